@@ -1,0 +1,102 @@
+package com.alretec.reader.fbreader.book;
+
+import android.text.TextUtils;
+
+import com.alretec.reader.entities.BaseBook;
+import com.alretec.reader.fbreader.book.callback.BookTaskCallback;
+import com.alretec.reader.models.BookInfoMod;
+import com.alretec.reader.models.BookTagManager;
+import com.alretec.reader.util.ReaderConstants;
+
+import java.io.File;
+
+/**
+ * 功能：抽象的Book父类读取和控制类
+ */
+
+public abstract class BookHandler implements BookLifecycle {
+    /**
+     * Base handler for one book type. Subclasses supply async loading and a readiness check.
+     */
+    protected BaseBook book;    // 书籍基础数据
+    protected final String bookDir = ReaderConstants.externalStorageDir + "/BookReader/file/";
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    public boolean hasBookFile() {
+        // True when the book has a non-empty path and either the file exists or the current
+        // chapter is "COVER". The path must be non-empty even for the cover.
+        return book != null && !TextUtils.isEmpty(book.getBookPath()) && (getBookFile().exists() || "COVER".equals(book.getChapterID()));
+    }
+
+    protected File getBookFile() {
+        // Returns null when there is no book or no path.
+        return book != null && !TextUtils.isEmpty(book.getBookPath()) ? new File(book.getBookPath()) : null;
+    }
+
+    public String getBookPath() {
+        // Returns an empty string rather than null when no path is known.
+        return book != null && !TextUtils.isEmpty(book.getBookPath()) ? book.getBookPath() : "";
+    }
+
+    protected BaseBook getBook() {
+        return book;
+    }
+
+    protected void addToShelf() {
+        BookInfoMod.getInstance().addBookToShelf(book, false);
+    }
+
+    protected void addToCloudShelf() {
+        BookInfoMod.getInstance().addBookToCloudBookShelf(book);
+    }
+
+    protected void setChapterId(String chapterId) {
+        // Clears the chapter name, because only the id is known.
+        setChapter(chapterId, "");
+    }
+
+    protected void setChapter(String chapterId, String chapterName) {
+        // Requires a book to be set.
+        book.setChapterID(chapterId);
+        book.setChapterName(chapterName);
+    }
+
+    protected void updateChapterTag() {
+        if (book != null) {
+            // Counts one chapter opening for this book.
+            BookTagManager.getInstance().updataTagCountById(book.getId(), book.getBookType(), BookTagManager.TagUpdateType.OPEN_CHAPTER, 1);
+        }
+    }
+
+    protected abstract <T> void loadAsync(BookTaskCallback<T> bookCallback);
+
+    protected void openChapter(String bookID, String chapterID, BookTaskCallback<BookNode> bookCallback) {
+    }
+
+    protected void onChapterChanged() {
+    }
+
+    /**
+     * 是否准备就绪
+     */
+    protected abstract boolean isReady();
+
+    /**
+     * 设置监听器
+     */
+    protected abstract void setListener(ReadListener listener);
+}

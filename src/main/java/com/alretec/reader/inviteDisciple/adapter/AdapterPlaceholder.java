@@ -1,0 +1,7 @@
+package com.alretec.reader.inviteDisciple.adapter;
+
+/**
+ * Has no fields or methods.
+ */
+public class AdapterPlaceholder {
+}
