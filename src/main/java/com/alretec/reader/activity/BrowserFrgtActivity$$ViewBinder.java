@@ -30,30 +30,30 @@ public class BrowserFrgtActivity$$ViewBinder<T extends BrowserFrgtActivity> impl
         protected BindingUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
             target.mLLayout =
-                    finder.b(source, R.id.rl_dialog_buy_single_chapter_layout, "field 'mLLayout'", RelativeLayout.class);
-            target.mBtGoBuy = finder.b(source, R.id.bt_dialog_buy_single_chapter_go_buy, "field 'mBtGoBuy'"
+                    finder.findRequiredViewAsType(source, R.id.rl_dialog_buy_single_chapter_layout, "field 'mLLayout'", RelativeLayout.class);
+            target.mBtGoBuy = finder.findRequiredViewAsType(source, R.id.bt_dialog_buy_single_chapter_go_buy, "field 'mBtGoBuy'"
                     , Button.class);
             target.mViewShade =
-                    finder.a(source, R.id.view_dialog_buy_single_chapter_shade, "field 'mViewShade'");
-            target.mCBAutoBuy = finder.b(source, R.id.cb_dialog_buy_single_chapter_auto_buy,
+                    finder.findRequiredView(source, R.id.view_dialog_buy_single_chapter_shade, "field 'mViewShade'");
+            target.mCBAutoBuy = finder.findRequiredViewAsType(source, R.id.cb_dialog_buy_single_chapter_auto_buy,
                     "field 'mCBAutoBuy'", CheckBox.class);
             target.mTVChapterName =
-                    finder.b(source, R.id.tv_dialog_buy_single_chapter_name, "field 'mTVChapterName'",
+                    finder.findRequiredViewAsType(source, R.id.tv_dialog_buy_single_chapter_name, "field 'mTVChapterName'",
                             TextView.class);
-            target.mTVCommonPrice = finder.b(source, R.id.tv_dialog_buy_single_chapter_common_price,
+            target.mTVCommonPrice = finder.findRequiredViewAsType(source, R.id.tv_dialog_buy_single_chapter_common_price,
                     "field 'mTVCommonPrice'", TextView.class);
-            target.mTVDiscountPrice = finder.b(source, R.id.tv_dialog_buy_single_chapter_vip_price,
+            target.mTVDiscountPrice = finder.findRequiredViewAsType(source, R.id.tv_dialog_buy_single_chapter_vip_price,
                     "field 'mTVDiscountPrice'", TextView.class);
             target.mTVVipRemind =
-                    finder.b(source, R.id.tv_dialog_buy_single_chapter_vip_remind, "field 'mTVVipRemind'"
+                    finder.findRequiredViewAsType(source, R.id.tv_dialog_buy_single_chapter_vip_remind, "field 'mTVVipRemind'"
                             , TextView.class);
-            target.mTVBalance = finder.b(source, R.id.tv_dialog_buy_single_chapter_balance,
+            target.mTVBalance = finder.findRequiredViewAsType(source, R.id.tv_dialog_buy_single_chapter_balance,
                     "field 'mTVBalance'", TextView.class);
-            target.mTVSize = finder.b(source, R.id.tv_dialog_buy_single_chapter_size, "field 'mTVSize'"
+            target.mTVSize = finder.findRequiredViewAsType(source, R.id.tv_dialog_buy_single_chapter_size, "field 'mTVSize'"
                     , TextView.class);
-            target.mTVTitle = finder.b(source, R.id.webview_title, "field 'mTVTitle'", TextView.class);
+            target.mTVTitle = finder.findRequiredViewAsType(source, R.id.webview_title, "field 'mTVTitle'", TextView.class);
             target.mTVClose =
-                    finder.b(source, R.id.webview_del, "field 'mTVClose'", ImageButton.class);
+                    finder.findRequiredViewAsType(source, R.id.webview_del, "field 'mTVClose'", ImageButton.class);
         }
 
         @Override

@@ -38,10 +38,10 @@ import com.alretec.reader.activity.user.MyUserEditActivity;
 import com.alretec.reader.activity.user.UserGeneralInfoReadingStoryFragment;
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.app.MainApplication;
-import com.alretec.reader.callback.BatchBuyCallback;
-import com.alretec.reader.callback.BatchChapterCallback;
-import com.alretec.reader.callback.TitleBarListener;
-import com.alretec.reader.callback.WebViewCallback;
+import com.alretec.reader.listener.BatchBuyCallback;
+import com.alretec.reader.listener.BatchChapterCallback;
+import com.alretec.reader.listener.TitleBarListener;
+import com.alretec.reader.listener.WebViewCallback;
 import com.alretec.reader.comic.config.ComicReaderConstants;
 import com.alretec.reader.comic.entity.ComicChapterBuyInfoEntity;
 import com.alretec.reader.comic.presenter.ComicBuyContract;
@@ -64,11 +64,11 @@ import com.alretec.reader.frgt.user.RecommendFragment;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.models.ReadTimeMod;
 import com.alretec.reader.util.FileUtils;
-import com.alretec.reader.util.ImmersiveUtil;
+import com.alretec.reader.util.StatusBarUtils;
 import com.alretec.reader.util.Logger;
 import com.alretec.reader.util.NetworkUtil;
 import com.alretec.reader.util.StatisticsUtil;
-import com.alretec.reader.util.StorageConstants;
+import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.util.StringUtil;
 import com.alretec.reader.util.ToastUtil;
 import com.alretec.reader.util.unpack.DownloadListener2;
@@ -239,7 +239,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
     protected void onSetContentView() {
         setContentView(R.layout.browser_main);
         if (Build.VERSION.SDK_INT >= 19) {
-            ImmersiveUtil.applyTranslucent(this);
+            StatusBarUtils.initStatusBar(this);
         }
     }
 
@@ -331,7 +331,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
 
         refreshLayout.setEnabled(swipeEnabled);
 
-        ButterKnife.bind(layout);
+        ButterKnife.bind(this, layout);
         dialogManager = new DialogManager(this);
         dialogManager.addDialog("BuySingleChapterDialog");
         dialogManager.addDialog("RechargeDialog");
@@ -360,7 +360,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
         webView = BookWebView.getInstance(this, this, handler).createWebView(webView);
         loadUrl(webView, url);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
                             break;
                         }
                         String bookType = currentBook.getBookType();
-                        String fileDir = StorageConstants.ROOT_PATH + "/BookReader/file/";
+                        String fileDir = ReaderConstants.externalStorageDir + "/BookReader/file/";
                         // 本地已有文件则直接打开，否则先下载章节
                         boolean isDownloaded = false;
                         if (bookType.equals("3")) {
@@ -1320,7 +1320,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
                     case 2019:
                         finish();
                         if (fromUserGeneralInfo) {
-                            EventBus.a().d(new UserGeneralInfoReadingStoryFragment.ReadingStoryEvent(msg.getData()));
+                            EventBus.getDefault().post(new UserGeneralInfoReadingStoryFragment.ReadingStoryEvent(msg.getData()));
                             break;
                         }
                         RecommendFragment.getInstance().setData(msg.getData());
@@ -1511,7 +1511,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
             return;
         }
         //优先处理弹出框、购买框等的退出
-        if (dialogManager != null && dialogManager.isDialogShowing()) {
+        if (dialogManager != null && dialogManager.isShowing()) {
             dialogManager.dismissLastShowDialog();
         } else if (buyLayout != null && buyLayout.getVisibility() == View.VISIBLE) {
             hideBuyPanel();
@@ -1614,7 +1614,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
             payLayout.setVisibility(View.GONE);
         }
 
-        if (dialogManager != null && dialogManager.getDialog("RechargeDialog").isShow()) {
+        if (dialogManager != null && dialogManager.getDialog("RechargeDialog").isShowing()) {
             dialogManager.dismissDialog("RechargeDialog");
         }
 
@@ -1814,7 +1814,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
 
         webView.removeAllViews();
         refreshLayout.setEnabled(true);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

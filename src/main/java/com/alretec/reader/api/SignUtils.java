@@ -2,8 +2,8 @@ package com.alretec.reader.api;
 
 import android.support.annotation.NonNull;
 
-import com.alretec.reader.encrypt.Base64Utils;
-import com.alretec.reader.encrypt.Md5Util;
+import com.alretec.reader.crypto.Base64Utils;
+import com.alretec.reader.crypto.Md5Util;
 
 /**
  * 封装加密方法

@@ -30,20 +30,20 @@ public abstract class BaseDownloader {
      * 下载书籍zip包
      */
     public void downloadZip(int book, String url, Handler eventHandler) {
-        Logger.c("dl_book", "url:" + url);
-        // If StorageUtil.e() is false, the handler gets what = 100007 and no task starts.
-        if (!StorageUtil.e()) {
+        Logger.i("dl_book", "url:" + url);
+        // If StorageUtil.isSdCardAvailable() is false, the handler gets what = 100007 and no task starts.
+        if (!StorageUtil.isSdCardAvailable()) {
             if (eventHandler != null) {
                 Message message = eventHandler.obtainMessage();
                 message.what = 100007;
-                message.obj = ErrorCodes.a.get(100007);
+                message.obj = ErrorCodes.messages.get(100007);
                 eventHandler.sendMessage(message);
             }
         } else {
             // Only a file name is passed, "<book>.zip": book 12 gives "12.zip". download(), by
-            // contrast, builds a full path under ReaderConstants.d.
+            // contrast, builds a full path under ReaderConstants.externalStorageDir.
             DownloadTask downloadTask = new DownloadTask(url, book + ".zip", 1, eventHandler, book);
-            downloadTask.a();
+            downloadTask.start();
         }
     }
 
@@ -53,16 +53,16 @@ public abstract class BaseDownloader {
      * @param isBatch  epub 格式时为 true 保存为 all.epub，否则保存为 free.epub
      */
     public void download(int book, String url, boolean isBatch, String format, Handler eventHandler) {
-        Logger.c("dl_chapter", "url:" + url);
-        if (!StorageUtil.e()) {
+        Logger.i("dl_chapter", "url:" + url);
+        if (!StorageUtil.isSdCardAvailable()) {
             if (eventHandler != null) {
                 Message message = eventHandler.obtainMessage();
                 message.what = 100007;
-                message.obj = ErrorCodes.a.get(100007);
+                message.obj = ErrorCodes.messages.get(100007);
                 eventHandler.sendMessage(message);
             }
         } else {
-            String fileDir = ReaderConstants.d + "/BookReader/file/";
+            String fileDir = ReaderConstants.externalStorageDir + "/BookReader/file/";
             DownloadTask downloadTask;
             // Only the exact lower-case "epub" takes this branch. null and any other value are
             // stored as a zip. For book 12: epub gives <d>/BookReader/file/.epub/12/all.epub or
@@ -89,7 +89,7 @@ public abstract class BaseDownloader {
                 String savedFilePath = fileDir + book + ".zip";
                 downloadTask = new DownloadTask(url, savedFilePath, 1, eventHandler, book);
             }
-            downloadTask.a();
+            downloadTask.start();
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class BaseDownloader {
         if (localChapters != null && localChapters.size() != 0) {//从数据库中取
             arrayList = localChapters;
         } else {//从本地文件中取
-            // A null from FileUtils.a is returned as is.
-            arrayList = FileUtils.a(mContext, bookId, bookType);
+            // A null from FileUtils.readChapterList is returned as is.
+            arrayList = FileUtils.readChapterList(mContext, bookId, bookType);
             if (arrayList != null && arrayList.size() > 0) {
                 ChapterInfoMod.getInstance().insertChapterInfo(arrayList, bookId, bookType);
             }

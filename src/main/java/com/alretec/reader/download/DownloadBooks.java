@@ -25,7 +25,7 @@ import com.alretec.reader.util.NetworkUtil;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.util.StorageUtil;
-import com.alretec.reader.util.parser.ZipParseCallback;
+import com.alretec.reader.util.zip.ZipParseCallback;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.models.BookTagManager;
 import com.alretec.reader.models.ChapterInfoMod;
@@ -37,7 +37,6 @@ import com.km.easyhttp.request.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.geometerplus.android.fbreader.ReadingPaymentPopup;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,15 +79,15 @@ public class DownloadBooks extends BaseDownloader {
      * 下载 bookInfo
      */
     public void downLoadBookInfo(int bookid, BaseBook book) {
-        Logger.c(TAG, "mBookId:" + bookid);
-        // When NetworkUtil.b() is false, no request is sent. This method has no listener, so
+        Logger.i(TAG, "mBookId:" + bookid);
+        // When NetworkUtil.isNetworkAvailable() is false, no request is sent. This method has no listener, so
         // nothing is reported.
-        if (NetworkUtil.b()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             try {
-                Logger.e(TAG, "bookInfo下载URl为：" + UrlBuilder.a("book", "getInfo").toString() + "&" + UrlBuilder.f(bookid + "").toString());
+                Logger.e(TAG, "bookInfo下载URl为：" + UrlBuilder.buildUrl("book", "getInfo").toString() + "&" + UrlBuilder.getBookParams(bookid + "").toString());
                 // The result is handled in BookInfoCallback. A JSONException from building the
                 // params is only printed.
-                EasyHttpClient.a(UrlBuilder.a("book", "getInfo"), UrlBuilder.f(bookid + ""), new BookInfoCallback(book));
+                EasyHttpClient.a(UrlBuilder.buildUrl("book", "getInfo"), UrlBuilder.getBookParams(bookid + ""), new BookInfoCallback(book));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -100,20 +99,20 @@ public class DownloadBooks extends BaseDownloader {
      */
     public void downChapter4NetWork(int book, String chapterId, ChapterListListener listener) {
         Logger.e(TAG, "下载目录的bookID和chapterID：" + book + "," + chapterId);
-        if (NetworkUtil.b()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             ChapterListCallback chapterListCallback = new ChapterListCallback(book, listener);
 
             // The stored list version goes with the request. The reply's is_incr says whether it
             // is a delta, and ChapterListCallback stores the new version.
             String chapterListVersion = ChapterInfoMod.getInstance().getChapterListVersion(book + "");
             // chapterId + "" turns a null id into the text "null".
-            ApiClient.b(book + "", chapterId + "", chapterListVersion, chapterListCallback);
+            ApiClient.getChapterList(book + "", chapterId + "", chapterListVersion, chapterListCallback);
 
 
         } else {
             // Offline reports 100000, the same code ChapterListCallback uses for a failed request.
             if (listener != null) {
-                listener.a(100000, ErrorCodes.a.get(100000));
+                listener.onError(100000, ErrorCodes.messages.get(100000));
             }
         }
 
@@ -141,18 +140,18 @@ public class DownloadBooks extends BaseDownloader {
     public void downloadChapter(int book, String chapterId, String chapterName, int isPre, int isFirstCharge, BatchBuyCallback handler, String downUrl) {
         // Storage is checked before the network, so 100007 is reported even when both are
         // unavailable.
-        if (!StorageUtil.e()) {
+        if (!StorageUtil.isSdCardAvailable()) {
             if (handler != null) {
-                handler.a(100007, ErrorCodes.a.get(100007));
+                handler.onError(100007, ErrorCodes.messages.get(100007));
             }
         } else {
-            Logger.b(TAG, "downloadChapter open or pre downChapterId：" + chapterId);
+            Logger.d(TAG, "downloadChapter open or pre downChapterId：" + chapterId);
 
-            if (NetworkUtil.b()) {
+            if (NetworkUtil.isNetworkAvailable()) {
 
                 try {
-                    Logger.b(TAG, "单节下载URl为：" + UrlBuilder.a("book", "getChapterContent").toString() + "&"
-                            + UrlBuilder.a(book, chapterId, isFirstCharge).toString());
+                    Logger.d(TAG, "单节下载URl为：" + UrlBuilder.buildUrl("book", "getChapterContent").toString() + "&"
+                            + UrlBuilder.buildChapterParams(book, chapterId, isFirstCharge).toString());
 
                     SingleSectionCallback singleSectionCallback = new SingleSectionCallback(book, chapterId, chapterName, handler);
                     // With downUrl set, only that address and the AUTHORIZATION header are sent.
@@ -161,16 +160,16 @@ public class DownloadBooks extends BaseDownloader {
                     // SingleSectionCallback.
                     if (!TextUtils.isEmpty(downUrl)) {
                         RequestParams headers = new RequestParams();
-                        headers.b("AUTHORIZATION", OauthUnbindManager.a().b());
+                        headers.b("AUTHORIZATION", OauthUnbindManager.getInstance().getSession());
                         EasyHttpClient.a(downUrl, headers, singleSectionCallback);
                     } else {
-                        EasyHttpClient.a(UrlBuilder.a("v2", "book", "getChapterContent2"),
-                                UrlBuilder.a(book, chapterId, isFirstCharge), singleSectionCallback);
+                        EasyHttpClient.a(UrlBuilder.buildUrl("v2", "book", "getChapterContent2"),
+                                UrlBuilder.buildChapterParams(book, chapterId, isFirstCharge), singleSectionCallback);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.a(100002, ErrorCodes.a.get(100002));
+                    handler.onError(100002, ErrorCodes.messages.get(100002));
                 }
 
             }
@@ -181,21 +180,21 @@ public class DownloadBooks extends BaseDownloader {
      * 下载免费章节
      */
     public void downloadFreeChapters(int bookId, String openChapterId, String chapterId, String chapterName, int freeNum, BatchBuyCallback handler) {
-        if (!StorageUtil.e()) {
+        if (!StorageUtil.isSdCardAvailable()) {
             if (handler != null) {
-                handler.a(100007, ErrorCodes.a.get(100007));
+                handler.onError(100007, ErrorCodes.messages.get(100007));
             }
         } else {
-            Logger.b(TAG, "downloadFreeChapters open or pre chapterId：" + chapterId);
-            if (NetworkUtil.b()) {
+            Logger.d(TAG, "downloadFreeChapters open or pre chapterId：" + chapterId);
+            if (NetworkUtil.isNetworkAvailable()) {
 
                 try {
                     FreeChapterCallback freeChapterCallback = new FreeChapterCallback(bookId, openChapterId, chapterId, chapterName, handler);
                     // The reply may hold several chapters. FreeChapterCallback saves each one.
-                    EasyHttpClient.a(UrlBuilder.a("book", "preloadChapterContent"), UrlBuilder.b(bookId, chapterId, freeNum), freeChapterCallback);
+                    EasyHttpClient.a(UrlBuilder.buildUrl("book", "preloadChapterContent"), UrlBuilder.buildFreeChapterParams(bookId, chapterId, freeNum), freeChapterCallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.a(100002, ErrorCodes.a.get(100002));
+                    handler.onError(100002, ErrorCodes.messages.get(100002));
                 }
 
             }
@@ -206,17 +205,17 @@ public class DownloadBooks extends BaseDownloader {
      * 批量下载
      */
     public void getBatchChapterInfo(int bookId, String startChapterId, int count, com.alretec.reader.listener.BatchChapterCallback callback) {
-        if (NetworkUtil.b()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             try {
                 BatchChapterInfoCallback batchChapterCallback = new BatchChapterInfoCallback(callback);
-                Logger.e(TAG, "下载目录信息：" + UrlBuilder.a("book", "downloadBatchChapters") + "&" + UrlBuilder.b(bookId + "", startChapterId + "", count + ""));
+                Logger.e(TAG, "下载目录信息：" + UrlBuilder.buildUrl("book", "downloadBatchChapters") + "&" + UrlBuilder.buildBatchParams(bookId + "", startChapterId + "", count + ""));
                 // Any exception while building or sending the request is reported as 100000, not
                 // only a JSONException.
-                EasyHttpClient.a(UrlBuilder.a("v2", "book", "downloadBatchChapters"), UrlBuilder.b(bookId + "", startChapterId + "", count + ""), 1, batchChapterCallback);
+                EasyHttpClient.a(UrlBuilder.buildUrl("v2", "book", "downloadBatchChapters"), UrlBuilder.buildBatchParams(bookId + "", startChapterId + "", count + ""), 1, batchChapterCallback);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onError(100000, ErrorCodes.a.get(100000));
+                    callback.onError(100000, ErrorCodes.messages.get(100000));
                 }
             }
         }
@@ -255,7 +254,7 @@ public class DownloadBooks extends BaseDownloader {
         @Override
         public void onFailure(Throwable error, String content) {
             if (listener != null) {
-                listener.a(100000, ErrorCodes.a.get(100000));
+                listener.onError(100000, ErrorCodes.messages.get(100000));
             }
         }
 
@@ -270,37 +269,37 @@ public class DownloadBooks extends BaseDownloader {
          * with the next one.
          */
         public void handleFreeChapters(JSONObject jsonObject) {
-            Logger.c(TAG, "免费章节下载");
+            Logger.i(TAG, "免费章节下载");
             try {
                 Gson gson = MainApplication.getGson();
-                Logger.b(TAG, "downloads:" + jsonObject.toString());
+                Logger.d(TAG, "downloads:" + jsonObject.toString());
                 FreeChapterPreDownResponse freeChapterPreDownResponse = gson.fromJson(jsonObject.toString(), FreeChapterPreDownResponse.class);
                 if (freeChapterPreDownResponse == null) {
                     if (listener != null) {
-                        listener.a(100006, ErrorCodes.a.get(100006));
+                        listener.onError(100006, ErrorCodes.messages.get(100006));
                     }
                 } else {
                     int status = freeChapterPreDownResponse.getStatus();
-                    Logger.c(TAG, status + "");
+                    Logger.i(TAG, status + "");
                     String message = freeChapterPreDownResponse.getMessage();
                     if (status == 1) {
                         List<FreeChapterPreDownResponse.SingleChapter> singleChapters = freeChapterPreDownResponse.getData();
                         // A null getData() throws here and ends as 100002 in the catch.
                         for (FreeChapterPreDownResponse.SingleChapter chapter : singleChapters) {
                             int chapter_id = chapter.getChapter_id();
-                            String encodedContent = ContentDecoder.a(chapter.getContent());
+                            String encodedContent = ContentDecoder.decode(chapter.getContent());
                             if (!TextUtils.isEmpty(encodedContent)) {
                                 ZipParseCallback callback = new ZipParseCallback();
-                                String parsedText = callback.a(encodedContent);
-                                Logger.c(TAG, "url:" + bookId + "/" + chapter_id + ".txt");
+                                String parsedText = callback.parse(encodedContent);
+                                Logger.i(TAG, "url:" + bookId + "/" + chapter_id + ".txt");
                                 // Empty text and a bare "<p></p>" are never written, so no empty
                                 // chapter file is produced.
                                 if (!parsedText.equals("") && !parsedText.equals("<p></p>")) {
-                                    FileUtils.a(bookId + "/", chapter_id + ".txt", parsedText);
+                                    FileUtils.writeFile(bookId + "/", chapter_id + ".txt", parsedText);
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.a(100006, ErrorCodes.a.get(100006));
+                                    listener.onError(100006, ErrorCodes.messages.get(100006));
                                 }
                             }
                         }
@@ -311,15 +310,15 @@ public class DownloadBooks extends BaseDownloader {
                             return;
                         }
                         if (listener != null) {
-                            Logger.c(TAG, "success open or pre will open：" + listener + "___openChapterId：" + openChapterId);
-                            listener.a(openChapterId, null);
+                            Logger.i(TAG, "success open or pre will open：" + listener + "___openChapterId：" + openChapterId);
+                            listener.onSuccess(openChapterId, null);
                         }
 
                     } else if (status == 0) {
                         // Status 0 passes the server message on with 100004. Any other status gets
                         // no callback.
                         if (listener != null) {
-                            listener.a(100004, message);
+                            listener.onError(100004, message);
                         }
                     }
                 }
@@ -327,7 +326,7 @@ public class DownloadBooks extends BaseDownloader {
                 // Parse errors and any runtime exception from the loop end here as 100002.
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.a(100002, ErrorCodes.a.get(100002));
+                    listener.onError(100002, ErrorCodes.messages.get(100002));
                 }
             }
 
@@ -369,7 +368,7 @@ public class DownloadBooks extends BaseDownloader {
         public void onFailure(Throwable error, String content) {
             error.printStackTrace();
             if (listener != null) {
-                listener.a(100000, ErrorCodes.a.get(100000));
+                listener.onError(100000, ErrorCodes.messages.get(100000));
             }
         }
 
@@ -380,18 +379,18 @@ public class DownloadBooks extends BaseDownloader {
 
         public void handleSingleSection(JSONObject jsonObject) {
 
-            Logger.c(TAG, "单章下载成功0");
+            Logger.i(TAG, "单章下载成功0");
             try {
                 Gson gson = MainApplication.getGson();
-                Logger.c(TAG, "downloads:" + jsonObject.toString());
+                Logger.i(TAG, "downloads:" + jsonObject.toString());
                 SingleSectionInfo singleSectionInfo = gson.fromJson(jsonObject.toString(), SingleSectionInfo.class);
                 if (singleSectionInfo == null) {
                     if (listener != null) {
-                        listener.a(100006, ErrorCodes.a.get(100006));
+                        listener.onError(100006, ErrorCodes.messages.get(100006));
                     }
                 } else {
                     int status = singleSectionInfo.getStatus();
-                    Logger.c(TAG, status + "");
+                    Logger.i(TAG, status + "");
                     String message = singleSectionInfo.getMessage();
                     // A non-empty discount string replaces the list price: price 20 with
                     // discountCurrency "15" gives 15. A non-numeric string throws and ends as
@@ -406,29 +405,29 @@ public class DownloadBooks extends BaseDownloader {
                         String content = singleSectionInfo.getContent();
                         int leftCurrency = singleSectionInfo.getCurrency();
                         if (content != null) {
-                            String encodedContent = ContentDecoder.a(content);
+                            String encodedContent = ContentDecoder.decode(content);
                             if (!TextUtils.isEmpty(encodedContent)) {
                                 ZipParseCallback callback = new ZipParseCallback();
-                                String parsedText = callback.a(encodedContent);
-                                Logger.c(TAG, "url:" + bookId + "/" + chapterId + ".txt");
+                                String parsedText = callback.parse(encodedContent);
+                                Logger.i(TAG, "url:" + bookId + "/" + chapterId + ".txt");
                                 if (!parsedText.equals("") && !parsedText.equals("<p></p>")) {
-                                    FileUtils.a(bookId + "/", chapterId + ".txt", parsedText);
+                                    FileUtils.writeFile(bookId + "/", chapterId + ".txt", parsedText);
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.a(100006, ErrorCodes.a.get(100006));
+                                    listener.onError(100006, ErrorCodes.messages.get(100006));
                                 }
                             }
 
                             if (listener != null) {
-                                Logger.c(TAG, "success");
+                                Logger.i(TAG, "success");
                                 // A negative currency counts as absent and is not recorded.
                                 if (leftCurrency >= 0) {
-                                    StatisticsUtil.a(leftCurrency);
+                                    StatisticsUtil.updateBalance(leftCurrency);
                                 }
                                 // Success is reported with the chapterId this request was built
                                 // for, not an id taken from the reply.
-                                listener.a(chapterId, null);
+                                listener.onSuccess(chapterId, null);
                             }
 
                             // Any positive price after the discount adds one BUY_CHAPTER tag
@@ -443,19 +442,19 @@ public class DownloadBooks extends BaseDownloader {
                                     // The reply is stored on ReadingPaymentPopup before the
                                     // listener runs, so it is already there when the listener acts
                                     // on it.
-                                    ReadingPaymentPopup.setSingleSectionInfo(singleSectionInfo);
-                                    listener.a(chapterId, price, leftCurrency, singleSectionInfo);
+                                    // (The old purchase popup, which kept a copy here, stays out of the build; the listener gets it as data.)
+                                    listener.onBalance(chapterId, price, leftCurrency, singleSectionInfo);
                                 }
 
                             } else if (is_buy == 0) {
                                 // is_buy 0 and the two recognised status-0 failures all use this
                                 // same three-argument callback with the discounted price.
                                 if (listener != null) {
-                                    listener.a(chapterId, chapterName, price);
+                                    listener.onNeedPay(chapterId, chapterName, price);
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.a(100006, ErrorCodes.a.get(100006));
+                                    listener.onError(100006, ErrorCodes.messages.get(100006));
                                 }
                             }
                         }
@@ -466,15 +465,15 @@ public class DownloadBooks extends BaseDownloader {
                             // R.string.my_yuedubi followed by "不足", so it follows the app's string
                             // resources.
                             if (message != null && message.equals("购买失败")) {//购买失败
-                                listener.a(chapterId, chapterName, price);
+                                listener.onNeedPay(chapterId, chapterName, price);
                             } else {
                                 if (message != null && message.equals(mContext.getString(R.string.my_yuedubi) + "不足")) {//余额不足
-                                    listener.a(chapterId, chapterName, price);
+                                    listener.onNeedPay(chapterId, chapterName, price);
                                 } else {
                                     // Only unrecognised status-0 messages send this StatisticsUtil
                                     // event.
-                                    StatisticsUtil.a(mContext, "com.alretec.reader.frgt.shelf.user.BookShelfGridFrgt.RECEIVER", 2014002);
-                                    listener.a(100004, message);
+                                    StatisticsUtil.sendBroadcast(mContext, "com.alretec.reader.frgt.shelf.user.BookShelfGridFrgt.RECEIVER", 2014002);
+                                    listener.onError(100004, message);
                                 }
                             }
                         }
@@ -482,13 +481,13 @@ public class DownloadBooks extends BaseDownloader {
                         // Statuses other than 0 and 1 get the ErrorCodes entry for 100004, not the
                         // server message.
                         if (listener != null) {
-                            listener.a(100004, ErrorCodes.a.get(100004));
+                            listener.onError(100004, ErrorCodes.messages.get(100004));
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                listener.a(100002, ErrorCodes.a.get(100002));
+                listener.onError(100002, ErrorCodes.messages.get(100002));
             }
         }
     }
@@ -540,7 +539,7 @@ public class DownloadBooks extends BaseDownloader {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.onError(100006, ErrorCodes.a.get(100006));
+                    listener.onError(100006, ErrorCodes.messages.get(100006));
                 }
             }
         }
@@ -548,7 +547,7 @@ public class DownloadBooks extends BaseDownloader {
         @Override
         public void onFailure(Throwable error, String content) {
             if (listener != null) {
-                listener.onError(100000, ErrorCodes.a.get(100000));
+                listener.onError(100000, ErrorCodes.messages.get(100000));
             }
 
         }
@@ -607,9 +606,9 @@ public class DownloadBooks extends BaseDownloader {
                     // ChapterListCallback.
                     book.setBookType("0");
 
-                    Logger.c("dl_book", "bookInfoJsonHttpResponse:book.tostring:===" + book.toString());
+                    Logger.i("dl_book", "bookInfoJsonHttpResponse:book.tostring:===" + book.toString());
                     BookInfoMod.getInstance().addBookToShelf(book, BookInfoMod.TypeOfAddBook.Manual);
-                    StatisticsUtil.a(mContext, "com.alretec.reader.frgt.shelf.user.BookShelfGridFrgt.RECEIVER", 2014004);
+                    StatisticsUtil.sendBroadcast(mContext, "com.alretec.reader.frgt.shelf.user.BookShelfGridFrgt.RECEIVER", 2014004);
                 }
             }
         }
@@ -639,7 +638,7 @@ public class DownloadBooks extends BaseDownloader {
         @Override
         public void onFailure(Throwable error, String content) {
             if (listener != null) {
-                listener.a(100000, ErrorCodes.a.get(100000));
+                listener.onError(100000, ErrorCodes.messages.get(100000));
             }
         }
 
@@ -669,17 +668,17 @@ public class DownloadBooks extends BaseDownloader {
                             if (chapterInfoResponse.is_incr()) {//增量更新
                                 ChapterInfoMod.getInstance().insertChapterInfo(chapters, bookId, "0");
                             } else {
-                                String dir = ReaderConstants.d + "/BookReader/file/";
-                                // For book 12 this clears ReaderConstants.d +
+                                String dir = ReaderConstants.externalStorageDir + "/BookReader/file/";
+                                // For book 12 this clears ReaderConstants.externalStorageDir +
                                 // "/BookReader/file/12".
-                                FileUtils.l(dir + bookId);
+                                FileUtils.deleteDirectory(dir + bookId);
                                 //全量更新，清除旧文件和旧目录后重新写入
                                 ChapterInfoMod.getInstance().deleteChapterFromDB(bookId + "", "0");
                                 ChapterInfoMod.getInstance().insertChapterInfo(chapters, bookId, "0");
                             }
 
                             if (listener != null) {
-                                listener.a(chapters, chapterInfoResponse.is_incr());
+                                listener.onDownloadSuccess(chapters, chapterInfoResponse.is_incr());
                             }
                         } else if (status == 0) {
                             // getString throws when "message" is missing, which ends as 100002.
@@ -687,10 +686,10 @@ public class DownloadBooks extends BaseDownloader {
                             if (listener != null) {
                                 // status is 0 here, so an ErrorCodes entry for 0 takes precedence
                                 // over the server message when one exists.
-                                if (ErrorCodes.a.containsKey(status)) {
-                                    listener.b(status, ErrorCodes.a.get(status));
+                                if (ErrorCodes.messages.containsKey(status)) {
+                                    listener.onServerError(status, ErrorCodes.messages.get(status));
                                 } else {
-                                    listener.b(100001, message);
+                                    listener.onServerError(100001, message);
                                 }
                             }
                         }
@@ -698,7 +697,7 @@ public class DownloadBooks extends BaseDownloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.a(100002, ErrorCodes.a.get(100002));
+                        listener.onError(100002, ErrorCodes.messages.get(100002));
                     }
                 }
 

@@ -5,7 +5,7 @@ import com.alretec.reader.fbreader.book.BookNode;
 import com.alretec.reader.fbreader.book.callback.BookTaskCallback;
 import com.alretec.reader.fbreader.book.entity.TSChapterEntity;
 import com.alretec.reader.fbreader.book.response.TSChapterResponse;
-import com.alretec.reader.handler.DownloadCallback;
+import com.alretec.reader.callback.DownloadCallback;
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.util.NetworkUtil;
 import com.alretec.reader.util.StatisticsUtil;
@@ -37,10 +37,10 @@ public class TsChapterDownloader extends BaseDownloader {
      * 章节购买并下载
      */
     public void downloadChapterWithOrder(final int bookId, final String chapterId, final BookTaskCallback eventHandler) {
-        if (NetworkUtil.b()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             // Sends "1" where downloadChapterContent sends "0". Content in the reply starts the
             // file download. Order info in the reply reports the price back.
-            ApiClient.f(chapterId, "1", bookId + "", new ModelResponseHandler() {
+            ApiClient.requestTsChapter(chapterId, "1", bookId + "", new ModelResponseHandler() {
                 @Override
                 public void onSuccess(Object response) {
                     TSChapterResponse tsChapterResponse = (TSChapterResponse) response;
@@ -77,7 +77,7 @@ public class TsChapterDownloader extends BaseDownloader {
                                 // unboxing from throwing.
                                 Integer currency = tsChapterEntity.getContent().getCurrency();
                                 if (currency != null && currency >= 0) {
-                                    StatisticsUtil.a(currency);
+                                    StatisticsUtil.updateBalance(currency);
                                 }
                             } else if (tsChapterEntity.getOrderInfo() != null && tsChapterEntity.getContent() == null) {//下单
                                 if (eventHandler != null) {
@@ -115,14 +115,14 @@ public class TsChapterDownloader extends BaseDownloader {
      * 从网络下载章节内容
      */
     public void downloadChapterContent(final int bookId, final String chapterId, final boolean isBatch, final BookTaskCallback eventHandler) {
-        if (!StorageUtil.e()) {
+        if (!StorageUtil.isSdCardAvailable()) {
             if (eventHandler != null) {
                 BookNode current = new BookNode(bookId, chapterId, null);
                 eventHandler.onTaskFail(current, 200604);
             }
         }
-        if (NetworkUtil.b()) {
-            ApiClient.f(chapterId, "0", bookId + "", new ModelResponseHandler() {
+        if (NetworkUtil.isNetworkAvailable()) {
+            ApiClient.requestTsChapter(chapterId, "0", bookId + "", new ModelResponseHandler() {
                 @Override
                 public void onSuccess(Object response) {
                     TSChapterResponse tsChapterResponse = (TSChapterResponse) response;

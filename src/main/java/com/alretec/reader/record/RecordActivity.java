@@ -141,13 +141,13 @@ public class RecordActivity extends BaseActivity {
 			case 0:
 
 				if (recentFragment != null) {
-					recentFragment.switchEditMode();
+					recentFragment.toggleManageMode();
 				}
 				break;
 			case 1:
 				// 管理
 				if (cloudFragment != null) {
-					cloudFragment.switchEditMode();
+					cloudFragment.toggleEditMode();
 				}
 				break;
 		}
@@ -164,13 +164,13 @@ public class RecordActivity extends BaseActivity {
 
 				// 更新最近阅读
 				if (recentFragment != null) {
-					recentFragment.updateData();
+					recentFragment.loadInitialData();
 				}
 				break;
 			case 1:
 				// 更新云书架
 				if (cloudFragment != null) {
-					cloudFragment.updateData();
+					cloudFragment.loadCloudBooks();
 				}
 				break;
 		}
@@ -186,13 +186,13 @@ public class RecordActivity extends BaseActivity {
 			case 0:
 
 				if (recentFragment != null) {
-					recentFragment.resetData();
+					recentFragment.updateSelectAllEnabled();
 				}
 				break;
 			case 1:
 				// 重置云书架
 				if (cloudFragment != null) {
-					cloudFragment.resetData();
+					cloudFragment.updateRightEnabled();
 				}
 				break;
 		}
@@ -242,12 +242,12 @@ public class RecordActivity extends BaseActivity {
 				switch (RecordActivity.this.currentPosition) {
 					case 0:
 						if (recentFragment != null) {
-							recentFragment.onTipConfirm();
+							recentFragment.deleteSelected();
 						}
 						break;
 					case 1:
 						if (cloudFragment != null) {
-							cloudFragment.onTipConfirm();
+							cloudFragment.deleteSelectedBooks();
 						}
 						break;
 				}
@@ -477,7 +477,7 @@ public class RecordActivity extends BaseActivity {
 			if (isTipShowing()) {
 				hideTip();
 			} else {
-				recentFragment.switchEditMode();
+				recentFragment.toggleManageMode();
 			}
 		} else if ((cloudFragment != null && cloudFragment.getAdapter() != null && cloudFragment.getAdapter().isEditMode())) {
 
@@ -485,7 +485,7 @@ public class RecordActivity extends BaseActivity {
 				hideTip();
 			} else {
 
-				cloudFragment.switchEditMode();
+				cloudFragment.toggleEditMode();
 
 			}
 

@@ -50,7 +50,7 @@ import com.common2345.download.DownloadCallback;
 import com.common2345.download.DownloadReceiver;
 import com.common2345.download.DownloadTask;
 import com.google.gson.Gson;
-import com.km.easyhttp.handler.HttpResponseHandler;
+import com.km.easyhttp.callback.HttpResponseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,7 +122,7 @@ public class ShelfService extends Service {
 							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					builder.setContentIntent(PendingIntent.getActivity(
 							ShelfService.this.getApplicationContext(), 0,
-							appDownloadIntent, 0));
+							appDownloadIntent, PendingIntent.FLAG_IMMUTABLE));
 					builder.setSmallIcon(R.drawable.icon);
 
 					if (Build.VERSION.SDK_INT < 16) {
@@ -200,7 +200,7 @@ public class ShelfService extends Service {
 							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					builder.setContentIntent(PendingIntent.getActivity(
 							ShelfService.this.getApplicationContext(), 0,
-							appDownloadIntent, 0));
+							appDownloadIntent, PendingIntent.FLAG_IMMUTABLE));
 					builder.setSmallIcon(R.drawable.icon);
 
 					if (Build.VERSION.SDK_INT < 16) {
@@ -763,7 +763,7 @@ public class ShelfService extends Service {
 			appDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			builder.setContentIntent(PendingIntent.getActivity(
 					ShelfService.this.getApplicationContext(), 0,
-					appDownloadIntent, 0));
+					appDownloadIntent, PendingIntent.FLAG_IMMUTABLE));
 			builder.setSmallIcon(R.drawable.icon);
 
 			if (Build.VERSION.SDK_INT < 16) {

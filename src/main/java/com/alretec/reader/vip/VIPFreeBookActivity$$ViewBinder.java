@@ -26,7 +26,7 @@ public class VIPFreeBookActivity$$ViewBinder<T extends VIPFreeBookActivity> impl
 
         protected VipActivityUnbinder(T target, Finder finder, Object source) {
             this.target = target;
-            target.mListView = finder.b(source, R.id.list, "field 'mListView'", LoadMoreRecycerView.class);
+            target.mListView = finder.findRequiredViewAsType(source, R.id.list, "field 'mListView'", LoadMoreRecycerView.class);
         }
 
         /**

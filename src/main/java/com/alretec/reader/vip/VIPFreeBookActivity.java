@@ -37,7 +37,7 @@ public class VIPFreeBookActivity extends BaseActivity2 implements LoadMoreRecyce
     private FreeBookAdapter adapter;
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_vip_free_book_list, null);
         // Binding must run before setupList, because setupList uses mListView. setupHeader runs
         // last, so the header goes onto a list that already has its adapter.
@@ -145,7 +145,7 @@ public class VIPFreeBookActivity extends BaseActivity2 implements LoadMoreRecyce
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "会员免费书单";
     }
 

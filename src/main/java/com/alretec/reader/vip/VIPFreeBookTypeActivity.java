@@ -45,7 +45,7 @@ public class VIPFreeBookTypeActivity extends BaseActivity2 implements LoadMoreRe
     private FreeBookTypeAdapter adapter;
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_vip_free_book_type_list, null);
         ButterKnife.bind(this, rootView);
         // Must run before setupAdapter and setupHeader, because both read bookType.
@@ -162,7 +162,7 @@ public class VIPFreeBookTypeActivity extends BaseActivity2 implements LoadMoreRe
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         Intent intent = getIntent();
         if (intent != null) {
             // Returns null when the intent lacks the title extra. It returns "" only when there is

@@ -139,7 +139,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
         });
         // This runs at most once per activity, because the flag is set right after the call.
         if (StatisticsUtil.isLogin() && !StatisticsUtil.isGuest() && !mRequestSent) {
-            loadVipData();
+            loadData();
             mRequestSent = true;
         }
     }
@@ -157,7 +157,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
         int statusBarHeight = DisplayUtils.getStatusBarHeight(VIPPrivilegesActivity.this);
         DisplayUtils.setViewHeight(mVipTitleBar.getStatusBarView(), statusBarHeight);
         StatusBarUtils.initStatusBar(mVipTitleBar.getStatusBarView());
-        mVipTitleBar.setCenterTitle(getPageTitle());
+        mVipTitleBar.setCenterTitle(getTitleText());
         mVipTitleBar.setBtnListener(new TitleBarListener() {
             @Override
             public void btnLeftListener(View v) {
@@ -238,7 +238,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
     }
 
     @Override
-    protected void loadVipData() {
+    protected void loadData() {
         // A null response or null data counts as an error, the same as a failed request. Rendering
         // happens before SUCCEED is set.
         ApiClient.getVipZone(new HttpCallback<VIPZoneResponse>() {
@@ -265,7 +265,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "会员专区";
     }
 
@@ -412,7 +412,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
             public void run() {
                 mVipTitleBar.setAlpha(0);
                 mVipBlurExitBtn.setVisibility(View.VISIBLE);
-                mVipTitleName.setText(getPageTitle());
+                mVipTitleName.setText(getTitleText());
                 mVipBlurView.getHierarchy().setOverlayImage(getResources().getDrawable(R.drawable.detail_blur_mask));
                 // The cover layout is hidden 600 ms after the blur is ready. Setting mBlurDone
                 // enables the scroll listener's header switching.

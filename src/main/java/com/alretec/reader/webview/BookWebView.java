@@ -26,12 +26,12 @@ import com.alretec.reader.activity.user.BindPhoneActivity;
 import com.alretec.reader.activity.user.ChangePhotoActivity;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.activity.user.ModifyNameActivity;
-import com.alretec.reader.listener.WebViewListener;
-import com.alretec.reader.api.ApiUrls;
+import com.alretec.reader.listener.WebViewCallback;
+import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.wechat.WechatManager;
 import com.alretec.reader.util.ToastUtil;
-import com.alretec.reader.util.CommonUtil;
-import com.alretec.reader.util.Constants;
+import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.models.BookURLMatcher;
 
 import java.io.UnsupportedEncodingException;
@@ -48,13 +48,13 @@ public class BookWebView implements DownloadListener {
 
     private final static String JSINTERFACENAME = "bookreader";
     private Context mContext;
-    private WebViewListener mWebViewListener;
+    private WebViewCallback mWebViewListener;
     private int mProgress;
     private Handler mHandler;
     private Timer mTimer;
     private Object mJsToJava;
 
-    private BookWebView(Context context, WebViewListener listener, Handler handler) {
+    private BookWebView(Context context, WebViewCallback listener, Handler handler) {
         mContext = context;
         mWebViewListener = listener;
         mHandler = handler;
@@ -65,7 +65,7 @@ public class BookWebView implements DownloadListener {
         }
     }
 
-    public static BookWebView getInstance(Context context, WebViewListener listener, Handler handler) {
+    public static BookWebView getInstance(Context context, WebViewCallback listener, Handler handler) {
         return new BookWebView(context, listener, handler);
     }
 
@@ -87,7 +87,7 @@ public class BookWebView implements DownloadListener {
 
         webView.setVerticalScrollBarEnabled(false);
         String user_git = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(user_git + " " + Constants.webviewVersion);
+        webView.getSettings().setUserAgentString(user_git + " " + ReaderConstants.webviewVersion);
         webView.getSettings().setDomStorageEnabled(true);
 
         webView.addJavascriptInterface(mJsToJava, JSINTERFACENAME);
@@ -125,7 +125,7 @@ public class BookWebView implements DownloadListener {
                 //拦截可匹配的链接，改用本地页面打开
                 if (BookURLMatcher.getInstance().match(url).match_result != -1) {
                     view.stopLoading();
-                    CommonUtil.openMatchedUrl(mContext, url);
+                    StatisticsUtil.openMatchedUrl(mContext, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -177,7 +177,7 @@ public class BookWebView implements DownloadListener {
                 try {
                     String url_1 = URLDecoder.decode(url, "utf-8");
                     if (!TextUtils.isEmpty(url_1)) {
-                        url_1 += ApiUrls.getCommonParams();
+                        url_1 += UrlBuilder.getCommonParams();
                         webView.loadUrl(url_1);
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -191,19 +191,19 @@ public class BookWebView implements DownloadListener {
                 case "book":
                     param = uri.getQueryParameter("id");
                     if (!TextUtils.isEmpty(param)) {
-                        CommonUtil.openBookDetail(mContext, param, "0");
+                        StatisticsUtil.openBookDetail(mContext, param, "0");
                     }
                     return;
                 case "publish":
                     param = uri.getQueryParameter("id");
                     if (!TextUtils.isEmpty(param)) {
-                        CommonUtil.openBookDetail(mContext, param, "2");
+                        StatisticsUtil.openBookDetail(mContext, param, "2");
                     }
                     return;
                 case "comic":
                     param = uri.getQueryParameter("id");
                     if (!TextUtils.isEmpty(param)) {
-                        CommonUtil.openBookDetail(mContext, param, "4");
+                        StatisticsUtil.openBookDetail(mContext, param, "4");
                     }
                     return;
                 case "bookStore":
@@ -222,9 +222,9 @@ public class BookWebView implements DownloadListener {
                 case "invitation":
                     String path = uri.getPath();
                     if ("/code".equals(path)) {
-                        CommonUtil.openInvitationCode(mContext);
+                        StatisticsUtil.openInvitationCode(mContext);
                     } else if ("/friends".equals(path)) {
-                        CommonUtil.openInvitedFriends(mContext);
+                        StatisticsUtil.openInvitedFriends(mContext);
                     }
                     break;
                 case "qqOAuth":
@@ -235,28 +235,28 @@ public class BookWebView implements DownloadListener {
                     WechatManager.getInstance().openWechat();
                     break;
                 case "comicIndex":
-                    CommonUtil.openComicIndex(mContext);
+                    StatisticsUtil.openComicIndex(mContext);
                     return;
                 case "downloadapp":
                     intent = new Intent(mContext, AppRecomActivity.class);
                     break;
                 case "payment":
                     intent = new Intent(mContext, PayActivity.class);
-                    intent.putExtra("url", ApiUrls.getUrl("payment", "index") + ApiUrls.getCommonParams());
+                    intent.putExtra("url", UrlBuilder.getUrl("payment", "index") + UrlBuilder.getCommonParams());
                     break;
                 case "userCenter":
                     param = uri.getQueryParameter("user_id");
                     if (!TextUtils.isEmpty(param)) {
-                        CommonUtil.openUserCenter((Activity) mContext, param);
+                        StatisticsUtil.openUserCenter((Activity) mContext, param);
                     }
                     return;
                 case "bbs":
                     param = uri.getQueryParameter("newPostsId");
                     if (!TextUtils.isEmpty(param)) {
                         ((Activity) mContext).finish();
-                        CommonUtil.openPost((Activity) mContext, true, param);
+                        StatisticsUtil.openPost((Activity) mContext, true, param);
                     } else {
-                        CommonUtil.openBbs((Activity) mContext);
+                        StatisticsUtil.openBbs((Activity) mContext);
                     }
                     return;
                 case "phonebind":
@@ -265,7 +265,7 @@ public class BookWebView implements DownloadListener {
                     break;
                 case "nickname":
                     intent = new Intent(mContext, ModifyNameActivity.class);
-                    intent.putExtra("nickname", CommonUtil.getNickname());
+                    intent.putExtra("nickname", StatisticsUtil.getNickname());
                     intent.putExtra("t", "nickname");
                     intent.putExtra("is_task", true);
                     break;

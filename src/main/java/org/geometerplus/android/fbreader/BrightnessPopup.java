@@ -188,10 +188,10 @@ final class BrightnessPopup extends CustomPopupPanel {
 					boolean is_eye_protect = !mSharedPreferences.getBoolean("is_eye_protect",false);
 					if (is_eye_protect){
 						StatisticsUtil.recordEvent(MainApplication.getContext(), "read_eyeprotect_open");
-						EyeProtectManager.getInstance().enableEyeProtect();
+						EyeProtectManager.getInstance().openEyeProtect();
 					}else {
 						StatisticsUtil.recordEvent(MainApplication.getContext(), "read_eyeprotect_close");
-						EyeProtectManager.getInstance().disableEyeProtect();
+						EyeProtectManager.getInstance().closeEyeProtect();
 					}
 					setEyeProtectUI(is_eye_protect);
 					mSharedPreferences.edit().putBoolean("is_eye_protect",is_eye_protect).commit();

@@ -32,7 +32,7 @@ import butterknife.OnClick;
 import com.alretec.reader.MainActivity;
 import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity2;
-import com.alretec.reader.activity.BrowserFrgtActivity2;
+import com.alretec.reader.activity.BrowserFrgtActivity;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.adapter.booklist.BookListAdapter;
 import com.alretec.reader.api.ApiClient;
@@ -68,9 +68,9 @@ import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.util.StatusBarUtils;
 import com.alretec.reader.util.StorageUtil;
 import com.alretec.reader.util.ToastUtil;
-import com.alretec.reader.util.unzip.DownloadListener2;
-import com.alretec.reader.util.unzip.EpubUnpacker;
-import com.alretec.reader.util.unzip.EpubUnzipTask;
+import com.alretec.reader.util.unpack.DownloadListener2;
+import com.alretec.reader.util.unpack.EpubUnpacker;
+import com.alretec.reader.util.unpack.EpubUnzipTask;
 import com.alretec.reader.views.Base2345ImageView;
 import com.alretec.reader.views.StatusView;
 import com.alretec.reader.views.TitleBarView;
@@ -1146,7 +1146,7 @@ public class BookDetailActivity extends BaseActivity2
         }
         Log.d(TAG, "openChapterList: url=" + url);
         StatisticsUtil.onEvent(this, "bookdetail_contents");
-        Intent intent = new Intent(this, BrowserFrgtActivity2.class);
+        Intent intent = new Intent(this, BrowserFrgtActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
     }

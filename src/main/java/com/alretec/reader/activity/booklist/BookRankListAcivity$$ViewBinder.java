@@ -24,7 +24,7 @@ public class BookRankListAcivity$$ViewBinder<T extends BookRankListAcivity>
 		protected BookRankListBinding(final T target, Finder finder, Object unbinder) {
 			this.target = target;
 
-			target.mList = finder.b(unbinder, R.id.list, "field 'mList'", LoadMoreRecycerView.class);
+			target.mList = finder.findRequiredViewAsType(unbinder, R.id.list, "field 'mList'", LoadMoreRecycerView.class);
 		}
 
 		@Override

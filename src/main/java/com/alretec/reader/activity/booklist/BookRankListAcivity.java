@@ -78,7 +78,7 @@ public class BookRankListAcivity extends com.alretec.reader.activity.BaseActivit
     }
 
     @Override
-    protected String getRankListTitle() {
+    protected String getTitleText() {
         return rankListTitle;
     }
 

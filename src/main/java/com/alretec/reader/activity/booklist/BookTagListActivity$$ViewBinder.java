@@ -9,6 +9,8 @@ import butterknife.internal.Finder;
 import butterknife.internal.Utils;
 import butterknife.internal.ViewBinder;
 
+import com.alretec.reader.R;
+
 public class BookTagListActivity$$ViewBinder<T extends BookTagListActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
@@ -25,9 +27,9 @@ public class BookTagListActivity$$ViewBinder<T extends BookTagListActivity> impl
     protected BindingUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-        target.mTitleLayout = Utils.arrayOf(new LinearLayout[] {});
-        target.mTitle = Utils.arrayOf(new TextView[] {});
-        target.mList = Utils.arrayOf(new RecyclerView[] {});
+        target.mTitleLayout = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.part1_title_layout, "field 'mTitleLayout'", LinearLayout.class), finder.findRequiredViewAsType(source, R.id.part2_title_layout, "field 'mTitleLayout'", LinearLayout.class));
+        target.mTitle = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.part1_title, "field 'mTitle'", TextView.class), finder.findRequiredViewAsType(source, R.id.part2_title, "field 'mTitle'", TextView.class));
+        target.mList = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.part1_list, "field 'mList'", RecyclerView.class), finder.findRequiredViewAsType(source, R.id.part2_list, "field 'mList'", RecyclerView.class));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class BookTagListActivity extends BaseActivity2 implements BookTagAdapter
     }
 
     @Override
-    protected void loadTagData() {
+    protected void loadData() {
         ApiClient.getTagList(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -64,16 +64,16 @@ public class BookTagListActivity extends BaseActivity2 implements BookTagAdapter
 
             public void handleResponse(TagResponse response) {
                 if (response == null || response.getStatus() != 1) {
-                    setStatus(StatusView.Status.ERROR);
+                    setLoadStatus(StatusView.Status.ERROR);
                     return;
                 }
                 ArrayList<TagResponse.Block> blocks = response.getData();
                 if (blocks == null || blocks.size() == 0) {
-                    setStatus(StatusView.Status.ERROR);
+                    setLoadStatus(StatusView.Status.ERROR);
                     return;
                 }
 
-                setStatus(StatusView.Status.SUCCEED);
+                setLoadStatus(StatusView.Status.SUCCEED);
                 for (int i = 0; i < blocks.size() && i <= 1; i++) {
                     TagResponse.Block block = blocks.get(i);
                     if (block == null || block.getList() == null || block.getList().size() == 0) {
@@ -87,13 +87,13 @@ public class BookTagListActivity extends BaseActivity2 implements BookTagAdapter
 
             @Override
             public void onFailure(Throwable e, String errorMsg) {
-                setStatus(StatusView.Status.ERROR);
+                setLoadStatus(StatusView.Status.ERROR);
             }
         });
     }
 
     @Override
-    protected String getStatisticsPageName() {
+    protected String getTitleText() {
         return "";
     }
 

@@ -6,19 +6,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 
-public class AccountBindingActivity$$ViewBinder<T extends AccountBindingActivity> implements g {
+public class AccountBindingActivity$$ViewBinder<T extends AccountBindingActivity> implements ViewBinder {
     @Override
-    public Unbinder bind(b_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, Object target, Object source) {
         return createUnbinder(finder, (T) target, source);
     }
     
-    public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+    public Unbinder createUnbinder(Finder finder, T target, Object source) {
         return new ActivityUnbinder<>(target, finder, source);
     }
     
@@ -46,83 +46,83 @@ public class AccountBindingActivity$$ViewBinder<T extends AccountBindingActivity
          * Each id is looked up from source. Where a field and a click method share an id, the same
          * view is used for both.
          */
-        protected ActivityUnbinder(final T target, b_2 finder, Object source) {
+        protected ActivityUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
             
             View view;
-            target.loginIdTv = finder.b(source, R.id.login_id_tv, "field 'loginIdTv'", TextView.class);
-            target.accountBindLy = finder.b(source, R.id.account_bind_layout, "field 'accountBindLy'", LinearLayout.class);
-            target.myAccountTv = finder.b(source, R.id.my_account, "field 'myAccountTv'", TextView.class);
+            target.loginIdTv = finder.findRequiredViewAsType(source, R.id.login_id_tv, "field 'loginIdTv'", TextView.class);
+            target.accountBindLy = finder.findRequiredViewAsType(source, R.id.account_bind_layout, "field 'accountBindLy'", LinearLayout.class);
+            target.myAccountTv = finder.findRequiredViewAsType(source, R.id.my_account, "field 'myAccountTv'", TextView.class);
             // One view serves as both the changeLoginPwdLy field and the onClickChangeLoginPwd
             // target.
-            view = finder.a(source, R.id.change_login_pwd, "field 'changeLoginPwdLy' and method 'onClickChangeLoginPwd'");
-            target.changeLoginPwdLy = (LinearLayout) finder.a(view, R.id.change_login_pwd, "field 'changeLoginPwdLy'");
+            view = finder.findRequiredView(source, R.id.change_login_pwd, "field 'changeLoginPwdLy' and method 'onClickChangeLoginPwd'");
+            target.changeLoginPwdLy = (LinearLayout) finder.castView(view, R.id.change_login_pwd, "field 'changeLoginPwdLy'");
             changeLoginPwdView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickChangeLoginPwd();
                 }
             });
             
-            target.changeLoginPwdTv = finder.b(source, R.id.change_login_pwd_tv, "field 'changeLoginPwdTv'", TextView.class);
-            target.myPhoneNum = finder.b(source, R.id.my_phonenum_tv, "field 'myPhoneNum'", TextView.class);
-            target.mTVPhoneBindStatus = finder.b(source, R.id.phone_binding_status, "field 'mTVPhoneBindStatus'", TextView.class);
-            target.wxBindingStatusTv = finder.b(source, R.id.weixin_binding_status, "field 'wxBindingStatusTv'", TextView.class);
-            target.qqBindingStatusTv = finder.b(source, R.id.qq_binding_status, "field 'qqBindingStatusTv'", TextView.class);
-            target.unbindingLy = finder.b(source, R.id.account_unbinding_popup, "field 'unbindingLy'", RelativeLayout.class);
-            view = finder.a(source, R.id.account_unbinding_tv, "field 'accountUnbindingTv' and method 'onClickAccountUnbindingTv'");
-            target.accountUnbindingTv = (TextView) finder.a(view, R.id.account_unbinding_tv, "field 'accountUnbindingTv'");
+            target.changeLoginPwdTv = finder.findRequiredViewAsType(source, R.id.change_login_pwd_tv, "field 'changeLoginPwdTv'", TextView.class);
+            target.myPhoneNum = finder.findRequiredViewAsType(source, R.id.my_phonenum_tv, "field 'myPhoneNum'", TextView.class);
+            target.mTVPhoneBindStatus = finder.findRequiredViewAsType(source, R.id.phone_binding_status, "field 'mTVPhoneBindStatus'", TextView.class);
+            target.wxBindingStatusTv = finder.findRequiredViewAsType(source, R.id.weixin_binding_status, "field 'wxBindingStatusTv'", TextView.class);
+            target.qqBindingStatusTv = finder.findRequiredViewAsType(source, R.id.qq_binding_status, "field 'qqBindingStatusTv'", TextView.class);
+            target.unbindingLy = finder.findRequiredViewAsType(source, R.id.account_unbinding_popup, "field 'unbindingLy'", RelativeLayout.class);
+            view = finder.findRequiredView(source, R.id.account_unbinding_tv, "field 'accountUnbindingTv' and method 'onClickAccountUnbindingTv'");
+            target.accountUnbindingTv = (TextView) finder.castView(view, R.id.account_unbinding_tv, "field 'accountUnbindingTv'");
             accountUnbindingTvView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickAccountUnbindingTv();
                 }
             });
             
-            target.accountUnbindingBottom = finder.b(source, R.id.account_unbinding_bottom, "field 'accountUnbindingBottom'", LinearLayout.class);
+            target.accountUnbindingBottom = finder.findRequiredViewAsType(source, R.id.account_unbinding_bottom, "field 'accountUnbindingBottom'", LinearLayout.class);
             // This view and the ones below get only a click listener, with no field on the
             // activity.
-            view = finder.a(source, R.id.my_phonenum, "method 'onClickPhoneNum'");
+            view = finder.findRequiredView(source, R.id.my_phonenum, "method 'onClickPhoneNum'");
             phoneNumView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickPhoneNum();
                 }
             });
             
-            view = finder.a(source, R.id.account_unbinding, "method 'onClickUnbinding'");
+            view = finder.findRequiredView(source, R.id.account_unbinding, "method 'onClickUnbinding'");
             unbindingView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickUnbinding();
                 }
             });
             
-            view = finder.a(source, R.id.account_unbinding_cancel, "method 'onClickUnbindingCancel'");
+            view = finder.findRequiredView(source, R.id.account_unbinding_cancel, "method 'onClickUnbindingCancel'");
             unbindingCancelView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickUnbindingCancel();
                 }
             });
             
-            view = finder.a(source, R.id.wx_binding_ly, "method 'onClickWxBindingLy'");
+            view = finder.findRequiredView(source, R.id.wx_binding_ly, "method 'onClickWxBindingLy'");
             wxBindingView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickWxBindingLy();
                 }
             });
             
-            view = finder.a(source, R.id.qq_binding_ly, "method 'onClickQQBindingLy'");
+            view = finder.findRequiredView(source, R.id.qq_binding_ly, "method 'onClickQQBindingLy'");
             qqBindingView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickQQBindingLy();

@@ -19,17 +19,17 @@ import butterknife.OnClick;
 import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity;
 import com.alretec.reader.app.MainApplication;
-import com.alretec.reader.oauth.OAuthManager;
-import com.alretec.reader.oauth.OauthUnbindManager;
-import com.alretec.reader.oauth.QqLoginHelper;
+import com.alretec.reader.account.OAuthManager;
+import com.alretec.reader.account.OauthUnbindManager;
+import com.alretec.reader.account.QqLoginHelper;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.util.ToastUtil;
 import com.tencent.tauth.Tencent;
-import com.usercenter2345.library.bean.ApiResponse;
-import com.usercenter2345.library.net.callback.ResponseCallback;
+import com.usercenter2345.library.bean.CommonResponse;
+import com.usercenter2345.library.http.callback.ResponseCallback;
 
-import e.ab;
+import com.usercenter2345.library.network.HttpRequest;
 
 import org.geometerplus.android.util.UIUtil;
 
@@ -38,30 +38,30 @@ import org.geometerplus.android.util.UIUtil;
  */
 public class AccountBindingActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(a = R.id.login_id_tv)
+    @BindView(R.id.login_id_tv)
     TextView loginIdTv;
-    @BindView(a = R.id.account_bind_layout)
+    @BindView(R.id.account_bind_layout)
     LinearLayout accountBindLy;
-    @BindView(a = R.id.my_account)
+    @BindView(R.id.my_account)
     TextView myAccountTv;
-    @BindView(a = R.id.change_login_pwd)
+    @BindView(R.id.change_login_pwd)
     LinearLayout changeLoginPwdLy;
-    @BindView(a = R.id.change_login_pwd_tv)
+    @BindView(R.id.change_login_pwd_tv)
     TextView changeLoginPwdTv;
-    @BindView(a = R.id.my_phonenum_tv)
+    @BindView(R.id.my_phonenum_tv)
     TextView myPhoneNum;
     //手机绑定状态展示
-    @BindView(a = R.id.phone_binding_status)
+    @BindView(R.id.phone_binding_status)
     TextView mTVPhoneBindStatus;
-    @BindView(a = R.id.weixin_binding_status)
+    @BindView(R.id.weixin_binding_status)
     TextView wxBindingStatusTv;
-    @BindView(a = R.id.qq_binding_status)
+    @BindView(R.id.qq_binding_status)
     TextView qqBindingStatusTv;
-    @BindView(a = R.id.account_unbinding_popup)
+    @BindView(R.id.account_unbinding_popup)
     RelativeLayout unbindingLy;
-    @BindView(a = R.id.account_unbinding_tv)
+    @BindView(R.id.account_unbinding_tv)
     TextView accountUnbindingTv;
-    @BindView(a = R.id.account_unbinding_bottom)
+    @BindView(R.id.account_unbinding_bottom)
     LinearLayout accountUnbindingBottom;
 
     /**
@@ -92,7 +92,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
      */
     private ResponseCallback qqCallback = new ResponseCallback() {
         @Override
-        public void onResponse(ApiResponse response) {
+        public void onResponse(CommonResponse response) {
             super.onResponse(response);
             ToastUtil.show(response.message);
             // Only code 200 counts as bound. Other codes show the server message and leave the row
@@ -111,7 +111,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(ab call, Exception e) {
+        public void onError(HttpRequest call, Exception e) {
             super.onError(call, e);
             ToastUtil.show("绑定失败");
             UIUtil.removeLoadingView();
@@ -125,8 +125,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(ab call, ApiResponse response) {
-            super.onFailure(call, response);
+        public void onFail(HttpRequest call, CommonResponse response) {
+            super.onFail(call, response);
             ToastUtil.show(response.message);
             UIUtil.removeLoadingView();
         }
@@ -135,14 +135,14 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
      * Tencent results arriving in onActivityResult are routed through this adapter, which ends in
      * qqCallback.
      */
-    private QqLoginHelper.QqListenerAdapter qqLoginHelper = new QqLoginHelper.QqListenerAdapter(qqCallback);
+    private QqLoginHelper.LoginListener qqLoginHelper = new QqLoginHelper.LoginListener(qqCallback);
     /**
      * Unlike the QQ path, this callback is built with its own loading text and the click handler
      * adds no loading view.
      */
     private ResponseCallback weixinCallback = new LoadingCallback(this, "绑定中...") {
         @Override
-        public void onResponse(ApiResponse response) {
+        public void onResponse(CommonResponse response) {
             super.onResponse(response);
             ToastUtil.show(response.message);
             if (200 == response.code) {
@@ -155,7 +155,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(ab call, Exception e) {
+        public void onError(HttpRequest call, Exception e) {
             super.onError(call, e);
             ToastUtil.show("绑定失败");
             UIUtil.removeLoadingView();
@@ -169,8 +169,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(ab call, ApiResponse response) {
-            super.onFailure(call, response);
+        public void onFail(HttpRequest call, CommonResponse response) {
+            super.onFail(call, response);
             ToastUtil.show(response.message);
             UIUtil.removeLoadingView();
         }
@@ -179,7 +179,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onSetContentView() {
         setContentView(R.layout.account_binding);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
     /**
      * 绑定手机号码的逻辑（含埋点）
      */
-    @OnClick(a = R.id.my_phonenum)
+    @OnClick(R.id.my_phonenum)
     public void onClickPhoneNum() {
         if (StatisticsUtil.isPhoneBound()) {
             StatisticsUtil.onEvent(this, "account_mobile_modify");
@@ -300,7 +300,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         startActivity(intent);
     }
 
-    @OnClick(a = R.id.change_login_pwd)
+    @OnClick(R.id.change_login_pwd)
     public void onClickChangeLoginPwd() {
         if (!prefs.getBoolean("is_pwd_set", false)) {
             StatisticsUtil.onEvent(this, "account_password_modify");
@@ -308,23 +308,23 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         startActivity(new Intent(this, PwdActivity.class));
     }
 
-    @OnClick(a = R.id.account_unbinding)
+    @OnClick(R.id.account_unbinding)
     public void onClickUnbinding() {
         hideUnbindPopup();
         showUnbindDialog();
     }
 
-    @OnClick(a = R.id.account_unbinding_cancel)
+    @OnClick(R.id.account_unbinding_cancel)
     public void onClickUnbindingCancel() {
         hideUnbindPopup();
     }
 
-    @OnClick(a = R.id.account_unbinding_tv)
+    @OnClick(R.id.account_unbinding_tv)
     public void onClickAccountUnbindingTv() {
         hideUnbindPopup();
     }
 
-    @OnClick(a = R.id.wx_binding_ly)
+    @OnClick(R.id.wx_binding_ly)
     public void onClickWxBindingLy() {
         // Binding and unbinding share one row. The current status picks the action, and unbinding
         // only opens the popup with the platform recorded.
@@ -338,7 +338,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @OnClick(a = R.id.qq_binding_ly)
+    @OnClick(R.id.qq_binding_ly)
     public void onClickQQBindingLy() {
         if (qqStatus == 0) {
             StatisticsUtil.onEvent(this, "account_qq_binding");
@@ -472,7 +472,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
     }
 
     private void startWeixinLogin() {
-        OAuthManager.getInstance().loginWeixin(this, weixinCallback);
+        OAuthManager.getInstance().authorize(this, weixinCallback);
     }
 
     /**
@@ -485,7 +485,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
             // change while the request is running.
             OauthUnbindManager.getInstance().unbind(pendingUnbindPlatform).execute(new LoadingCallback(AccountBindingActivity.this, "解绑中...") {
                 @Override
-                public void onResponse(ApiResponse response) {
+                public void onResponse(CommonResponse response) {
                     super.onResponse(response);
                     ToastUtil.show(response.message);
                     if (200 == response.code) {
@@ -509,7 +509,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(ab call, Exception e) {
+                public void onError(HttpRequest call, Exception e) {
                     super.onError(call, e);
                     ToastUtil.show("解绑失败");
                     UIUtil.removeLoadingView();
@@ -523,8 +523,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(ab call, ApiResponse response) {
-                    super.onFailure(call, response);
+                public void onFail(HttpRequest call, CommonResponse response) {
+                    super.onFail(call, response);
                     ToastUtil.show(response.message);
                     UIUtil.removeLoadingView();
                 }

@@ -63,7 +63,7 @@ import com.usercenter2345.library.http.request.RequestCall;
 import com.usercenter2345.library.util.CountDownHelper;
 import com.usercenter2345.library.util.PhoneUtil;
 
-import network.HttpRequest;
+import com.usercenter2345.library.network.HttpRequest;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -16,14 +16,14 @@ import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity;
 import com.alretec.reader.activity.PayActivity;
 import com.alretec.reader.activity.read.AutoPurchaseActivity;
-import com.alretec.reader.activity.vip.VIPFreeBookActivity;
+import com.alretec.reader.vip.VIPFreeBookActivity;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.AjaxUserInfoEntity;
 import com.alretec.reader.entities.response.AjaxUserInfoResponse;
-import com.alretec.reader.net.UrlBuilder;
-import com.alretec.reader.net.UserApi;
-import com.alretec.reader.utils.EventUtil;
-import com.alretec.reader.utils.DateUtils;
+import com.alretec.reader.api.UrlBuilder;
+import com.alretec.reader.api.ApiClient;
+import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.util.DateUtils;
 import com.km.easyhttp.callback.HttpCallback;
 
 /**
@@ -140,17 +140,17 @@ public class MyAccountActivity extends BaseActivity {
     @OnClick({R.id.tv_my_account_recharge})
     public void goRecharge(View view) {
         // Taps that isFastClick(500L) rejects are dropped, so a quick double tap opens one page.
-        if (EventUtil.isFastClick(500L)) {
+        if (StatisticsUtil.isFastClick(500L)) {
             return;
         }
         // The same event is logged in both branches, so the tap is counted whether or not the user
         // is logged in.
-        if (!EventUtil.isLogin()) {
-            EventUtil.onEvent(this, "account_recharge");
+        if (!StatisticsUtil.isLogin()) {
+            StatisticsUtil.onEvent(this, "account_recharge");
             goLogin();
             return;
         }
-        EventUtil.onEvent(this, "account_recharge");
+        StatisticsUtil.onEvent(this, "account_recharge");
         Intent intent = new Intent(this, PayActivity.class);
         // The common parameters are concatenated onto the endpoint URL with no separator added
         // here.
@@ -160,13 +160,13 @@ public class MyAccountActivity extends BaseActivity {
 
     @OnClick({R.id.ll_my_account_recharge_record})
     public void goRechargeRecord(View view) {
-        if (!EventUtil.isFastClick(500L)) {
-            if (!EventUtil.isLogin()) {
-                EventUtil.onEvent(this, "account_rechargerecord");
+        if (!StatisticsUtil.isFastClick(500L)) {
+            if (!StatisticsUtil.isLogin()) {
+                StatisticsUtil.onEvent(this, "account_rechargerecord");
                 goLogin();
                 return;
             }
-            EventUtil.onEvent(this, "account_rechargerecord");
+            StatisticsUtil.onEvent(this, "account_rechargerecord");
             Intent intent = new Intent(this, PayLogActivity.class);
             intent.putExtra("url", UrlBuilder.getUrl("user", "payment") + UrlBuilder.getCommonParams());
             startIntent(intent);
@@ -178,37 +178,37 @@ public class MyAccountActivity extends BaseActivity {
      */
     @OnClick({R.id.ll_my_account_vip_book_list, R.id.tv_my_account_deadtime_arrow})
     public void goVipFreeBookList(View view) {
-        if (!EventUtil.isFastClick(500L)) {
-            EventUtil.onEvent(this, "account_VIPlist");
+        if (!StatisticsUtil.isFastClick(500L)) {
+            StatisticsUtil.onEvent(this, "account_VIPlist");
             startIntent(new Intent(this, VIPFreeBookActivity.class));
         }
     }
 
     @OnClick({R.id.ll_my_account_buy_record})
     public void goBuyRecord(View view) {
-        if (!EventUtil.isFastClick(500L)) {
-            if (EventUtil.isLogin()) {
-                EventUtil.onEvent(this, "account_buyrecord");
+        if (!StatisticsUtil.isFastClick(500L)) {
+            if (StatisticsUtil.isLogin()) {
+                StatisticsUtil.onEvent(this, "account_buyrecord");
                 Intent intent = new Intent(this, MyBuyActivity.class);
                 intent.putExtra("url", UrlBuilder.getUrl("user", "record") + UrlBuilder.getCommonParams());
                 startIntent(intent);
                 return;
             }
-            EventUtil.onEvent(this, "account_buyrecord");
+            StatisticsUtil.onEvent(this, "account_buyrecord");
             goLogin();
         }
     }
 
     @OnClick({R.id.ll_my_account_auto_buy})
     public void goAutoBuy(View view) {
-        if (!EventUtil.isFastClick(500L)) {
-            EventUtil.onEvent(this, "account_autobuy");
+        if (!StatisticsUtil.isFastClick(500L)) {
+            StatisticsUtil.onEvent(this, "account_autobuy");
             startIntent(new Intent(this, AutoPurchaseActivity.class));
         }
     }
 
     private void requestUserInfo() {
-        UserApi.getUserInfo(new HttpCallback() {
+        ApiClient.getUserInfo(new HttpCallback() {
             // Failures are ignored; the screen keeps showing whatever was stored before.
             @Override
             public void onFailure(Throwable th, String str) {
@@ -248,7 +248,7 @@ public class MyAccountActivity extends BaseActivity {
     private void showCurrency() {
         SharedPreferences prefer = this.mPreferences;
         // When logged out the balance text is left unchanged.
-        if (EventUtil.isLogin()) {
+        if (StatisticsUtil.isLogin()) {
             // Example: currency_total 350 renders "350" in the app_main_color_string colour
             // followed by the my_yuedubi string; a missing key shows 0.
             this.tv_my_account_surplus_value.setText(Html.fromHtml("<font color='" + getString(R.string.app_main_color_string) + "'>" + prefer.getInt("currency_total", 0) + "</font>" + getResources().getString(R.string.my_yuedubi)));
@@ -257,7 +257,7 @@ public class MyAccountActivity extends BaseActivity {
 
     private void showVipDeadline() {
         SharedPreferences prefer = this.mPreferences;
-        if (EventUtil.isVip()) {
+        if (StatisticsUtil.isVip()) {
             // the stored expire time is in seconds
             this.tv_my_account_vip_deadtime.setText("VIP于" + DateUtils.formatDate("yyyy-MM-dd", prefer.getLong("vip_expire_time", 0L) * 1000L) + "到期");
             return;

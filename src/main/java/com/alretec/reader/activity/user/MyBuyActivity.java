@@ -133,7 +133,7 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onInitData() {
         DisplayUtils.setHeight((View) findViewById(R.id.status_bar_view), DisplayUtils.getStatusBarHeight(this));
-        StatusBarUtils.applyStatusBar(findViewById(R.id.status_bar_view));
+        StatusBarUtils.initStatusBar(findViewById(R.id.status_bar_view));
         this.errorLayout.setVisibility(View.GONE);
         this.retryButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);

@@ -17,9 +17,9 @@ import com.alretec.reader.activity.BaseTitleActivity;
 import com.alretec.reader.adapter.user.AutoBuyBookAdapter;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.listener.TitleBarListener;
-import com.alretec.reader.utils.StatusBarUtils;
-import com.alretec.reader.utils.ToastUtils;
-import com.alretec.reader.utils.LogUtil;
+import com.alretec.reader.util.StatusBarUtils;
+import com.alretec.reader.util.ToastUtil;
+import com.alretec.reader.util.Logger;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.views.TitleBarView;
 
@@ -118,7 +118,7 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        StatusBarUtils.applyStatusBar(this);
+        StatusBarUtils.initStatusBar(this);
         setContentView(R.layout.my_setting_auto_buy);
         initViews();
         loadAutoBuyBooks();
@@ -184,7 +184,7 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
                 }
                 // With nothing marked, only a toast is shown and no update is sent.
                 if (stringBuffer.toString().equals("")) {
-                    ToastUtils.show("未选择删除项");
+                    ToastUtil.show("未选择删除项");
                     return;
                 }
                 BookInfoMod.getInstance().updateBookAutoBuyStatus(stringBuffer);
@@ -240,9 +240,9 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
             relativeLayout.getChildAt(i).setBackgroundResource(0);
         }
         relativeLayout.setBackgroundResource(0);
-        LogUtil.e("MySettingAutoBuyBook", "释放内存前");
+        Logger.e("MySettingAutoBuyBook", "释放内存前");
         System.gc();
-        LogUtil.e("MySettingAutoBuyBook", "释放内存后");
+        Logger.e("MySettingAutoBuyBook", "释放内存后");
     }
 
     @Override

@@ -147,8 +147,8 @@ public class MyUserEditActivity extends CheckLoginActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (mYDYears != null && mYDYears.h()) {
-                    mYDYears.b();
+                if (mYDYears != null && mYDYears.isShowing()) {
+                    mYDYears.dismiss();
                 }
                 break;
         }
@@ -241,8 +241,8 @@ public class MyUserEditActivity extends CheckLoginActivity {
 
 
     private void showYearsDialog() {
-        if (mYDYears != null && !mYDYears.h()) {
-            mYDYears.a();
+        if (mYDYears != null && !mYDYears.isShowing()) {
+            mYDYears.show();
         }
     }
 

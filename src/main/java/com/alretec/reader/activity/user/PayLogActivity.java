@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity;
-import com.alretec.reader.callback.WebViewCallback;
+import com.alretec.reader.listener.WebViewCallback;
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.util.NetworkUtil;
 import com.alretec.reader.util.DisplayUtils;
@@ -129,7 +129,7 @@ public class PayLogActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void onInitData() {
         DisplayUtils.setViewHeight((View) findViewById(R.id.status_bar_view), DisplayUtils.getStatusBarHeight(this));
-        StatusBarUtils.setupStatusBarView(findViewById(R.id.status_bar_view));
+        StatusBarUtils.initStatusBar(findViewById(R.id.status_bar_view));
         retryButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         rightButtonLayout.setOnClickListener(this);
@@ -208,8 +208,8 @@ public class PayLogActivity extends BaseActivity implements SwipeRefreshLayout.O
                 break;
             case R.id.title_btn_rihgt:
                 StatisticsUtil.onEvent(this, "account_rechargeyear");
-                if (yearDialog != null && !yearDialog.h()) {
-                    yearDialog.a();
+                if (yearDialog != null && !yearDialog.isShowing()) {
+                    yearDialog.show();
                 }
                 break;
             case R.id.online_error_btn_retry:
@@ -238,8 +238,8 @@ public class PayLogActivity extends BaseActivity implements SwipeRefreshLayout.O
             case KeyEvent.KEYCODE_BACK:
                 // Back closes an open dialog and consumes the key. Otherwise the case deliberately
                 // falls through to default.
-                if (yearDialog != null && yearDialog.h()) {
-                    yearDialog.b();
+                if (yearDialog != null && yearDialog.isShowing()) {
+                    yearDialog.dismiss();
                     consume = true;
                     break;
                 }

@@ -25,16 +25,16 @@ import com.alretec.reader.activity.BrowserFrgtActivity;
 import com.alretec.reader.adapter.user.LoadingResponseCallback;
 import com.alretec.reader.adapter.user.LoadingStringCallback;
 import com.alretec.reader.app.MainApplication;
-import com.alretec.reader.manager.OauthUnbindManager;
+import com.alretec.reader.account.OauthUnbindManager;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.util.Logger;
 import com.alretec.reader.views.CustomDialog;
-import com.usercenter2345.library.model.UserCenterResponse;
-import com.usercenter2345.library.network.request.UserCenterRequest;
+import com.usercenter2345.library.bean.CommonResponse;
+import com.usercenter2345.library.http.request.RequestCall;
 import com.usercenter2345.library.util.PhoneUtil;
 import com.usercenter2345.library.util.VerifyCodeUtil;
 
-import e.ab;
+import com.usercenter2345.library.network.HttpRequest;
 
 /**
  * Phone-number entry screen that requests an SMS code and then opens MsgVerifyActivity. flowType
@@ -208,7 +208,7 @@ public class TelInputActivity extends BaseActivity {
         } else if (!isValidPhone(tel)) {
             showError(0, "手机号格式错误，请重试");
         } else {
-            UserCenterRequest request;
+            RequestCall request;
             switch (flowType) {
                 case 0: {
                     // this flow also requires the image verify code
@@ -227,8 +227,8 @@ public class TelInputActivity extends BaseActivity {
                         if (request != null) {
                             request.execute(new LoadingResponseCallback(this, R.string.loading) {
                                 @Override
-                                public void onSuccess(UserCenterResponse dataJson) {
-                                    super.onSuccess(dataJson);
+                                public void onResponse(CommonResponse dataJson) {
+                                    super.onResponse(dataJson);
                                     // The saved session is the one sent with this request. It is
                                     // written before the response's session replaces
                                     // verifySessionId.
@@ -236,16 +236,16 @@ public class TelInputActivity extends BaseActivity {
                                     MainApplication.getSharePrefer().edit().putString("save_img_verify_session", verifySessionId).commit();
                                     // A response without a session keeps the current one. Either
                                     // way, that value is handed to MsgVerifyActivity.
-                                    if (dataJson != null && dataJson.session != null) {
-                                        verifySessionId = dataJson.session;
+                                    if (dataJson != null && dataJson.token != null) {
+                                        verifySessionId = dataJson.token;
                                     }
                                     Logger.log(TAG, "Set_Cookie updated");
                                     openMsgVerifyWithSession(tel, verifySessionId);
                                 }
 
                                 @Override
-                                public void onError(ab response, UserCenterResponse dataJson) {
-                                    super.onError(response, dataJson);
+                                public void onFail(HttpRequest response, CommonResponse dataJson) {
+                                    super.onFail(response, dataJson);
                                     // getVerifyCode must run before showError. Its clearError
                                     // would otherwise erase the message just shown. The image,
                                     // session and typed code are all renewed for the next try.
@@ -266,14 +266,14 @@ public class TelInputActivity extends BaseActivity {
                         StatisticsUtil.onEvent(this, "phone_phonenumber_nextstep");
                         request.execute(new LoadingResponseCallback(this, R.string.loading) {
                             @Override
-                            public void onSuccess(UserCenterResponse dataJson) {
-                                super.onSuccess(dataJson);
+                            public void onResponse(CommonResponse dataJson) {
+                                super.onResponse(dataJson);
                                 openMsgVerify(tel);
                             }
 
                             @Override
-                            public void onError(ab response, UserCenterResponse dataJson) {
-                                super.onError(response, dataJson);
+                            public void onFail(HttpRequest response, CommonResponse dataJson) {
+                                super.onFail(response, dataJson);
                                 showError(dataJson.code, dataJson.message);
                             }
                         });
@@ -288,15 +288,15 @@ public class TelInputActivity extends BaseActivity {
                     if (request != null) {
                         request.execute(new LoadingResponseCallback(this, R.string.loading) {
                             @Override
-                            public void onSuccess(UserCenterResponse dataJson) {
-                                super.onSuccess(dataJson);
+                            public void onResponse(CommonResponse dataJson) {
+                                super.onResponse(dataJson);
                                 MainApplication.getSharePrefer().edit().putString("save_msg_verify_code", savedMsgVerifyCode).commit();
                                 openMsgVerify(tel);
                             }
 
                             @Override
-                            public void onError(ab response, UserCenterResponse dataJson) {
-                                super.onError(response, dataJson);
+                            public void onFail(HttpRequest response, CommonResponse dataJson) {
+                                super.onFail(response, dataJson);
                                 showError(dataJson.code, dataJson.message);
                             }
                         });

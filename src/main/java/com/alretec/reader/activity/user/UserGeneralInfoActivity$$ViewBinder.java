@@ -65,15 +65,15 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
       this.target = target;
 
       View view;
-      target.mToolBar = finder.b(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-      target.mTBBlurTitleBar = finder.b(source, R.id.tb_user_general_info_head_title_bar, "field 'mTBBlurTitleBar'", TitleBarView.class);
-      target.mCLMainContent = finder.b(source, R.id.cl_main_content, "field 'mCLMainContent'", CoordinatorLayout.class);
-      target.mAppBarLayout = finder.b(source, R.id.abl_user_general_info, "field 'mAppBarLayout'", AppBarLayout.class);
-      target.mRLUserGeneralInfoHead = finder.b(source, R.id.rl_user_general_info_head, "field 'mRLUserGeneralInfoHead'", RelativeLayout.class);
-      target.mTBPlaceholderTitleBar = finder.b(source, R.id.tb_user_general_info_head_placeholder_title_bar, "field 'mTBPlaceholderTitleBar'", TitleBarView.class);
-      target.blur_view = finder.b(source, R.id.user_general_info_head_blur_view, "field 'blur_view'", SimpleDraweeView.class);
-      view = finder.a(source, R.id.user_general_info_head_user_photo, "field 'mHeadUserPhoto' and method 'goMyUserEdit'");
-      target.mHeadUserPhoto = (Base2345ImageView)finder.a(view, R.id.user_general_info_head_user_photo, "field 'mHeadUserPhoto'");
+      target.mToolBar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+      target.mTBBlurTitleBar = finder.findRequiredViewAsType(source, R.id.tb_user_general_info_head_title_bar, "field 'mTBBlurTitleBar'", TitleBarView.class);
+      target.mCLMainContent = finder.findRequiredViewAsType(source, R.id.cl_main_content, "field 'mCLMainContent'", CoordinatorLayout.class);
+      target.mAppBarLayout = finder.findRequiredViewAsType(source, R.id.abl_user_general_info, "field 'mAppBarLayout'", AppBarLayout.class);
+      target.mRLUserGeneralInfoHead = finder.findRequiredViewAsType(source, R.id.rl_user_general_info_head, "field 'mRLUserGeneralInfoHead'", RelativeLayout.class);
+      target.mTBPlaceholderTitleBar = finder.findRequiredViewAsType(source, R.id.tb_user_general_info_head_placeholder_title_bar, "field 'mTBPlaceholderTitleBar'", TitleBarView.class);
+      target.blur_view = finder.findRequiredViewAsType(source, R.id.user_general_info_head_blur_view, "field 'blur_view'", SimpleDraweeView.class);
+      view = finder.findRequiredView(source, R.id.user_general_info_head_user_photo, "field 'mHeadUserPhoto' and method 'goMyUserEdit'");
+      target.mHeadUserPhoto = (Base2345ImageView)finder.castView(view, R.id.user_general_info_head_user_photo, "field 'mHeadUserPhoto'");
       viewUserPhoto = view;
       // DebouncingOnClickListener drops further clicks until the next main-thread frame. This sits
       // on top of the 500 ms checks inside the activity's handlers.
@@ -83,9 +83,9 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goMyUserEdit(view);
         }
       });
-      target.mTVVip = finder.b(source, R.id.tv_user_general_info_head_vip, "field 'mTVVip'", TextView.class);
-      view = finder.a(source, R.id.tv_user_general_info_head_vip_level, "field 'mTVVipLevel' and method 'goUserHonourLevel'");
-      target.mTVVipLevel = (TextView)finder.a(view, R.id.tv_user_general_info_head_vip_level, "field 'mTVVipLevel'");
+      target.mTVVip = finder.findRequiredViewAsType(source, R.id.tv_user_general_info_head_vip, "field 'mTVVip'", TextView.class);
+      view = finder.findRequiredView(source, R.id.tv_user_general_info_head_vip_level, "field 'mTVVipLevel' and method 'goUserHonourLevel'");
+      target.mTVVipLevel = (TextView)finder.castView(view, R.id.tv_user_general_info_head_vip_level, "field 'mTVVipLevel'");
       viewVipLevel = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -93,11 +93,11 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goUserHonourLevel(view);
         }
       });
-      target.mTVHonourTitle = finder.b(source, R.id.tv_user_general_info_head_honour_title, "field 'mTVHonourTitle'", TextView.class);
+      target.mTVHonourTitle = finder.findRequiredViewAsType(source, R.id.tv_user_general_info_head_honour_title, "field 'mTVHonourTitle'", TextView.class);
       // Clicks here reach goMyBio, which forwards this same view to goMyUserEdit. The id check
       // there then records "my_editsignature".
-      view = finder.a(source, R.id.tv_user_general_info_head_edit_my_profile, "field 'mTVMyProfile' and method 'goMyBio'");
-      target.mTVMyProfile = (TextView)finder.a(view, R.id.tv_user_general_info_head_edit_my_profile, "field 'mTVMyProfile'");
+      view = finder.findRequiredView(source, R.id.tv_user_general_info_head_edit_my_profile, "field 'mTVMyProfile' and method 'goMyBio'");
+      target.mTVMyProfile = (TextView)finder.castView(view, R.id.tv_user_general_info_head_edit_my_profile, "field 'mTVMyProfile'");
       viewMyProfile = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -105,8 +105,8 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goMyBio(view);
         }
       });
-      view = finder.a(source, R.id.ll_user_general_info_head_follow_layout, "field 'mLLFollowLayout' and method 'goFollowActivity'");
-      target.mLLFollowLayout = (LinearLayout)finder.a(view, R.id.ll_user_general_info_head_follow_layout, "field 'mLLFollowLayout'");
+      view = finder.findRequiredView(source, R.id.ll_user_general_info_head_follow_layout, "field 'mLLFollowLayout' and method 'goFollowActivity'");
+      target.mLLFollowLayout = (LinearLayout)finder.castView(view, R.id.ll_user_general_info_head_follow_layout, "field 'mLLFollowLayout'");
       viewFollowLayout = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -114,9 +114,9 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goFollowActivity();
         }
       });
-      target.mTVFollowNum = finder.b(source, R.id.tv_user_general_info_head_follow_num, "field 'mTVFollowNum'", TextView.class);
-      view = finder.a(source, R.id.ll_user_general_info_head_fans_layout, "field 'mLLFansLayout' and method 'goFansActivity'");
-      target.mLLFansLayout = (LinearLayout)finder.a(view, R.id.ll_user_general_info_head_fans_layout, "field 'mLLFansLayout'");
+      target.mTVFollowNum = finder.findRequiredViewAsType(source, R.id.tv_user_general_info_head_follow_num, "field 'mTVFollowNum'", TextView.class);
+      view = finder.findRequiredView(source, R.id.ll_user_general_info_head_fans_layout, "field 'mLLFansLayout' and method 'goFansActivity'");
+      target.mLLFansLayout = (LinearLayout)finder.castView(view, R.id.ll_user_general_info_head_fans_layout, "field 'mLLFansLayout'");
       viewFansLayout = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -124,10 +124,10 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goFansActivity();
         }
       });
-      target.mTVFansNum = finder.b(source, R.id.tv_user_general_info_head_fans_num, "field 'mTVFansNum'", TextView.class);
-      target.mRLRewardRankingLayout = finder.b(source, R.id.rl_user_general_info_head_reward_ranking_layout, "field 'mRLRewardRankingLayout'", RelativeLayout.class);
-      view = finder.a(source, R.id.tv_user_general_info_head_time_reward, "field 'mTVTimeReward' and method 'goTimeReward'");
-      target.mTVTimeReward = (TextView)finder.a(view, R.id.tv_user_general_info_head_time_reward, "field 'mTVTimeReward'");
+      target.mTVFansNum = finder.findRequiredViewAsType(source, R.id.tv_user_general_info_head_fans_num, "field 'mTVFansNum'", TextView.class);
+      target.mRLRewardRankingLayout = finder.findRequiredViewAsType(source, R.id.rl_user_general_info_head_reward_ranking_layout, "field 'mRLRewardRankingLayout'", RelativeLayout.class);
+      view = finder.findRequiredView(source, R.id.tv_user_general_info_head_time_reward, "field 'mTVTimeReward' and method 'goTimeReward'");
+      target.mTVTimeReward = (TextView)finder.castView(view, R.id.tv_user_general_info_head_time_reward, "field 'mTVTimeReward'");
       viewTimeReward = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -135,10 +135,10 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goTimeReward();
         }
       });
-      target.mTVReadTimeHour = finder.b(source, R.id.tv_user_general_info_head_read_time_hour, "field 'mTVReadTimeHour'", TextView.class);
-      target.mTVReadTimeMinute = finder.b(source, R.id.tv_user_general_info_head_read_time_minute, "field 'mTVReadTimeMinute'", TextView.class);
-      view = finder.a(source, R.id.tv_user_general_info_head_look_ranking, "field 'mTVLookRanking' and method 'goLookRanking'");
-      target.mTVLookRanking = (TextView)finder.a(view, R.id.tv_user_general_info_head_look_ranking, "field 'mTVLookRanking'");
+      target.mTVReadTimeHour = finder.findRequiredViewAsType(source, R.id.tv_user_general_info_head_read_time_hour, "field 'mTVReadTimeHour'", TextView.class);
+      target.mTVReadTimeMinute = finder.findRequiredViewAsType(source, R.id.tv_user_general_info_head_read_time_minute, "field 'mTVReadTimeMinute'", TextView.class);
+      view = finder.findRequiredView(source, R.id.tv_user_general_info_head_look_ranking, "field 'mTVLookRanking' and method 'goLookRanking'");
+      target.mTVLookRanking = (TextView)finder.castView(view, R.id.tv_user_general_info_head_look_ranking, "field 'mTVLookRanking'");
       viewLookRanking = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -146,9 +146,9 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.goLookRanking();
         }
       });
-      target.mRLFollowRoot = finder.b(source, R.id.rl_user_general_info_head_follow_root, "field 'mRLFollowRoot'", RelativeLayout.class);
-      view = finder.a(source, R.id.tv_user_general_info_head_follow, "field 'mTVFollow' and method 'followUser'");
-      target.mTVFollow = (TextView)finder.a(view, R.id.tv_user_general_info_head_follow, "field 'mTVFollow'");
+      target.mRLFollowRoot = finder.findRequiredViewAsType(source, R.id.rl_user_general_info_head_follow_root, "field 'mRLFollowRoot'", RelativeLayout.class);
+      view = finder.findRequiredView(source, R.id.tv_user_general_info_head_follow, "field 'mTVFollow' and method 'followUser'");
+      target.mTVFollow = (TextView)finder.castView(view, R.id.tv_user_general_info_head_follow, "field 'mTVFollow'");
       viewFollow = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -156,9 +156,9 @@ public class UserGeneralInfoActivity$$ViewBinder<T extends UserGeneralInfoActivi
           target.followUser(view);
         }
       });
-      target.mPBFollowProgress = finder.b(source, R.id.pb_user_general_info_head_follow_progress, "field 'mPBFollowProgress'", ProgressBar.class);
-      target.mTLTabLayout = finder.b(source, R.id.tl_user_general_info_head_tablayout, "field 'mTLTabLayout'", TabLayout.class);
-      target.mVPLayout = finder.b(source, R.id.vp_user_general_info_head_viewpager, "field 'mVPLayout'", ViewPager.class);
+      target.mPBFollowProgress = finder.findRequiredViewAsType(source, R.id.pb_user_general_info_head_follow_progress, "field 'mPBFollowProgress'", ProgressBar.class);
+      target.mTLTabLayout = finder.findRequiredViewAsType(source, R.id.tl_user_general_info_head_tablayout, "field 'mTLTabLayout'", TabLayout.class);
+      target.mVPLayout = finder.findRequiredViewAsType(source, R.id.vp_user_general_info_head_viewpager, "field 'mVPLayout'", ViewPager.class);
     }
 
     /**

@@ -351,7 +351,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
                 userPassid = String.valueOf(StatisticsUtil.getPassid());
             }
             StatisticsUtil.statEvent(this, "my_level");
-            String url = UrlBuilder.BASE_URL + "user/level/" + userPassid;
+            String url = UrlBuilder.getBaseUrl() + "user/level/" + userPassid;
             Intent intent = new Intent(this, BrowserFrgtActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -359,14 +359,14 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
     }
 
     private void initListeners() {
-        loadingView.setVisibility(View.VISIBLE);
+        mLoadingView.setVisibility(View.VISIBLE);
 
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         DisplayUtils.setViewHeight(mTBBlurTitleBar.getStatusBarView(), statusBarHeight);
-        StatusBarUtils.initStatusBarView(mTBBlurTitleBar.getStatusBarView());
+        StatusBarUtils.initStatusBar(mTBBlurTitleBar.getStatusBarView());
 
         DisplayUtils.setViewHeight(mTBPlaceholderTitleBar.getStatusBarView(), statusBarHeight);
-        StatusBarUtils.initStatusBarView(mTBPlaceholderTitleBar.getStatusBarView());
+        StatusBarUtils.initStatusBar(mTBPlaceholderTitleBar.getStatusBarView());
 
         mTBPlaceholderTitleBar.setAlpha(0.f);
         mTBPlaceholderTitleBar.getBtnLeft().setVisibility(View.GONE);
@@ -486,10 +486,10 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
                 if (response != null && response.getStatus() == 1) {
                     UserGeneralInfoEntity entity = response.getData();
                     if (entity == null) {
-                        setState(StatusView.Status.SUCCEED);
+                        setLoadStatus(StatusView.Status.SUCCEED);
                         bindData(null);
                     } else {
-                        setState(StatusView.Status.SUCCEED);
+                        setLoadStatus(StatusView.Status.SUCCEED);
                         userInfoEntity = entity;
                         // The read time is stored locally only for the signed-in user's own
                         // profile.
@@ -502,7 +502,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
                         bindData(entity);
                     }
                 } else { // 返回参数有误
-                    setState(StatusView.Status.SUCCEED);
+                    setLoadStatus(StatusView.Status.SUCCEED);
                     userInfoEntity = null;
                     bindData(null);
                 }
@@ -510,7 +510,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
 
             @Override
             public void onFailure(Throwable error, String content) {
-                setState(StatusView.Status.SUCCEED);
+                setLoadStatus(StatusView.Status.SUCCEED);
                 userInfoEntity = null;
                 bindData(null);
             }
@@ -575,7 +575,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
     private void bindData(UserGeneralInfoEntity entity) {
         if (isFinishing()) return;
 
-        loadingView.setVisibility(View.GONE);
+        mLoadingView.setVisibility(View.GONE);
         mTBBlurTitleBar.setCenterTitle(getTitleText());
 
         // Both branches post the refresh events after the tabs are set up, so both tab fragments
@@ -721,7 +721,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
         blur_view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
         int width = DisplayUtils.getScreenWidth(this);
-        int height = DisplayUtils.dip2px(this, 228f);
+        int height = DisplayUtils.dp2px(this, 228f);
 
         if (!TextUtils.isEmpty(photoUrl)) {
             // The blur is decoded at a quarter of the header size. Example: a 1080 px wide screen
@@ -801,14 +801,14 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
         // Send reading story event
         Bundle args = new Bundle();
         args.putString(UserGeneralInfoReadingStoryFragment.ReadingStoryEvent.KEY_REFRESH, "1");
-        EventBus.getDefault().d(new UserGeneralInfoReadingStoryFragment.ReadingStoryEvent(args));
+        EventBus.getDefault().post(new UserGeneralInfoReadingStoryFragment.ReadingStoryEvent(args));
     }
 
     private void postPostsEvent() {
         // Send posts event
         Bundle args = new Bundle();
         args.putString(UserGeneralInfoPostsFragment.PostsEvent.KEY_REFRESH, "1");
-        EventBus.getDefault().d(new UserGeneralInfoPostsFragment.PostsEvent(args));
+        EventBus.getDefault().post(new UserGeneralInfoPostsFragment.PostsEvent(args));
     }
 
     /**

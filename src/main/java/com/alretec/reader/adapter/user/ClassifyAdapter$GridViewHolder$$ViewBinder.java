@@ -29,11 +29,11 @@ public class ClassifyAdapter$GridViewHolder$$ViewBinder<T extends ClassifyAdapte
         protected GridViewHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.classify_layout = finder.b(source, R.id.classify_layout, "field 'classify_layout'", LinearLayout.class);
-            target.icon = finder.b(source, R.id.icon, "field 'icon'", ImageView.class);
-            target.classify = finder.b(source, R.id.classify, "field 'classify'", TextView.class);
-            target.more = finder.b(source, R.id.more, "field 'more'", LinearLayout.class);
-            target.gridView = finder.b(source, R.id.classify_gridview, "field 'gridView'", RecyclerView.class);
+            target.classify_layout = finder.findRequiredViewAsType(source, R.id.classify_layout, "field 'classify_layout'", LinearLayout.class);
+            target.icon = finder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+            target.classify = finder.findRequiredViewAsType(source, R.id.classify, "field 'classify'", TextView.class);
+            target.more = finder.findRequiredViewAsType(source, R.id.more, "field 'more'", LinearLayout.class);
+            target.gridView = finder.findRequiredViewAsType(source, R.id.classify_gridview, "field 'gridView'", RecyclerView.class);
         }
 
         /**

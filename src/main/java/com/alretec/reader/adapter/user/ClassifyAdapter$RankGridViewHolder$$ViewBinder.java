@@ -23,7 +23,7 @@ public class ClassifyAdapter$RankGridViewHolder$$ViewBinder<T extends ClassifyAd
         protected RankGridViewHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.rankGridView = finder.b(source, R.id.rank_list, "field 'rankGridView'", RecyclerView.class);
+            target.rankGridView = finder.findRequiredViewAsType(source, R.id.rank_list, "field 'rankGridView'", RecyclerView.class);
         }
 
         /**

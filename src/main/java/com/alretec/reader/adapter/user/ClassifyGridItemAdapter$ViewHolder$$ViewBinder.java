@@ -28,10 +28,10 @@ public class ClassifyGridItemAdapter$ViewHolder$$ViewBinder<T extends ClassifyGr
         protected GridItemViewHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.layout = finder.b(source, R.id.item_layout, "field 'layout'", LinearLayout.class);
-            target.title = finder.b(source, R.id.title, "field 'title'", TextView.class);
-            target.word = finder.b(source, R.id.word, "field 'word'", TextView.class);
-            target.image = finder.b(source, R.id.image, "field 'image'", Base2345ImageView.class);
+            target.layout = finder.findRequiredViewAsType(source, R.id.item_layout, "field 'layout'", LinearLayout.class);
+            target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+            target.word = finder.findRequiredViewAsType(source, R.id.word, "field 'word'", TextView.class);
+            target.image = finder.findRequiredViewAsType(source, R.id.image, "field 'image'", Base2345ImageView.class);
         }
 
         /**

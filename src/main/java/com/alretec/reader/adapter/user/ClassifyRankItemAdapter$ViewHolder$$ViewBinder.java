@@ -28,9 +28,9 @@ public class ClassifyRankItemAdapter$ViewHolder$$ViewBinder<T extends ClassifyRa
         protected RankItemViewHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.rank_layout = finder.b(source, R.id.rank_layout, "field 'rank_layout'", LinearLayout.class);
-            target.rank_title = finder.b(source, R.id.rank_title, "field 'rank_title'", TextView.class);
-            target.rank_image_view = finder.b(source, R.id.rank_image_view, "field 'rank_image_view'", Base2345ImageView.class);
+            target.rank_layout = finder.findRequiredViewAsType(source, R.id.rank_layout, "field 'rank_layout'", LinearLayout.class);
+            target.rank_title = finder.findRequiredViewAsType(source, R.id.rank_title, "field 'rank_title'", TextView.class);
+            target.rank_image_view = finder.findRequiredViewAsType(source, R.id.rank_image_view, "field 'rank_image_view'", Base2345ImageView.class);
         }
 
         /**

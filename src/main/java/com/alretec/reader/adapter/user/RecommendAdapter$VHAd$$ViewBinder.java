@@ -3,30 +3,30 @@ package com.alretec.reader.adapter.user;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 import com.alretec.reader.views.Base2345ImageView;
 
-public class RecommendAdapter$VHAd$$ViewBinder<T extends RecommendAdapter.VHAd> implements g {
+public class RecommendAdapter$VHAd$$ViewBinder<T extends RecommendAdapter.VHAd> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object source, Object unbinder) {
+  public Unbinder bind(Finder finder, Object source, Object unbinder) {
     return this.createUnbinder(finder, (T) (RecommendAdapter.VHAd) source, unbinder);
   }
 
-  public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+  public Unbinder createUnbinder(Finder finder, T target, Object source) {
     return new VHAdUnbinder<>(target, finder, source);
   }
 
   protected static class VHAdUnbinder<T extends RecommendAdapter.VHAd> implements Unbinder {
     protected T target;
 
-    protected VHAdUnbinder(T target, b_2 finder, Object source) {
+    protected VHAdUnbinder(T target, Finder finder, Object source) {
       this.target = target;
-      target.title = finder.b(source, R.id.title, "field \'title\'", TextView.class);
-      target.desc = finder.b(source, R.id.desc, "field \'desc\'", TextView.class);
-      target.banner = finder.b(source, R.id.banner, "field \'banner\'", Base2345ImageView.class);
+      target.title = finder.findRequiredViewAsType(source, R.id.title, "field \'title\'", TextView.class);
+      target.desc = finder.findRequiredViewAsType(source, R.id.desc, "field \'desc\'", TextView.class);
+      target.banner = finder.findRequiredViewAsType(source, R.id.banner, "field \'banner\'", Base2345ImageView.class);
     }
 
     @Override

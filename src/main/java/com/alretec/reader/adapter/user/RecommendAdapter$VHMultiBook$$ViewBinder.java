@@ -3,32 +3,32 @@ package com.alretec.reader.adapter.user;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.f_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.Utils;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 import com.alretec.reader.views.Base2345ImageView;
 
-public class RecommendAdapter$VHMultiBook$$ViewBinder<T extends RecommendAdapter.VHMultiBook> implements g {
+public class RecommendAdapter$VHMultiBook$$ViewBinder<T extends RecommendAdapter.VHMultiBook> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object source, Object unbinder) {
+  public Unbinder bind(Finder finder, Object source, Object unbinder) {
     return this.createUnbinder(finder, (T) (RecommendAdapter.VHMultiBook) source, unbinder);
   }
 
-  public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+  public Unbinder createUnbinder(Finder finder, T target, Object source) {
     return new VHMultiBookUnbinder<>(target, finder, source);
   }
 
   protected static class VHMultiBookUnbinder<T extends RecommendAdapter.VHMultiBook> implements Unbinder {
     protected T target;
 
-    protected VHMultiBookUnbinder(T target, b_2 finder, Object source) {
+    protected VHMultiBookUnbinder(T target, Finder finder, Object source) {
       this.target = target;
-      target.title = finder.b(source, R.id.title, "field \'title\'", TextView.class);
-      target.desc = finder.b(source, R.id.desc, "field \'desc\'", TextView.class);
-      target.more = finder.b(source, R.id.more, "field \'more\'", TextView.class);
-      target.image = f_2.a(new Base2345ImageView[]{});
+      target.title = finder.findRequiredViewAsType(source, R.id.title, "field \'title\'", TextView.class);
+      target.desc = finder.findRequiredViewAsType(source, R.id.desc, "field \'desc\'", TextView.class);
+      target.more = finder.findRequiredViewAsType(source, R.id.more, "field \'more\'", TextView.class);
+      target.image = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.book1, "field 'image'", Base2345ImageView.class), finder.findRequiredViewAsType(source, R.id.book2, "field 'image'", Base2345ImageView.class), finder.findRequiredViewAsType(source, R.id.book3, "field 'image'", Base2345ImageView.class), finder.findRequiredViewAsType(source, R.id.book4, "field 'image'", Base2345ImageView.class));
     }
 
     @Override

@@ -3,35 +3,35 @@ package com.alretec.reader.adapter.user;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 import com.alretec.reader.views.Base2345ImageView;
 
-public class RecommendAdapter$VHSingleBook$$ViewBinder<T extends RecommendAdapter.VHSingleBook> implements g {
+public class RecommendAdapter$VHSingleBook$$ViewBinder<T extends RecommendAdapter.VHSingleBook> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object source, Object unbinder) {
+  public Unbinder bind(Finder finder, Object source, Object unbinder) {
     return this.createUnbinder(finder, (T) (RecommendAdapter.VHSingleBook) source, unbinder);
   }
 
-  public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+  public Unbinder createUnbinder(Finder finder, T target, Object source) {
     return new VHSingleBookUnbinder<>(target, finder, source);
   }
 
   protected static class VHSingleBookUnbinder<T extends RecommendAdapter.VHSingleBook> implements Unbinder {
     protected T target;
 
-    protected VHSingleBookUnbinder(T target, b_2 finder, Object source) {
+    protected VHSingleBookUnbinder(T target, Finder finder, Object source) {
       this.target = target;
-      target.icon = finder.b(source, R.id.icon, "field \'icon\'", Base2345ImageView.class);
-      target.title = finder.b(source, R.id.title, "field \'title\'", TextView.class);
-      target.comment = finder.b(source, R.id.comment, "field \'comment\'", TextView.class);
-      target.author = finder.b(source, R.id.author, "field \'author\'", TextView.class);
-      target.word = finder.b(source, R.id.word, "field \'word\'", TextView.class);
-      target.tag_one = finder.b(source, R.id.tag_one, "field \'tag_one\'", TextView.class);
-      target.tag_two = finder.b(source, R.id.tag_two, "field \'tag_two\'", TextView.class);
-      target.status = finder.b(source, R.id.book_status_view, "field \'status\'", Base2345ImageView.class);
+      target.icon = finder.findRequiredViewAsType(source, R.id.icon, "field \'icon\'", Base2345ImageView.class);
+      target.title = finder.findRequiredViewAsType(source, R.id.title, "field \'title\'", TextView.class);
+      target.comment = finder.findRequiredViewAsType(source, R.id.comment, "field \'comment\'", TextView.class);
+      target.author = finder.findRequiredViewAsType(source, R.id.author, "field \'author\'", TextView.class);
+      target.word = finder.findRequiredViewAsType(source, R.id.word, "field \'word\'", TextView.class);
+      target.tag_one = finder.findRequiredViewAsType(source, R.id.tag_one, "field \'tag_one\'", TextView.class);
+      target.tag_two = finder.findRequiredViewAsType(source, R.id.tag_two, "field \'tag_two\'", TextView.class);
+      target.status = finder.findRequiredViewAsType(source, R.id.book_status_view, "field \'status\'", Base2345ImageView.class);
     }
 
     @Override

@@ -4,22 +4,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.f_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.Utils;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 import com.alretec.reader.views.Base2345ImageView;
 
-public class RecommendAdapter$VHTodayFreeBook$$ViewBinder<T extends RecommendAdapter.VHTodayFreeBook> implements g {
+public class RecommendAdapter$VHTodayFreeBook$$ViewBinder<T extends RecommendAdapter.VHTodayFreeBook> implements ViewBinder {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Unbinder bind(b_2 finder, Object source, Object unbinder) {
+    public Unbinder bind(Finder finder, Object source, Object unbinder) {
         return this.createUnbinder(finder, (T) (RecommendAdapter.VHTodayFreeBook) source, unbinder);
     }
 
-    public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+    public Unbinder createUnbinder(Finder finder, T target, Object source) {
         return new VHTodayFreeBookUnbinder<>(target, finder, source);
     }
 
@@ -27,19 +27,19 @@ public class RecommendAdapter$VHTodayFreeBook$$ViewBinder<T extends RecommendAda
 
         protected T target;
 
-        protected VHTodayFreeBookUnbinder(final T target, final b_2 finder, final Object source) {
+        protected VHTodayFreeBookUnbinder(final T target, final Finder finder, final Object source) {
             this.target = target;
             
-            target.mTVTitle = finder.b(source, R.id.tv_today_free_title, "field 'mTVTitle'", TextView.class);
-            target.mTVMore = finder.b(source, R.id.tv_today_free_more, "field 'mTVMore'", TextView.class);
+            target.mTVTitle = finder.findRequiredViewAsType(source, R.id.tv_today_free_title, "field 'mTVTitle'", TextView.class);
+            target.mTVMore = finder.findRequiredViewAsType(source, R.id.tv_today_free_more, "field 'mTVMore'", TextView.class);
             
-            target.linearLayouts = f_2.a(new LinearLayout[]{});
+            target.linearLayouts = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.ll_today_free_book1_layout, "field 'linearLayouts'", LinearLayout.class), finder.findRequiredViewAsType(source, R.id.ll_today_free_book2_layout, "field 'linearLayouts'", LinearLayout.class), finder.findRequiredViewAsType(source, R.id.ll_today_free_book3_layout, "field 'linearLayouts'", LinearLayout.class));
 
-            target.imageViews = f_2.a(new Base2345ImageView[]{});
-            target.mTVReadingBookNum = f_2.a(new TextView[]{});
-            target.mTVBookName = f_2.a(new TextView[]{});
+            target.imageViews = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.iv_today_free_book1, "field 'imageViews'", Base2345ImageView.class), finder.findRequiredViewAsType(source, R.id.iv_today_free_book2, "field 'imageViews'", Base2345ImageView.class), finder.findRequiredViewAsType(source, R.id.iv_today_free_book3, "field 'imageViews'", Base2345ImageView.class));
+            target.mTVReadingBookNum = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.tv_today_free_book1_reading_num, "field 'mTVReadingBookNum'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book2_reading_num, "field 'mTVReadingBookNum'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book3_reading_num, "field 'mTVReadingBookNum'", TextView.class));
+            target.mTVBookName = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.tv_today_free_book1_name, "field 'mTVBookName'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book2_name, "field 'mTVBookName'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book3_name, "field 'mTVBookName'", TextView.class));
 
-            target.mTVBookTag = f_2.a(new TextView[]{});
+            target.mTVBookTag = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.tv_today_free_book1_tag_one, "field 'mTVBookTag'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book1_tag_two, "field 'mTVBookTag'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book2_tag_one, "field 'mTVBookTag'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book2_tag_two, "field 'mTVBookTag'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book3_tag_one, "field 'mTVBookTag'", TextView.class), finder.findRequiredViewAsType(source, R.id.tv_today_free_book3_tag_two, "field 'mTVBookTag'", TextView.class));
 
         }
 

@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
-import com.alretec.reader.comic.common.ComicEvent;
-import com.alretec.reader.comic.common.ComicReaderConstants;
+import com.alretec.reader.comic.event.ComicEvent;
+import com.alretec.reader.comic.config.ComicReaderConstants;
 import com.alretec.reader.comic.common.ComicSettings;
 import com.alretec.reader.comic.presenter.ComicBuyPresenterImpl;
 import com.alretec.reader.comic.model.ComicModel;
@@ -41,7 +41,7 @@ import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.util.DisplayUtils;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.models.ReadTimeMod;
-import com.km.easyhttp.utils.NetworkUtils;
+import com.km.easyhttp.util.NetworkUtil;
 
 /**
  * <p>
@@ -510,7 +510,7 @@ public class ComicActivity extends FragmentActivity implements View.OnClickListe
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {// 当前网络环境发生变化时,调用
                 // Types 0 to 5 set the label. Other values leave the previous text in place, and
                 // the fragment is notified either way.
-                int type = NetworkUtils.getNetworkType(ComicActivity.this);
+                int type = NetworkUtil.getNetworkType(ComicActivity.this);
                 switch (type) {
                     case 0://无网络
                         mNetState.setText("");

@@ -65,7 +65,7 @@ public abstract class ChapterBook extends BookHandler {
                 if (chapterCatalog == null || chapterCatalog.isEmpty()) {
                     // Listener calls are posted to the main thread because this code runs on a
                     // background task.
-                    MainApplication.getMainThreadHandler().post(new Runnable() {
+                    MainApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onProgress(200212);
@@ -74,7 +74,7 @@ public abstract class ChapterBook extends BookHandler {
                     return;
                 }
                 setChapterCatalog(chapterCatalog);
-                MainApplication.getMainThreadHandler().post(new Runnable() {
+                MainApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onCatalogLoaded(chapterCatalog);

@@ -17,7 +17,7 @@ import com.alretec.reader.fbreader.book.response.TSChapterCatalogResponse;
 import com.alretec.reader.util.BackgroundTasks;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.models.ChapterInfoMod;
-import com.km.easyhttp.c.b_2;
+import com.km.easyhttp.callback.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class ChapterCatalogManager {
                     // An empty cache is not a failure. The caller gets a single "CONTENT"
                     // placeholder entry, which is neither cached in memory nor saved.
                     arrayList.add(new ChapterCatalogEntity("CONTENT", "", 0, 0L, 0, 0, 0));
-                    MainApplication.getMainThreadHandler().post(new Runnable() {
+                    MainApplication.getMainHandler().post(new Runnable() {
                         public void run() {
                             bookTaskCallback.onTaskSuccess(arrayList);
                         }
@@ -181,7 +181,7 @@ public class ChapterCatalogManager {
                     ChapterCatalogManager.this.saveCatalog(str, i, chapterCatalogList);
                 }
                 ChapterCatalogManager.this.setCatalog(chapterCatalogList);
-                MainApplication.getMainThreadHandler().post(new Runnable() {
+                MainApplication.getMainHandler().post(new Runnable() {
                     public void run() {
                         bookTaskCallback.onTaskSuccess(chapterCatalogList);
                     }
@@ -253,7 +253,7 @@ public class ChapterCatalogManager {
             bookTaskCallback.onTaskFail(null, 200802);
         } else if (str.equals("0")) {
             final String chapterListVersion = ChapterInfoMod.getInstance().getChapterListVersion(i + "");
-            ApiClient.getChapterList(i + "", str2, chapterListVersion, new b_2() {
+            ApiClient.getChapterList(i + "", str2, chapterListVersion, new HttpCallback() {
                 @Override
                 public void onFailure(Throwable th, String str) {
                     bookTaskCallback.onTaskFail(null, 200802);
@@ -293,7 +293,7 @@ public class ChapterCatalogManager {
                 }
             });
         } else {
-            ApiClient.getTSChapterCatalog(str, i, str2, new b_2() {
+            ApiClient.getTSChapterCatalog(str, i, str2, new HttpCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     handleCatalogResponse((TSChapterCatalogResponse) obj);
@@ -441,7 +441,7 @@ public class ChapterCatalogManager {
                 public void run() {
                     ChapterCatalogManager.this.mTocEntries = new ArrayList<>();
                     ChapterCatalogManager.this.buildTocEntries(((FBReaderApp) FBReaderApp.Instance()).Model.TOCTree, 0, -1);
-                    MainApplication.getMainThreadHandler().post(new Runnable() {
+                    MainApplication.getMainHandler().post(new Runnable() {
                         public void run() {
                             bookTaskCallback.onTaskSuccess(ChapterCatalogManager.this.mTocEntries);
                         }
@@ -534,7 +534,7 @@ public class ChapterCatalogManager {
             } else {
                 return;
             }
-            ApiClient.getCommentNums(id, str, new b_2() {
+            ApiClient.getCommentNums(id, str, new HttpCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     handleCommentNums((CommentNumsResponse) obj);

@@ -33,14 +33,14 @@ public class ContentBook extends CatalogBook {
                         final ArrayList<ChapterCatalogEntity> chapterCatalogs = new ArrayList<ChapterCatalogEntity>();
                         ChapterCatalogEntity chapterCatalogEntity = new ChapterCatalogEntity("CONTENT", "", 0, 0, 0, 0, 0);
                         chapterCatalogs.add(chapterCatalogEntity);
-                        MainApplication.getMainThreadHandler().post(new Runnable() {
+                        MainApplication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) listener.onCatalogLoaded(chapterCatalogs);
                             }
                         });
                     } else {
-                        MainApplication.getMainThreadHandler().post(new Runnable() {
+                        MainApplication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) listener.onCatalogLoaded(chapterCatalog);

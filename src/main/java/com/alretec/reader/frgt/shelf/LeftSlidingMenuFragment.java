@@ -191,7 +191,7 @@ public class LeftSlidingMenuFragment extends Fragment {
             DisplayUtils.setHeight(statusBarView, DisplayUtils.getStatusBarHeight(getActivity()));
         }
         statusBarView.setBackgroundResource(R.drawable.statusbar_bg);
-        StatusBarUtils.applyStatusBar(rootView.findViewById(R.id.status_bar_view));
+        StatusBarUtils.initStatusBar(rootView.findViewById(R.id.status_bar_view));
         return rootView;
     }
 
@@ -363,7 +363,7 @@ public class LeftSlidingMenuFragment extends Fragment {
             StatisticsUtil.onEvent(mActivity, "left_readrecord_login");
             intent = new Intent(mActivity, LoginActivity.class);
             intent.putExtra("login_intent_target",
-                    "com.alretec.reader.activity.record.RecordActivity");
+                    "com.alretec.reader.record.RecordActivity");
             launch(intent);
         }
     }
@@ -908,6 +908,7 @@ public class LeftSlidingMenuFragment extends Fragment {
             }
         };
         tv_left_menu_top_nickname.setVisibility(View.VISIBLE);
+        tv_left_menu_top_nickname.setMovementMethod(ClickableImageSpan.ClickableMovementMethod.getInstance());
         // 昵称过长时截断，为末尾的VIP图标留出位置
         tv_left_menu_top_nickname.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

@@ -29,8 +29,8 @@ public class DiscoveryFragment$$ViewBinder<T extends DiscoveryFragment> implemen
     protected DiscoveryBinding(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mListView = finder.b(source, R.id.list, "field 'mListView'", RecyclerView.class);
-      target.mSwipeView = finder.b(source, R.id.swipe, "field 'mSwipeView'", Base2345SwipeRefreshLayout.class);
+      target.mListView = finder.findRequiredViewAsType(source, R.id.list, "field 'mListView'", RecyclerView.class);
+      target.mSwipeView = finder.findRequiredViewAsType(source, R.id.swipe, "field 'mSwipeView'", Base2345SwipeRefreshLayout.class);
     }
 
     @Override

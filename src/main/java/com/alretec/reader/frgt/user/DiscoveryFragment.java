@@ -71,13 +71,13 @@ public class DiscoveryFragment extends BaseFragment implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         // Read before any view exists, so loadData can show cached content straight away.
         cachedEntity = DiscoveryMod.getInstance().getCacheData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class FreeBookAdapter$FreeBookVH$$ViewBinder<T extends FreeBookAdapter.Fr
           target.onClickItem(v);
         }
       });
-      target.bookItemLy = Utils.arrayOf(new RelativeLayout[]{});
+      target.bookItemLy = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.vip_free_book_item_1, "field 'bookItemLy'", RelativeLayout.class), finder.findRequiredViewAsType(source, R.id.vip_free_book_item_2, "field 'bookItemLy'", RelativeLayout.class), finder.findRequiredViewAsType(source, R.id.vip_free_book_item_3, "field 'bookItemLy'", RelativeLayout.class), finder.findRequiredViewAsType(source, R.id.vip_free_book_item_4, "field 'bookItemLy'", RelativeLayout.class), finder.findRequiredViewAsType(source, R.id.vip_free_book_item_5, "field 'bookItemLy'", RelativeLayout.class));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BookEntity;
 import com.alretec.reader.entities.FreeBookEntity;
-import com.alretec.reader.util.DensityUtil;
+import com.alretec.reader.util.DisplayUtils;
 import com.alretec.reader.views.Base2345ImageView;
 
 import java.util.ArrayList;
@@ -155,8 +155,8 @@ public class FreeBookAdapter extends RecyclerView.Adapter{
             tag_twoTV.setVisibility(View.GONE);
         }else {
             int tagsLength = tags.length;
-            int padding_lr = DensityUtil.dp2px(MainApplication.getContext(), 3.0f);
-            int padding_b = DensityUtil.dp2px(MainApplication.getContext(), 1.0f);
+            int padding_lr = DisplayUtils.dp2px(MainApplication.getContext(), 3.0f);
+            int padding_b = DisplayUtils.dp2px(MainApplication.getContext(), 1.0f);
             if(tagsLength == 1){
                 tag_oneTV.setVisibility(View.GONE);
                 tag_twoTV.setVisibility(View.VISIBLE);

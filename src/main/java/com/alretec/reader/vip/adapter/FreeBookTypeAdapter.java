@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BookEntity;
-import com.alretec.reader.util.DensityUtil;
+import com.alretec.reader.util.DisplayUtils;
 import com.alretec.reader.views.Base2345ImageView;
 
 import java.util.ArrayList;
@@ -129,8 +129,8 @@ public class FreeBookTypeAdapter extends RecyclerView.Adapter{
             holder.tag_two.setVisibility(View.GONE);
         }else {
             int tagsLength = tags.length;
-            int padding_lr = DensityUtil.dp2px(MainApplication.getContext(), 3.0f);
-            int padding_b = DensityUtil.dp2px(MainApplication.getContext(), 1.0f);
+            int padding_lr = DisplayUtils.dp2px(MainApplication.getContext(), 3.0f);
+            int padding_b = DisplayUtils.dp2px(MainApplication.getContext(), 1.0f);
             if(tagsLength == 1){
                 holder.tag_one.setVisibility(View.GONE);
                 holder.tag_two.setVisibility(View.VISIBLE);

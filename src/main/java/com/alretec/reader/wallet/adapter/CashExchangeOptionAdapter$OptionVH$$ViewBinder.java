@@ -34,10 +34,10 @@ public class CashExchangeOptionAdapter$OptionVH$$ViewBinder<T extends CashExchan
         protected OptionVHUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.exchange_amount = finder.b(source, R.id.exchange_amount, "field 'exchange_amount'", TextView.class);
-            target.discount_info_layout = finder.b(source, R.id.discount_info_layout, "field 'discount_info_layout'", LinearLayout.class);
-            target.origin = finder.b(source, R.id.origin, "field 'origin'", TextView.class);
-            target.discount = finder.b(source, R.id.discount, "field 'discount'", TextView.class);
+            target.exchange_amount = finder.findRequiredViewAsType(source, R.id.exchange_amount, "field 'exchange_amount'", TextView.class);
+            target.discount_info_layout = finder.findRequiredViewAsType(source, R.id.discount_info_layout, "field 'discount_info_layout'", LinearLayout.class);
+            target.origin = finder.findRequiredViewAsType(source, R.id.origin, "field 'origin'", TextView.class);
+            target.discount = finder.findRequiredViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
         }
 
         @Override

@@ -29,10 +29,10 @@ public class CashExchangeRecordAdapter$UserCashVH$$ViewBinder<T extends CashExch
         protected UserCashVHUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.desc = finder.b(source, R.id.desc, "field 'desc'", TextView.class);
-            target.time = finder.b(source, R.id.time, "field 'time'", TextView.class);
-            target.amount = finder.b(source, R.id.amount, "field 'amount'", TextView.class);
-            target.error = finder.b(source, R.id.error, "field 'error'", TextView.class);
+            target.desc = finder.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+            target.time = finder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+            target.amount = finder.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+            target.error = finder.findRequiredViewAsType(source, R.id.error, "field 'error'", TextView.class);
         }
 
         @Override

@@ -17,16 +17,16 @@ import com.alretec.reader.activity.user.LoadingCallback;
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.response.BaseResponse;
-import com.alretec.reader.oauth.OAuthManager;
+import com.alretec.reader.account.OAuthManager;
 import com.alretec.reader.util.ToastUtil;
 import com.alretec.reader.views.InputDialog;
 import com.alretec.reader.views.StatusView;
 import com.alretec.reader.wallet.entity.GetCashSettingResponse;
 import com.alretec.reader.wallet.entity.ModifyGetCashInfoResponse;
 import com.km.easyhttp.callback.HttpCallback;
-import com.usercenter2345.library.bean.UserCenterResult;
+import com.usercenter2345.library.bean.CommonResponse;
 
-import e.ab;
+import com.usercenter2345.library.network.HttpRequest;
 
 import org.geometerplus.android.util.UIUtil;
 
@@ -60,7 +60,7 @@ public class GetCashSettingActivity extends BaseActivity2 {
     TextView weixin_name;
 
     @Override
-    protected View inflateContentView() {
+    protected View createContentView() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_getcash_setting, null);
         // Binds the annotated fields and click handlers to views inside this layout; every field
         // is null until this runs.
@@ -69,7 +69,7 @@ public class GetCashSettingActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         loadCashSetting();
     }
 
@@ -282,11 +282,11 @@ public class GetCashSettingActivity extends BaseActivity2 {
      * start again.
      */
     private void bindWeixin() {
-        OAuthManager.getInstance().login(this, new LoadingCallback(this, "绑定中...") {
+        OAuthManager.getInstance().authorize(this, new LoadingCallback(this, "绑定中...") {
             @Override
-            public void onResponse(UserCenterResult result) {
+            public void onResponse(CommonResponse result) {
                 super.onResponse(result);
-                ToastUtil.showToast(result.msg);
+                ToastUtil.showToast(result.message);
                 if (200 == result.code) {
                     MainApplication.getSharePrefer().edit().putInt("usercenter_oauth_weixin_status", 1).apply();
                     GetCashSettingActivity.this.weixin_bind.setText("已绑定");
@@ -295,7 +295,7 @@ public class GetCashSettingActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(ab request, Exception error) {
+            public void onError(HttpRequest request, Exception error) {
                 super.onError(request, error);
                 ToastUtil.showToast("绑定失败");
                 UIUtil.removeLoadingView();
@@ -309,9 +309,9 @@ public class GetCashSettingActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onErrorResponse(ab request, UserCenterResult response) {
-                super.onErrorResponse(request, response);
-                ToastUtil.showToast(response.msg);
+            public void onFail(HttpRequest request, CommonResponse response) {
+                super.onFail(request, response);
+                ToastUtil.showToast(response.message);
                 UIUtil.removeLoadingView();
             }
         });

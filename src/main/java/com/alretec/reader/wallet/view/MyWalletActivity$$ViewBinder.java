@@ -23,8 +23,8 @@ public class MyWalletActivity$$ViewBinder<T extends MyWalletActivity> implements
 
         protected ActivityUnbinder(T target, Finder finder, Object source) {
             this.target = target;
-            target.mTab = finder.b(source, R.id.wallet_tab, "field 'mTab'", PagerSlidingTabStrip.class);
-            target.mPager = finder.b(source, R.id.wallet_pager, "field 'mPager'", CustomViewPager.class);
+            target.mTab = finder.findRequiredViewAsType(source, R.id.wallet_tab, "field 'mTab'", PagerSlidingTabStrip.class);
+            target.mPager = finder.findRequiredViewAsType(source, R.id.wallet_pager, "field 'mPager'", CustomViewPager.class);
         }
 
         @Override

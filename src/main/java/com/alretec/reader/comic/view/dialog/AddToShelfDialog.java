@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import com.alretec.reader.R;
-import com.alretec.reader.comic.presenter.BuyChapterContract;
+import com.alretec.reader.comic.presenter.ComicBuyContract;
 import com.alretec.reader.comic.presenter.ComicBuyPresenterImpl;
 import com.alretec.reader.util.ReaderConstants;
 
@@ -35,7 +35,7 @@ public class AddToShelfDialog<T> extends BaseDialog {
     /**
      * 监听接口
      */
-    private BuyChapterContract.BuyChapterListener listener;
+    private ComicBuyContract.BuyChapterListener listener;
 
     @BindView(R.id.view_dialog_join_to_book_shelf_shade)
     public View mViewShade;
@@ -109,7 +109,7 @@ public class AddToShelfDialog<T> extends BaseDialog {
     public void onBeforeShow() {
     }
 
-    public void setListener(BuyChapterContract.BuyChapterListener listener) {
+    public void setListener(ComicBuyContract.BuyChapterListener listener) {
         this.listener = listener;
     }
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import com.alretec.reader.R;
-import com.alretec.reader.comic.contract.BuyChapterContract;
+import com.alretec.reader.comic.presenter.ComicBuyContract;
 import com.alretec.reader.comic.entity.ComicChapterBuyInfoEntity;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.util.StatisticsUtil;
@@ -67,7 +67,7 @@ public class BuySingleChapterDialog<T> extends BaseDialog {
      * This stays null until setCallback is called. Until then goBuy logs its event and does
      * nothing else.
      */
-    private BuyChapterContract.BuyChapterListener callback;
+    private ComicBuyContract.BuyChapterListener callback;
 
     public BuySingleChapterDialog(Activity context) {
         this(context, "BuySingleChapterDialog");
@@ -176,7 +176,7 @@ public class BuySingleChapterDialog<T> extends BaseDialog {
     }
 
 
-    public void setCallback(BuyChapterContract.BuyChapterListener callback) {
+    public void setCallback(ComicBuyContract.BuyChapterListener callback) {
         this.callback = callback;
     }
 

@@ -338,7 +338,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
                                 preChapterIndex + ",mNextChapterIndex="
                                 + nextChapterIndex + ",mCurrentChapterIndex=" + currentChapterIndex);
                         model.setDescrBook(buildDescrBook(null, chapterIndex, 1));
-                        MainApplication.getMainThreadHandler().post(new Runnable() {
+                        MainApplication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 onChapterLoaded(model, chapterIndex, true, showAfterLoad);
@@ -360,7 +360,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
                 model.setDescrBook(descrBook);
 
                 // Failures are always posted, even for a chapter that is no longer current.
-                MainApplication.getMainThreadHandler().post(new Runnable() {
+                MainApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         onChapterLoaded(model, chapterIndex, false, showAfterLoad);

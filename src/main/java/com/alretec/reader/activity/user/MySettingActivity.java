@@ -1,0 +1,47 @@
+package com.alretec.reader.activity.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alretec.reader.R;
+import com.alretec.reader.skin.adapter.SettingSkinAdapter;
+
+/**
+ * 设置：皮肤、自动购买列表、关于
+ */
+public class MySettingActivity extends Activity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_setting);
+        RecyclerView skinList = (RecyclerView) findViewById(R.id.setting_skin_list);
+        skinList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        skinList.setAdapter(new SettingSkinAdapter(this));
+        findViewById(R.id.setting_back).setOnClickListener(this);
+        findViewById(R.id.setting_auto_buy).setOnClickListener(this);
+        findViewById(R.id.setting_about).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.setting_back) {
+            finish();
+        } else if (id == R.id.setting_auto_buy) {
+            open("com.alretec.reader.activity.user.MySettingAutoBuyBook");
+        } else if (id == R.id.setting_about) {
+            open("com.alretec.reader.activity.user.MyAbout");
+        }
+    }
+
+    private void open(String className) {
+        Intent intent = new Intent();
+        intent.setClassName(this, className);
+        startActivity(intent);
+    }
+}

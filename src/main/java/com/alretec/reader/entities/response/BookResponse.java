@@ -1,0 +1,24 @@
+package com.alretec.reader.entities.response;
+
+import com.alretec.reader.entities.BaseBook;
+
+/**
+ * Reply of a book's info (status 1 = ok).
+ */
+public class BookResponse {
+    private int status;
+    private String message;
+    private BaseBook data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public BaseBook getData() {
+        return data;
+    }
+}

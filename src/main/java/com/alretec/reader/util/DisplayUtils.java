@@ -1,0 +1,209 @@
+package com.alretec.reader.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.alretec.reader.app.MainApplication;
+
+/**
+ * Screen sizes, unit conversion, status bar height and screen brightness.
+ */
+public class DisplayUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * getMetrics(context).density + 0.5f);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getMetrics(context));
+    }
+
+    /**
+     * Pixels for a size given in dp.
+     */
+    public static int getPixelSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getScreenWidth() {
+        return getScreenWidth(MainApplication.getContext());
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getMetrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return getScreenHeight(MainApplication.getContext());
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getMetrics(context).heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0) {
+            return context.getResources().getDimensionPixelSize(resId);
+        }
+        return dpToPx(context, 25);
+    }
+
+    public static void setHeight(View view, int height) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        } else {
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
+
+    public static void setViewHeight(View view, int height) {
+        setHeight(view, height);
+    }
+
+    private static DisplayMetrics getMetrics(Context context) {
+        if (context == null) {
+            context = MainApplication.getContext();
+        }
+        return context.getResources().getDisplayMetrics();
+    }
+
+    // ------------------------------------------------------------------ brightness
+
+    private static final String BRIGHTNESS_PREFS = "config";
+    private static final String KEY_DAY_BRIGHTNESS = "day_brightness";
+    private static final String KEY_NIGHT_BRIGHTNESS = "night_brightness";
+    private static BrightnessConfig sBrightnessConfig;
+
+    /**
+     * One stored brightness level (0 = not set, else 1..255).
+     */
+    public static class BrightnessSetting {
+        private final String key;
+
+        BrightnessSetting(String key) {
+            this.key = key;
+        }
+
+        public int getValue() {
+            return MainApplication.getContext().getSharedPreferences(BRIGHTNESS_PREFS, Context.MODE_PRIVATE)
+                    .getInt(key, 0);
+        }
+
+        public void setValue(int value) {
+            MainApplication.getContext().getSharedPreferences(BRIGHTNESS_PREFS, Context.MODE_PRIVATE)
+                    .edit().putInt(key, value).apply();
+        }
+    }
+
+    /**
+     * The reader's chosen brightness for the day and the night colour profile.
+     */
+    public static class BrightnessConfig {
+        public final BrightnessSetting dayBrightness = new BrightnessSetting(KEY_DAY_BRIGHTNESS);
+        public final BrightnessSetting nightBrightness = new BrightnessSetting(KEY_NIGHT_BRIGHTNESS);
+    }
+
+    public static synchronized BrightnessConfig getBrightnessConfig() {
+        if (sBrightnessConfig == null) {
+            sBrightnessConfig = new BrightnessConfig();
+        }
+        return sBrightnessConfig;
+    }
+
+    public static BrightnessConfig getBrightnessOptions() {
+        return getBrightnessConfig();
+    }
+
+    /**
+     * Stores the day brightness.
+     */
+    public static void setSystemBrightness(int brightness) {
+        getBrightnessConfig().dayBrightness.setValue(brightness);
+    }
+
+    /**
+     * Stores the night brightness.
+     */
+    public static void setNightBrightness(int brightness) {
+        getBrightnessConfig().nightBrightness.setValue(brightness);
+    }
+
+    /**
+     * Sets the window's brightness (0..255).
+     */
+    public static void setScreenBrightness(Activity activity, int brightness) {
+        if (activity == null) {
+            return;
+        }
+        int value = Math.max(1, Math.min(255, brightness));
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = value / 255f;
+        activity.getWindow().setAttributes(lp);
+    }
+
+    public static void setBrightness(Activity activity, int brightness) {
+        setScreenBrightness(activity, brightness);
+    }
+
+    /**
+     * Lets the window follow the system brightness again.
+     */
+    public static void resetScreenBrightness(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        activity.getWindow().setAttributes(lp);
+    }
+
+    public static void useSystemBrightness(Activity activity) {
+        resetScreenBrightness(activity);
+    }
+
+    /**
+     * The system's brightness setting (0..255).
+     */
+    public static int getSystemBrightness(Activity activity) {
+        try {
+            return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
+            return 127;
+        }
+    }
+
+    /**
+     * The window's brightness (0..255), or the system's while the window follows it.
+     */
+    public static int getScreenBrightness(Activity activity) {
+        float value = activity.getWindow().getAttributes().screenBrightness;
+        if (value < 0) {
+            return getSystemBrightness(activity);
+        }
+        return (int) (value * 255);
+    }
+}

@@ -1,0 +1,56 @@
+package com.alretec.reader.views;
+
+import android.content.Context;
+
+/**
+ * A confirmation dialog: title, message, an optional smaller second message, two buttons.
+ */
+public class MessageDialog extends CustomDialog {
+
+    protected MessageDialog(Context context) {
+        super(context);
+    }
+
+    public static class Builder extends CustomDialog.Builder {
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Builder setTitle(String title) {
+            super.setTitle(title);
+            return this;
+        }
+
+        @Override
+        public Builder setMessage(String message) {
+            super.setMessage(message);
+            return this;
+        }
+
+        public Builder setSubMessage(String subMessage) {
+            params.subMessage = subMessage;
+            return this;
+        }
+
+        @Override
+        public Builder setPositiveButton(String text, OnClickListener listener) {
+            super.setPositiveButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setNegativeButton(String text, OnClickListener listener) {
+            super.setNegativeButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public MessageDialog create() {
+            MessageDialog dialog = new MessageDialog(context);
+            dialog.apply(params);
+            return dialog;
+        }
+    }
+}

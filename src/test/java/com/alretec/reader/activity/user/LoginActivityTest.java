@@ -1,0 +1,52 @@
+package com.alretec.reader.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alretec.reader.R;
+import com.alretec.reader.app.MainApplication;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * U1: signing in with user name and password goes through the user centre and the session sync, and keeps
+ * the server's user in the preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        server.ReaderServer.start(0);
+        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+    }
+
+    @Test
+    public void accountLoginSavesTheUser() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText("reader01");
+        ((EditText) activity.findViewById(R.id.et_login_password)).setText("123456");
+        activity.findViewById(R.id.bt_login).performClick();
+
+        SharedPreferences sp = MainApplication.getSharePrefer();
+        for (int i = 0; i < 150 && sp.getInt("passid", 0) == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(10001, sp.getInt("passid", 0));
+        assertTrue(sp.getBoolean("islogin", false));
+        assertEquals("夜读人", sp.getString("nickname", ""));
+        assertEquals("13800000001", sp.getString("usercenter_phone", ""));
+    }
+}

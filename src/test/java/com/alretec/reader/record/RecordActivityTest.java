@@ -1,0 +1,172 @@
+package com.alretec.reader.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alretec.reader.R;
+import com.alretec.reader.api.ApiClient;
+import com.alretec.reader.entities.RecentRecord;
+import com.alretec.reader.models.BookInfoMod;
+import com.alretec.reader.models.RecentRecordMod;
+import com.alretec.reader.util.RecentRecordUtils;
+import com.alretec.reader.wallet.view.WalletTestSupport;
+import com.km.easyhttp.callback.HttpCallback;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * G1/G2: the reading record screen lists the user's recent records and cloud shelf from the server,
+ * deletes selected ones there, adds a cloud book to the local shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+
+    private ActivityController<RecordActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        WalletTestSupport.startServer();
+        WalletTestSupport.signIn("reader01", "123456", 10001);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        WalletTestSupport.stopServer();
+    }
+
+    /** The root view of the record screen's page of the given class. */
+    private static View page(RecordActivity activity, Class<?> fragmentClass) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + fragmentClass.getSimpleName());
+    }
+
+    @Test
+    public void recentRecordsListedAndDeleted() throws Exception {
+        ArrayList<RecentRecord> records = new ArrayList<RecentRecord>();
+        records.add(new RecentRecord(101, "0", "星河旅人", "第二章", "1002", "", 2000L));
+        records.add(new RecentRecord(102, "0", "山城小记", "第一章", "2001", "", 1000L));
+        final boolean[] uploaded = {false};
+        RecentRecordMod.getInstance().upLoadRecentRecordDatas(RecentRecordUtils.joinRecords(records),
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(android.os.Message msg) {
+                        uploaded[0] = msg.what == 1 && msg.arg1 == 2016070412;
+                    }
+                });
+        assertTrue(WalletTestSupport.waitFor(() -> uploaded[0]));
+
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        final RecordActivity activity = controller.get();
+        final View page = page(activity, RecentReadingFragment.class);
+        final ListView list = (ListView) page.findViewById(R.id.recent_reading_list);
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        TextView head = (TextView) page.findViewById(R.id.record_listview_head_title);
+        assertEquals("共2本", head.getText().toString());
+
+        // manage, select all, delete, confirm
+        activity.getTitleBarView().getBtnRight().performClick();
+        page.findViewById(R.id.cancle_btn).performClick();
+        page.findViewById(R.id.delete_btn).performClick();
+        assertTrue(activity.isTipShowing());
+        activity.findViewById(R.id.submit_btn).performClick();
+        assertTrue(WalletTestSupport.waitFor(() -> page.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
+
+        final int[] total = {-1};
+        RecentRecordMod.getInstance().downLoadRecentRecordDatas(1, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                if (msg.arg1 == 2016070411) {
+                    total[0] = ((com.alretec.reader.entities.response.RecentRecordRespone) msg.obj).getTotal();
+                }
+            }
+        });
+        assertTrue(WalletTestSupport.waitFor(() -> total[0] == 0));
+
+        // "find books" leaves with result 101 and asks the main screen for the store
+        page.findViewById(R.id.no_data_btn).performClick();
+        WalletTestSupport.idle(600);
+        assertTrue(activity.isFinishing());
+        Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(
+                shadowOf(activity.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals("com.alretec.reader.MainActivity.RECEIVER", broadcast.getAction());
+        assertEquals(1011, broadcast.getIntExtra("what", 0));
+    }
+
+    @Test
+    public void cloudShelfListedAddedAndDeleted() throws Exception {
+        final boolean[] added = {false};
+        ApiClient.addToCloudShelf("102", new HttpCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                added[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+            }
+        });
+        assertTrue(WalletTestSupport.waitFor(() -> added[0]));
+
+        Intent intent = new Intent().putExtra("position", 1);
+        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        final RecordActivity activity = controller.get();
+        final View page = page(activity, CloudShelfFragment.class);
+        final ListView list = (ListView) page.findViewById(R.id.cloud_shelf_list);
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("山城小记", ((TextView) row.findViewById(R.id.book_name)).getText().toString());
+
+        // add to the local shelf
+        assertFalse(BookInfoMod.getInstance().isBookInDB("102"));
+        row.findViewById(R.id.add_shelf).performClick();
+        WalletTestSupport.idle(100);
+        assertTrue(BookInfoMod.getInstance().isBookInDB("102"));
+
+        // manage, tick the book, delete on the server
+        activity.getTitleBarView().getBtnRight().performClick();
+        list.performItemClick(row, 1, 0);
+        page.findViewById(R.id.delete_btn).performClick();
+        assertTrue(activity.isTipShowing());
+        activity.findViewById(R.id.submit_btn).performClick();
+        assertTrue(WalletTestSupport.waitFor(() -> page.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
+        final String[] shelf = {null};
+        ApiClient.getCloudShelfBooks(new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                shelf[0] = response;
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+            }
+        });
+        assertTrue(WalletTestSupport.waitFor(() -> shelf[0] != null));
+        assertEquals("", new JSONObject(shelf[0]).get("data"));
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the maker's HTTP library (com.km.easyhttp), which no registry serves: only the members the app calls.
+package com.km.easyhttp.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * Network type: 0 none, 1 WAP/unknown mobile, 2 2G, 3 3G, 4 4G, 5 WIFI.
+ */
+public class NetworkUtil {
+
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_WAP = 1;
+    public static final int TYPE_2G = 2;
+    public static final int TYPE_3G = 3;
+    public static final int TYPE_4G = 4;
+    public static final int TYPE_WIFI = 5;
+
+    public static int getNetworkType(Context context) {
+        if (context == null) {
+            return TYPE_NONE;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return TYPE_NONE;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET) {
+            return TYPE_WIFI;
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return TYPE_WAP;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return TYPE_2G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return TYPE_3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return TYPE_4G;
+            default:
+                return TYPE_WAP;
+        }
+    }
+}
