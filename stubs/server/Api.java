@@ -79,6 +79,8 @@ final class Api {
     private final Map<Long, List<Map<String, Object>>> payLog = new HashMap<>();
     private final Map<Long, Integer> inviteStep = new HashMap<>();
     private final Set<Long> inviteCodeUsed = new HashSet<>();
+    /** Inviter passid -> the passids that entered the inviter's code. */
+    private final Map<Long, List<Long>> apprentices = new HashMap<>();
     private final Map<String, Map<String, Object>> batchTokens = new HashMap<>();
     private final Map<Long, String> checkins = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
@@ -197,6 +199,8 @@ final class Api {
             case "comic/buyChapter": return comicBuyChapter(req);
             case "comic/chapters": return comicChapters(req);
             case "comic/page": return comicPage(req);
+            case "comic/batchInfo": return comicBatchInfo(req);
+            case "comic/batchBuy": return comicBatchBuy(req);
             case "user/payment": return pagePayLog(req);
             case "user/record": return pageBuyLog(req);
             case "user/messages": return pageMessages(req);
@@ -214,6 +218,7 @@ final class Api {
             case "invite/fillCode": return inviteFillCode(req);
             case "invite/income":
             case "invite/welfare": return inviteShow(req);
+            case "invite/disciples": return inviteDisciples(req);
             // ------------------------------------------------ pages: payment and others
             case "payment/index": return pagePayment(req);
             case "payment/pop": return pagePaymentPop(req);
@@ -739,10 +744,27 @@ final class Api {
         return out;
     }
 
+    /** search(word); type "1" (the app's add-book mode) keeps only web novels (type 0). */
+    private List<Map<String, Object>> searchByType(String word, String type) {
+        List<Map<String, Object>> found = search(word);
+        if ("1".equals(type)) {
+            List<Map<String, Object>> filtered = new ArrayList<>();
+            for (Map<String, Object> b : found) {
+                if ("0".equals(type(b))) {
+                    filtered.add(b);
+                }
+            }
+            found = filtered;
+        }
+        return found;
+    }
+
     private Res searchHot(Req req) {
         List<Object> words = new ArrayList<>();
+        // Titles of the books, hottest first; the three hottest are marked (hot 1). An empty url
+        // makes the app search the word.
         for (Map<String, Object> b : sortedByHot()) {
-            words.add(obj("word", str(b.get("title")), "url", link(b), "hot", num(b.get("hot"))));
+            words.add(obj("word", str(b.get("title")), "url", "", "hot", words.size() < 3 ? 1 : 0));
         }
         return data(1, words);
     }
@@ -750,7 +772,7 @@ final class Api {
     private Res searchThink(Req req) {
         List<Object> words = new ArrayList<>();
         List<Object> found = new ArrayList<>();
-        for (Map<String, Object> b : search(req.get("word"))) {
+        for (Map<String, Object> b : searchByType(req.get("word"), req.get("type"))) {
             words.add(obj("word", str(b.get("title"))));
             found.add(bookItem(b));
         }
@@ -758,17 +780,7 @@ final class Api {
     }
 
     private Res searchBooks(Req req) {
-        List<Map<String, Object>> found = search(req.get("word"));
-        String type = req.get("type");
-        if (!type.isEmpty()) {
-            List<Map<String, Object>> filtered = new ArrayList<>();
-            for (Map<String, Object> b : found) {
-                if ("1".equals(type) ? isPublished(b) : !isPublished(b)) {
-                    filtered.add(b);
-                }
-            }
-            found = filtered;
-        }
+        List<Map<String, Object>> found = searchByType(req.get("word"), req.get("type"));
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> b : page(found, req.getInt("page", 1))) {
             items.add(bookItem(b));
@@ -785,7 +797,8 @@ final class Api {
         Set<String> seen = new HashSet<>();
         for (Map<String, Object> b : found) {
             if (seen.add(str(b.get("category")))) {
-                category.add(obj("title", str(b.get("category")), "url", str(b.get("category_id"))));
+                category.add(obj("title", str(b.get("category")),
+                        "url", baseUrl + "app/index.php/c/detail/a/category/" + str(b.get("category_id"))));
             }
         }
         return data(1, obj("pageCount", pageCount(found.size()), "total", found.size(), "list", items,
@@ -2040,7 +2053,7 @@ final class Api {
         int price = chapterPrice(b, index);
         Map<String, Object> info = obj("comic_id", num(b.get("id")), "chapter_id", str(c.get("id")),
                 "chapter_name", str(c.get("title")), "currency", price, "currency_user", balance(user),
-                "size", num(c.get("pages")) + "页", "discount_desc", "");
+                "size", String.valueOf(chapterBytes(b, index)), "discount_desc", "");
         if (readable(user, b, index)) {
             return data(1, info);
         }
@@ -2096,7 +2109,11 @@ final class Api {
             return new Res(403, "application/json; charset=utf-8",
                     Json.write(obj("status", 0, "message", "请先购买")).getBytes(StandardCharsets.UTF_8));
         }
-        int page = req.getInt("page", 0);
+        return Res.bytes("image/png", pageImage(b, index, req.getInt("page", 0)));
+    }
+
+    /** The PNG of one page of a comic chapter (drawn from the comic's and chapter's ids). */
+    private static byte[] pageImage(Map<String, Object> b, int index, int page) throws IOException {
         BufferedImage img = new BufferedImage(360, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xFFF8E7));
@@ -2108,7 +2125,96 @@ final class Api {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        return Res.bytes("image/png", out.toByteArray());
+        return out.toByteArray();
+    }
+
+    /** Bytes of all page images of a comic chapter. */
+    private static long chapterBytes(Map<String, Object> b, int index) {
+        long size = 0;
+        try {
+            for (int p = 0; p < num(chapters(b).get(index).get("pages")); p++) {
+                size += pageImage(b, index, p).length;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        return size;
+    }
+
+    /** Chapter indexes of a comic named in "a,b," (unknown ids left out). */
+    private static List<Integer> chapterIndexes(Map<String, Object> b, String ids) {
+        List<Integer> out = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            int index = indexOf(b, id.trim());
+            if (index >= 0 && !out.contains(index)) {
+                out.add(index);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Price of downloading several comic chapters (chapter_ids "a,b,"): counts of all, free,
+     * bought and to buy, their size in bytes, the price of the ones to buy and the balance.
+     */
+    private Res comicBatchInfo(Req req) {
+        Map<String, Object> user = user(req);
+        Map<String, Object> b = book(req.get("id"));
+        if (b == null || !"4".equals(type(b))) {
+            return fail(0, "漫画不存在");
+        }
+        List<Integer> indexes = chapterIndexes(b, req.get("chapter_ids"));
+        if (indexes.isEmpty()) {
+            return fail(0, "请选择章节");
+        }
+        int free = 0, bought = 0, toBuy = 0, price = 0;
+        long size = 0;
+        for (int index : indexes) {
+            size += chapterBytes(b, index);
+            if (isFree(b, index)) {
+                free++;
+            } else if (readable(user, b, index)) {
+                bought++;
+            } else {
+                toBuy++;
+                price += chapterPrice(b, index);
+            }
+        }
+        return data(1, obj("currency", String.valueOf(price), "currency_user", String.valueOf(balance(user)),
+                "currency_origin", "", "discount_num", "", "discount_desc", "",
+                "num_all", String.valueOf(indexes.size()), "num_vip", String.valueOf(toBuy),
+                "num_free", String.valueOf(free), "num_buy", String.valueOf(bought), "size", String.valueOf(size)));
+    }
+
+    /** Buys the chapters not yet readable among chapter_ids at once: 1 done, 3 balance too low. */
+    private Res comicBatchBuy(Req req) {
+        Map<String, Object> user = user(req);
+        Map<String, Object> b = book(req.get("id"));
+        if (b == null || !"4".equals(type(b))) {
+            return fail(0, "漫画不存在");
+        }
+        List<Integer> indexes = chapterIndexes(b, req.get("chapter_ids"));
+        if (indexes.isEmpty()) {
+            return fail(0, "请选择章节");
+        }
+        List<String> ids = new ArrayList<>();
+        int price = 0;
+        for (int index : indexes) {
+            if (!readable(user, b, index)) {
+                ids.add(str(chapters(b).get(index).get("id")));
+                price += chapterPrice(b, index);
+            }
+        }
+        if (ids.isEmpty()) {
+            return ok(1, "");
+        }
+        if (user == null) {
+            return fail(0, "请先登录");
+        }
+        if (!buy(user, b, ids, price, "批量下载" + ids.size() + "话")) {
+            return fail(3, "余额不足");
+        }
+        return ok(1, "");
     }
 
     // ================================================================== wallet
@@ -2298,7 +2404,8 @@ final class Api {
         String code = str(u.get("invite_code"));
         String share = url("invite", "page", "code", code);
         List<Object> shareList = new ArrayList<>();
-        String[] titles = {"微信好友", "朋友圈", "QQ好友", "QQ空间", "面对面", "复制链接"};
+        // the app's share way types: 1 WeChat, 2 Moments, 3 face to face (QR), 4 QQ, 5 QZone, 6 SMS
+        String[] titles = {"微信好友", "朋友圈", "面对面", "QQ好友", "QQ空间", "短信"};
         for (int i = 0; i < titles.length; i++) {
             shareList.add(obj("type", i + 1, "share_title", "一起来读书", "share_content", "填写邀请码 " + code + " 领取奖励",
                     "share_url", share, "qrcodeUrl", share, "showTitle", titles[i]));
@@ -2354,8 +2461,40 @@ final class Api {
         long apprentice = cents(str(reward.get("apprentice_money")));
         inviter.put("cash", money(cents(str(inviter.get("cash"))) + apprentice));
         cashItems(inviter).add(obj("desc", "收徒奖励", "created", now(), "amount", money(apprentice)));
-        inviteStep.put(passid(inviter), 2);
+        apprentices.computeIfAbsent(passid(inviter), k -> new ArrayList<>()).add(passid(u));
         return data(0, obj("money", money(money), "vipDays", days, "vipEndTime", end));
+    }
+
+    /**
+     * One page of the friends who filled in the user's invite code: activated once they have read
+     * (with the apprentice reward they brought), the others not yet activated. Phones are masked.
+     */
+    private Res inviteDisciples(Req req) {
+        Map<String, Object> u = user(req);
+        if (u == null) {
+            return fail(1, "请先登录");
+        }
+        List<Map<String, Object>> activated = new ArrayList<>();
+        List<Map<String, Object>> inactivated = new ArrayList<>();
+        String reward = str(map(seed.get("reward")).get("apprentice_money"));
+        for (Long id : apprentices.getOrDefault(passid(u), new ArrayList<>())) {
+            Map<String, Object> friend = null;
+            for (Map<String, Object> o : users) {
+                if (passid(o) == id) {
+                    friend = o;
+                }
+            }
+            String phone = friend == null ? "" : str(friend.get("phone"));
+            String masked = phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+            if (readSeconds.getOrDefault(id, 0L) > 0) {
+                activated.add(obj("phone", masked, "countContribution", reward));
+            } else {
+                inactivated.add(obj("phone", masked));
+            }
+        }
+        int page = req.getInt("page", 1);
+        return data(0, obj("pageCount", Math.max(pageCount(activated.size()), pageCount(inactivated.size())),
+                "apprenticeList", page(activated, page), "inactivatedList", page(inactivated, page)));
     }
 
     private Res inviteShow(Req req) {

@@ -3,6 +3,8 @@ package com.alretec.reader.api;
 import com.alretec.reader.bookcomment.entities.response.BookCommentResponse;
 import com.alretec.reader.bookcomment.entities.response.BookCommentToUserResponse;
 import com.alretec.reader.comic.entity.ComicChapterBuyResponse;
+import com.alretec.reader.comic.entity.ComicChaptersResponse;
+import com.alretec.reader.comic.entity.ComicBatchInfoResponse;
 import com.alretec.reader.entities.response.AjaxUserInfoResponse;
 import com.alretec.reader.entities.response.AppRecomResponse;
 import com.alretec.reader.entities.response.AutoMenuResponse;
@@ -36,8 +38,12 @@ import com.alretec.reader.fbreader.book.response.XSPreDownloadFreeChapterRespons
 import com.alretec.reader.inviteDisciple.response.InviteCodeResponse;
 import com.alretec.reader.inviteDisciple.response.InviteDiscipleEntryResponse;
 import com.alretec.reader.inviteDisciple.response.InviteSignResponse;
+import com.alretec.reader.inviteDisciple.response.MyDiscipleResponse;
 import com.alretec.reader.inviteDisciple.response.ShowIncomeResponse;
 import com.alretec.reader.inviteDisciple.response.ShowWelfareResponse;
+import com.alretec.reader.search.model.HotWordsResponse;
+import com.alretec.reader.search.model.SearchResultResponse;
+import com.alretec.reader.search.model.SearchThinkResponse;
 import com.alretec.reader.wallet.entity.CashExchangeResponse;
 import com.alretec.reader.wallet.entity.ExchangeApplyResponse;
 import com.alretec.reader.wallet.entity.ExchangeCheckResponse;
@@ -217,6 +223,12 @@ public class ApiClient {
                 "content", content, "type", type, "reply_to", replyTo), String.class, callback);
     }
 
+    /** A new comment on a book with its rating (score 0-10). */
+    public static void commitBookComment(String type, String bookId, int score, String content, HttpCallback callback) {
+        post(UrlBuilder.getUrl("comment", "add"), params("type", type, "id", bookId, "score", score, "content", content),
+                BaseResponse.class, callback);
+    }
+
     public static void getCommentNums(int id, String type, HttpCallback callback) {
         get(UrlBuilder.getUrl("comment", "count"), params("id", id, "type", type),
                 CommentNumsResponse.class, callback);
@@ -379,6 +391,25 @@ public class ApiClient {
         post(UrlBuilder.getUrl("cash", "modifyAccount"), p, ModifyGetCashInfoResponse.class, callback);
     }
 
+    // ---------------------------------------------------------------- search
+
+    /** Hot search words, hottest first. */
+    public static void getSearchHotWords(HttpCallback callback) {
+        get(UrlBuilder.getUrl("search", "hot"), HotWordsResponse.class, callback);
+    }
+
+    /** Suggested words and matching books for what is typed; type as for searchBooks. */
+    public static void getSearchThink(String type, String word, HttpCallback callback) {
+        get(UrlBuilder.getUrl("search", "think"), params("type", type, "word", word),
+                SearchThinkResponse.class, callback);
+    }
+
+    /** One page of books found by keyword; type "0" plain, "1" add-book mode, "2" category. */
+    public static void searchBooks(String type, String word, String page, HttpCallback callback) {
+        get(UrlBuilder.getUrl("search", "books"), params("type", type, "word", word, "page", page),
+                SearchResultResponse.class, callback);
+    }
+
     // ---------------------------------------------------------------- invite
 
     public static void getInviteEntry(HttpCallback callback) {
@@ -402,6 +433,11 @@ public class ApiClient {
         get(UrlBuilder.getUrl("invite", "welfare"), ShowWelfareResponse.class, callback);
     }
 
+    /** One page of the friends who filled in the user's invite code (activated and not yet). */
+    public static void getMyDisciples(int page, HttpCallback callback) {
+        get(UrlBuilder.getUrl("invite", "disciples"), params("page", page), MyDiscipleResponse.class, callback);
+    }
+
     // ---------------------------------------------------------------- app recommendations (browser)
 
     /** Recommended apps: name, description and APK address each. */
@@ -410,6 +446,31 @@ public class ApiClient {
     }
 
     // ---------------------------------------------------------------- comic buy (browser)
+
+    /**
+     * Price of downloading several chapters of a comic (chapterIds: "a,b,"): counts, sizes, the
+     * price of the ones not yet bought and the user's balance.
+     */
+    public static void getComicBatchInfo(String comicId, String chapterIds, HttpCallback callback) {
+        get(UrlBuilder.getUrl("comic", "batchInfo"), params("id", comicId, "chapter_ids", chapterIds),
+                ComicBatchInfoResponse.class, callback);
+    }
+
+    /**
+     * Buys the chapters not yet bought among chapterIds at once: status 1 bought, 3 balance too low.
+     */
+    public static void buyComicChapters(String comicId, String chapterIds, HttpCallback callback) {
+        post(UrlBuilder.getUrl("comic", "batchBuy"), params("id", comicId, "chapter_ids", chapterIds),
+                BaseResponse.class, callback);
+    }
+
+    /**
+     * A comic's chapters (comic reader): id, title, price, whether readable, and the page image
+     * addresses of the readable ones.
+     */
+    public static void getComicChapters(String comicId, HttpCallback callback) {
+        get(UrlBuilder.getUrl("comic", "chapters"), params("id", comicId), ComicChaptersResponse.class, callback);
+    }
 
     /**
      * Asks for a comic chapter: autoBuy "1" buys it at once, otherwise a paid chapter is only

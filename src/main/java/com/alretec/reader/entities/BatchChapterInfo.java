@@ -17,7 +17,6 @@ public class BatchChapterInfo implements Serializable {
     private int isFree;
     private int hasBuy;
     private String download;
-    private String over;
 
     public int getTotal() {
         return total;
@@ -65,9 +64,5 @@ public class BatchChapterInfo implements Serializable {
 
     public String getDownload() {
         return download;
-    }
-
-    public String getOver() {
-        return over;
     }
 }

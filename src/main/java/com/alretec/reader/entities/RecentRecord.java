@@ -53,10 +53,6 @@ public class RecentRecord {
         return image_url;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public boolean isInShelf() {
         return inShelf;
     }

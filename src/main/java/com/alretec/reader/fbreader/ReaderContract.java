@@ -27,75 +27,75 @@ public class ReaderContract {
      * extend another class.
      */
     public abstract static class ReaderPresenter {
-        public abstract void setModel(BookModel model);
+        public abstract void onModelReady(BookModel model);
 
         /**
          * 加载目录
          */
-        public abstract void loadToc(BookTaskCallback<List<TocPosition>> callback);
+        public abstract void loadCatalog(BookTaskCallback<List<TocPosition>> callback);
 
         /**
          * 加载书籍
          */
-        public abstract void loadBook(String bookId);
+        public abstract void loadChapterById(String bookId);
 
         /**
          * 加载指定章节
          */
-        public abstract void loadChapter(int pageIndex);
+        public abstract void loadChapterByIndex(int pageIndex);
 
-        public abstract boolean isBuyEnabled();
+        public abstract boolean isOnShelf();
 
-        public abstract boolean isAutoBuy();
+        public abstract boolean isLoading();
 
-        public abstract void nextChapter();
+        public abstract void reloadChapter();
 
-        public abstract void prevChapter();
+        public abstract void nextPage();
     }
 
     public interface ReaderView {
 
-        BookModel getModel();
+        BookModel getBookModel();
 
         /**
          * 设置阅读进度
          */
-        void setProgress(int current, int count);
+        void gotoChapter(int current, int count);
 
-        void setCurrentChapter(int current);
+        void openPrevChapter(int current);
 
         /**
          * 刷新
          */
-        void refresh();
+        void updateNeighbors();
 
         /**
          * 设置字体大小
          */
-        void setFontSize(int fontSize);
+        void openNextChapter(int fontSize);
 
-        void onResume();
+        void onWindowCreate();
 
-        void onPause();
+        void onWindowDestroy();
 
         void clearCache();
 
-        void showChapterContent(BookNode node, boolean pageTurn);
+        void onBookSelected(BookNode node, boolean pageTurn);
 
         /**
          * 显示指定章节
          */
-        void showChapter(BookNode node, int offset);
+        void openBookRequest(BookNode node, int offset);
 
         /**
          * 更新指定章节状态
          */
-        void updateChapter(BookNode node, boolean isLoaded, int index);
+        void onBookStateChanged(BookNode node, boolean isLoaded, int index);
 
         /**
          * 设置章节加载完成状态
          */
-        void setChapterState(BookNode node, boolean isLoaded);
+        void onBookPrepared(BookNode node, boolean isLoaded);
 
         /**
          * 是否有指定页
@@ -105,80 +105,80 @@ public class ReaderContract {
         /**
          * 获取指定页对应的mode
          */
-        BookModel getBookModel(ZLViewEnums.PageIndex index);
+        BookModel getBookModelForPage(ZLViewEnums.PageIndex index);
 
         /**
          * 设置catalog
          */
-        void setCatalog(List<ChapterCatalogEntity> entities);
+        void updateChapters(List<ChapterCatalogEntity> entities);
 
         /**
          * 设置catalog
          */
-        void setCatalog(List<ChapterCatalogEntity> entities, DescrBookWithBookModel model, int position);
+        void initChapters(List<ChapterCatalogEntity> entities, DescrBookWithBookModel model, int position);
 
-        boolean isBuyEnabled();
+        boolean isChapterLoaded();
 
-        boolean isBookAvailable(BaseBook book);
+        boolean openInterceptedBook(BaseBook book);
 
-        void showText(String text);
+        void refreshChapter(String text);
 
         /**
          * 移到指定书签位置
          */
-        void goToBookmark(Bookmark bookmark);
+        void gotoBookmark(Bookmark bookmark);
 
-        void gotoPage(int pageNumber);
+        void setCurrentChapterIndex(int pageNumber);
 
-        int getCurrentPage();
+        int getCurrentChapterIndex();
     }
 
     public interface ReaderController {
 
-        void onStart();
+        void clearSelection();
 
-        void release();
+        void clearModelListener();
 
         BaseBook getBook();
 
-        String getChapterName(String chapterId);
+        String getChapterUrl(String chapterId);
 
-        boolean hasNextChapter();
+        boolean isBookEnd();
 
-        List<ChapterCatalogEntity> getCatalog();
+        List<ChapterCatalogEntity> getChapters();
 
-        void nextChapter();
+        void addBookToShelf();
 
         /**
          * Tells whether a page turn in the given direction may go ahead.
          */
         boolean canTurnPage(ZLViewEnums.PageIndex direction);
 
-        void loadChapter(String from, int pageIndex);
+        void gotoChapterById(String from, int pageIndex);
 
-        void selectChapter(String excerpt);
+        void search(String excerpt);
 
-        void setCurrentPosition(int chapterIndex, int wordIndex);
+        void gotoPage(int chapterIndex, int wordIndex);
 
-        BookModel getBookModel(ZLViewEnums.PageIndex index);
+        BookModel getPageModel(ZLViewEnums.PageIndex index);
 
         int getChapterIndex();
 
-        void setChapterIndex(int chapterIndex);
+        void setLayout(int chapterIndex);
 
-        BookModel getModel();
+        BookModel getBookModel();
 
-        boolean isAutoBuy();
+        boolean isBookPurchased();
 
         void setAutoBuy(boolean enable);
 
-        void buyBook(BaseBook descrBook, int buyType);
+        void openBook(BaseBook descrBook, int buyType);
 
         /**
          * Overload picked by argument type. The int form takes a buy type, the String form an
          * excerpt.
          */
-        void buyBook(BaseBook descrBook, String excerpt);
+        void loadChapter(BaseBook descrBook, String excerpt);
 
         /**
          * Arguments go by position. The int is named callback, and the result comes back through
@@ -189,19 +189,19 @@ public class ReaderContract {
         /**
          * The loaded node is delivered through the callback, not returned.
          */
-        void loadBookNode(String bookId, String excerpt, BookTaskCallback<BookNode> bookNode);
+        void loadChapterByIds(String bookId, String excerpt, BookTaskCallback<BookNode> bookNode);
 
-        void addBookmark(Bookmark bookmark);
+        void gotoBookmark(Bookmark bookmark);
 
         /**
          * 设置屏幕显示方向
          */
-        void setScreenOrientation(int orientation);
+        void setScrollMode(int orientation);
 
         /**
          * 设置行距
          */
-        void setLineSpacing(int pos);
+        void setTheme(int pos);
     }
 
     /**
@@ -249,15 +249,15 @@ public class ReaderContract {
      */
     public interface ReaderCallback {
 
-        void onError(String error);
+        void showMessage(String error);
 
         /**
          * Reports the loaded flag together with both the page index and a separate index.
          */
-        void onLoadResult(int pageIndex, boolean isLoaded, int index);
+        void onStatusChanged(int pageIndex, boolean isLoaded, int index);
 
-        void onIndexChanged(int index);
+        void onChapterReady(int index);
 
-        void onProgress(int progress);
+        void onChapterFailed(int progress);
     }
 }

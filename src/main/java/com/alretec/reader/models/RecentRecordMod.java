@@ -25,11 +25,12 @@ import java.util.ArrayList;
 public class RecentRecordMod {
 
     private static final String TAG = "RecentRecordMod";
-    public static final String TABLE_RECENT_RECORD = "Recent_Record";
+    private static final String TABLE_RECENT_RECORD = "Recent_Record";
 
     private static RecentRecordMod instance = null;
 
-    private boolean tableReady = false;
+    /** The database the table was made sure of (a new one after the app's database is reopened). */
+    private SQLiteDatabase tableReadyDb;
 
     public static synchronized RecentRecordMod getInstance() {
         if (instance == null) {
@@ -43,11 +44,11 @@ public class RecentRecordMod {
 
     private SQLiteDatabase getDatabase() {
         SQLiteDatabase db = MainApplication.DataProvider.getDatabase();
-        if (!tableReady) {
+        if (db != tableReadyDb) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_RECENT_RECORD + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "BookID INTEGER, BookType TEXT, title TEXT, chapter TEXT, chapter_id TEXT, image_url TEXT, "
                     + "read_time INTEGER, UNIQUE(BookID, BookType))");
-            tableReady = true;
+            tableReadyDb = db;
         }
         return db;
     }

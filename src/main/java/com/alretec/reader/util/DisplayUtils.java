@@ -11,6 +11,10 @@ import android.view.WindowManager;
 
 import com.alretec.reader.app.MainApplication;
 
+import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
+import org.geometerplus.zlibrary.ui.android.library.AndroidLibrary;
+
 /**
  * Screen sizes, unit conversion, status bar height and screen brightness.
  */
@@ -93,43 +97,36 @@ public class DisplayUtils {
 
     // ------------------------------------------------------------------ brightness
 
-    private static final String BRIGHTNESS_PREFS = "config";
-    private static final String KEY_DAY_BRIGHTNESS = "day_brightness";
-    private static final String KEY_NIGHT_BRIGHTNESS = "night_brightness";
     private static BrightnessConfig sBrightnessConfig;
 
     /**
-     * One stored brightness level (0 = not set, else 1..255).
+     * The engine's Android library (display options of the reader), created on first use.
      */
-    public static class BrightnessSetting {
-        private final String key;
-
-        BrightnessSetting(String key) {
-            this.key = key;
+    public static synchronized AndroidLibrary getAndroidLibrary() {
+        ZLibrary library = ZLibrary.Instance();
+        if (library instanceof AndroidLibrary) {
+            return (AndroidLibrary) library;
         }
-
-        public int getValue() {
-            return MainApplication.getContext().getSharedPreferences(BRIGHTNESS_PREFS, Context.MODE_PRIVATE)
-                    .getInt(key, 0);
-        }
-
-        public void setValue(int value) {
-            MainApplication.getContext().getSharedPreferences(BRIGHTNESS_PREFS, Context.MODE_PRIVATE)
-                    .edit().putInt(key, value).apply();
-        }
+        return new AndroidLibrary(MainApplication.getContext());
     }
 
     /**
-     * The reader's chosen brightness for the day and the night colour profile.
+     * The reader's chosen brightness for the day and the night colour profile (0 = follow the
+     * system), kept in the engine's options.
      */
     public static class BrightnessConfig {
-        public final BrightnessSetting dayBrightness = new BrightnessSetting(KEY_DAY_BRIGHTNESS);
-        public final BrightnessSetting nightBrightness = new BrightnessSetting(KEY_NIGHT_BRIGHTNESS);
+        public final ZLIntegerRangeOption dayBrightness;
+        public final ZLIntegerRangeOption nightBrightness;
+
+        BrightnessConfig(AndroidLibrary library) {
+            dayBrightness = library.dayBrightnessOption;
+            nightBrightness = library.nightBrightnessOption;
+        }
     }
 
     public static synchronized BrightnessConfig getBrightnessConfig() {
         if (sBrightnessConfig == null) {
-            sBrightnessConfig = new BrightnessConfig();
+            sBrightnessConfig = new BrightnessConfig(getAndroidLibrary());
         }
         return sBrightnessConfig;
     }

@@ -2,9 +2,12 @@ package com.alretec.reader.util;
 
 import android.content.Context;
 
+import com.alretec.reader.activity.shelf.BookFormatFilter;
+import com.alretec.reader.activity.shelf.BookShelfHelper;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.codec.ContentDecoder;
 import com.alretec.reader.entities.ChapterInfo;
+import com.alretec.reader.models.FileInfo;
 import com.alretec.reader.util.zip.ZipParseCallback;
 import com.google.gson.reflect.TypeToken;
 
@@ -20,6 +23,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Book files under the app's file root, ReaderConstants.externalStorageDir + "/BookReader/file/"
@@ -168,5 +174,76 @@ public class FileUtils {
             e.printStackTrace();
         }
         return saved;
+    }
+
+    /**
+     * Unpacks a downloaded chapter package file (see parseBookPackage). Returns the package text,
+     * or null when no chapter was saved from it.
+     */
+    public static String unzip(String path, ZipParseCallback callback) {
+        String content = readText(path, null);
+        return parseBookPackage(content, callback != null ? callback : new ZipParseCallback()) > 0 ? content : null;
+    }
+
+    /**
+     * The book files the filter accepts under path and its subdirectories (scanned whole), each
+     * marked when it is already on the shelf (shelfPaths). Null when path is no directory.
+     */
+    public static List<FileInfo> listFiles(String path, BookFormatFilter filter, Map<String, Integer> shelfPaths) {
+        if (path == null) {
+            return null;
+        }
+        return listFiles(new File(path), filter, shelfPaths, new BookShelfHelper());
+    }
+
+    /**
+     * As listFiles(String, ...); helper tells which files are on the shelf.
+     */
+    public static List<FileInfo> listFiles(File dir, BookFormatFilter filter, Map<String, Integer> shelfPaths,
+                                           BookShelfHelper helper) {
+        if (dir == null || !dir.isDirectory()) {
+            return null;
+        }
+        List<FileInfo> files = new ArrayList<FileInfo>();
+        scan(dir, filter, shelfPaths, helper == null ? new BookShelfHelper() : helper, files);
+        return files;
+    }
+
+    private static void scan(File dir, BookFormatFilter filter, Map<String, Integer> shelfPaths,
+                             BookShelfHelper helper, List<FileInfo> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        Arrays.sort(children);
+        for (File child : children) {
+            boolean accepted = filter == null || filter.accept(child);
+            if (accepted) {
+                FileInfo info = new FileInfo();
+                info.fileName = child.getName();
+                info.path = child.getAbsolutePath();
+                info.isDir = child.isDirectory();
+                info.fileSize = info.isDir ? "" : String.valueOf(child.length());
+                info.isInLocalShelf = !info.isDir && helper.isInShelf(info.path, shelfPaths);
+                out.add(info);
+            }
+            if (child.isDirectory() && !child.getName().startsWith(".")) {
+                scan(child, filter, shelfPaths, helper, out);
+            }
+        }
+    }
+
+    /**
+     * The file's name without its directory and extension ("/sd/a/book.txt" gives "book").
+     */
+    public static String getFileName(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** Whether root + the relative path (e.g. bookId/chapterId.txt) is a file. */
+    public static boolean fileExists(String relativePath) {
+        return new File(getRootDir() + relativePath).isFile();
     }
 }

@@ -15,11 +15,19 @@ import android.webkit.WebView;
 import com.alretec.reader.activity.BrowserFrgtActivity;
 import com.alretec.reader.activity.PayActivity;
 import com.alretec.reader.activity.booklist.BookClassifyListActivity;
+import com.alretec.reader.activity.booklist.BookDetailActivity;
 import com.alretec.reader.activity.user.LoginActivity;
+import com.alretec.reader.activity.user.UserGeneralInfoActivity;
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.bookcomment.activity.BookCommentActivity;
+import com.alretec.reader.bookcomment.activity.BookCommentToUserActivity;
+import com.alretec.reader.comic.activity.ComicActivity;
+import com.alretec.reader.comic.activity.ComicDownloadActivity;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.entities.User;
+import com.alretec.reader.inviteDisciple.activity.InviteCodeActivity;
+import com.alretec.reader.inviteDisciple.activity.InviteDiscipleActivity;
 import com.alretec.reader.models.BookURLMatcher;
 import com.alretec.reader.vip.VIPFreeBookTypeActivity;
 import com.alretec.reader.vip.VIPPrivilegesActivity;
@@ -716,7 +724,7 @@ public class StatisticsUtil {
         if (context == null || TextUtils.isEmpty(bookId)) {
             return;
         }
-        Intent intent = screen(context, "com.alretec.reader.activity.booklist.BookDetailActivity");
+        Intent intent = new Intent(context, BookDetailActivity.class);
         intent.putExtra("detail_book_url_id", bookId);
         intent.putExtra("book_type", TextUtils.isEmpty(type) ? "0" : type);
         startActivity(context, intent);
@@ -734,7 +742,7 @@ public class StatisticsUtil {
      * The comments of a book.
      */
     public static void openBookComment(Context context, String bookUrlId, String type) {
-        Intent intent = screen(context, "com.alretec.reader.bookcomment.activity.BookCommentActivity");
+        Intent intent = new Intent(context, BookCommentActivity.class);
         intent.putExtra("detail_book_url_id", bookUrlId);
         intent.putExtra("type", type);
         startActivity(context, intent);
@@ -744,7 +752,7 @@ public class StatisticsUtil {
      * One comment with its replies.
      */
     public static void openBookCommentDetail(Context context, String commentId, String type, String bookId) {
-        Intent intent = screen(context, "com.alretec.reader.bookcomment.activity.BookCommentToUserActivity");
+        Intent intent = new Intent(context, BookCommentToUserActivity.class);
         intent.putExtra("comment_id", commentId);
         intent.putExtra("type", type);
         intent.putExtra("type_id", bookId);
@@ -755,7 +763,7 @@ public class StatisticsUtil {
      * A user's profile page.
      */
     public static void openUserInfo(Context context, String passid) {
-        Intent intent = screen(context, "com.alretec.reader.activity.user.UserGeneralInfoActivity");
+        Intent intent = new Intent(context, UserGeneralInfoActivity.class);
         intent.putExtra("bbs_query_info_passid", passid);
         startActivity(context, intent);
     }
@@ -772,7 +780,7 @@ public class StatisticsUtil {
      * Invite friends.
      */
     public static void startInviteFriend(Context context) {
-        startActivity(context, screen(context, "com.alretec.reader.inviteDisciple.activity.InviteDiscipleActivity"));
+        startActivity(context, new Intent(context, InviteDiscipleActivity.class));
     }
 
     /**
@@ -804,7 +812,7 @@ public class StatisticsUtil {
      * Enter an invitation code.
      */
     public static void openInvitationCode(Context context) {
-        startActivity(context, screen(context, "com.alretec.reader.inviteDisciple.activity.InviteCodeActivity"));
+        startActivity(context, new Intent(context, InviteCodeActivity.class));
     }
 
     public static void openInvitedFriends(Context context) {
@@ -890,8 +898,18 @@ public class StatisticsUtil {
      * The comic reader.
      */
     public static void openComic(Context context, BaseBook book) {
-        Intent intent = screen(context, "com.alretec.reader.comic.activity.ComicActivity");
+        Intent intent = new Intent(context, ComicActivity.class);
         intent.putExtra("comic_book", book);
+        startActivity(context, intent);
+    }
+
+    /**
+     * The comic's download screen (src: where it was opened from, counted as an event).
+     */
+    public static void openComicDownload(Context context, String comicId, String src) {
+        onEvent(context, src);
+        Intent intent = new Intent(context, ComicDownloadActivity.class);
+        intent.putExtra("comic_id", comicId);
         startActivity(context, intent);
     }
 

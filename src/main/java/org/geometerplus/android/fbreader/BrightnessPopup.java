@@ -201,7 +201,7 @@ final class BrightnessPopup extends CustomPopupPanel {
 						if (mActivity != null) {
 							EyeProtectTipDialog eyeProtectTipDialog = new EyeProtectTipDialog(mActivity);
 							if (null != eyeProtectTipDialog && !eyeProtectTipDialog.isShowing()) {
-								eyeProtectTipDialog.showAtLocation(mActivity.findViewById(R.id.fe), Gravity.CENTER, 0, 0);
+								eyeProtectTipDialog.showAtLocation((View) mActivity.findViewById(R.id.fe), Gravity.CENTER, 0, 0);
 							}
 						}
 					}

@@ -59,7 +59,7 @@ import org.geometerplus.fbreader.book.Bookmark;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.geometerplus.zlibrary.text.view.ZLTextView;
-import org.geometerplus.zlibrary.ui.android.library.b_2;
+import org.geometerplus.zlibrary.ui.android.library.AndroidLibrary;
 
 class MenuPopup extends ButtonsPopupPanel {
     static final String ID = "ShowMenuPopup";
@@ -312,8 +312,8 @@ class MenuPopup extends ButtonsPopupPanel {
         // If the window already belongs to this activity, only the top padding is re-applied and
         // nothing is rebuilt. Any other activity gets a new window and freshly inflated views.
         if (myWindow != null && activity == myWindow.getActivity()) {
-            final b_2 mLibrary = (b_2) b_2.Instance();
-            final boolean isShowSystemUI = mLibrary.a.getValue();
+            final AndroidLibrary mLibrary = (AndroidLibrary) AndroidLibrary.Instance();
+            final boolean isShowSystemUI = mLibrary.showStatusBarOption.getValue();
             if (isShowSystemUI) {
                 mLayout.setPadding(0, 0, 0, 0);
             } else {
@@ -399,8 +399,8 @@ class MenuPopup extends ButtonsPopupPanel {
     }
 
     private void initData() {
-        final b_2 mLibrary = (b_2) b_2.Instance();
-        final boolean isShowSystemUI = mLibrary.a.getValue();
+        final AndroidLibrary mLibrary = (AndroidLibrary) AndroidLibrary.Instance();
+        final boolean isShowSystemUI = mLibrary.showStatusBarOption.getValue();
         if (isShowSystemUI) {
             mLayout.setPadding(0, 0, 0, 0);
         } else {

@@ -14,13 +14,12 @@ import android.widget.TextView;
 import com.autumn.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BaseBook;
-import com.alretec.reader.utils.ToastUtils;
-import com.alretec.reader.utils.WindowUtils;
-import com.alretec.reader.utils.EventUtil;
-import com.alretec.reader.utils.TimeConstants;
-import com.alretec.reader.utils.LogUtil;
-import com.alretec.reader.utils.NetworkUtil;
-import com.alretec.reader.utils.ResponseMessages;
+import com.alretec.reader.util.ToastUtil;
+import com.alretec.reader.util.WindowUtils;
+import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.util.Logger;
+import com.alretec.reader.util.NetworkUtil;
+import com.alretec.reader.util.ErrorCodes;
 
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 
@@ -78,7 +77,7 @@ class ReadingExitReadingPopup extends ButtonsPopupPanel {
                     myWindow.hide();
                 }
             }
-        }, TimeConstants.POPUP_HIDE_DELAY);
+        }, 500);
     }
 
 
@@ -119,38 +118,37 @@ class ReadingExitReadingPopup extends ButtonsPopupPanel {
                 switch (v.getId()) {
 
                     case R.id.r2:
-                        EventUtil.onEvent(MainApplication.getContext(), "try_add_close");
+                        StatisticsUtil.onEvent(MainApplication.getContext(), "try_add_close");
                         Application.hideActivePopup();
                         break;
                     case R.id.u4:
-                        EventUtil.onEvent(MainApplication.getContext(), "try_add_no");
+                        StatisticsUtil.onEvent(MainApplication.getContext(), "try_add_no");
                         // "No" closes through cancelMenu without touching the stored book.
                         Application.runAction("cancelMenu", "cancelMenu", true);
                         break;
                     case R.id.u5:
                         //若无网，提示
                         if (!NetworkUtil.isNetworkAvailable()) {
-                            EventUtil.onEvent(MainApplication.getContext(), "try_add_yes");
-                            ToastUtils.show(ResponseMessages.MESSAGES.get(Integer.valueOf(100000)));
+                            StatisticsUtil.onEvent(MainApplication.getContext(), "try_add_yes");
+                            ToastUtil.show(ErrorCodes.messages.get(Integer.valueOf(100000)));
                             Application.hideActivePopup();
                             return;
                         }
                         //存数据库，关闭自己，退出，强制同步书架
-                        BaseBook basebook = mActivity.reader2345Book.getBasebook();
+                        BaseBook basebook = mActivity.getBaseBook();
                         basebook.setOpenTime(System.currentTimeMillis() + "");
                         if (mFbReaderApp != null) {
                             // The chapter is updated only when a book model is loaded; otherwise
                             // the previous chapter ID stays.
-                            if (mFbReaderApp.Model != null && mFbReaderApp.Model.getBookReader2FB() != null) {
-                                basebook.setChapterID(mFbReaderApp.Model.getBookReader2FB().getChapterId());
+                            if (mFbReaderApp.Model != null && mFbReaderApp.Model.getDescrBook() != null) {
+                                basebook.setChapterID(mFbReaderApp.Model.getDescrBook().getChapterId());
                             }
                         }
 
-                        mActivity.reader2345Book.setBook(basebook);
-                        LogUtil.debug("zzy", "book:" + basebook);
+                        Logger.debug("zzy", "book:" + basebook);
 
                         //强制同步书架
-                        mActivity.reader2345Book.saveProgress(true);
+                        mActivity.addBookToShelf();
 
                         //保存阅读位置
                         mFbReaderApp.storePosition();
@@ -158,7 +156,7 @@ class ReadingExitReadingPopup extends ButtonsPopupPanel {
                         Application.runAction("cancelMenu", "cancelMenu", true);
 
                         //提示添加书架成功
-                        ToastUtils.show("已加入到书架");
+                        ToastUtil.show("已加入到书架");
 
                         break;
                 }

@@ -43,7 +43,7 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
       this.target = target;
 
       View view;
-      target.mTVShade = finder.castView(view = finder.a(source, R.id.a9d, "field 'mTVShade' and method 'onTouchShade'"), R.id.a9d, "field 'mTVShade'");
+      target.mTVShade = finder.castView(view = finder.findRequiredView(source, R.id.a9d, "field 'mTVShade' and method 'onTouchShade'"), R.id.a9d, "field 'mTVShade'");
       view2131625350 = view;
       view.setOnTouchListener(new android.view.View.OnTouchListener() {
         @Override
@@ -51,8 +51,8 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           return target.onTouchShade(touchedView, event);
         }
       });
-      target.mTVTitle = finder.b(source, R.id.vk, "field 'mTVTitle'", TextView.class);
-      target.mIBClose = finder.castView(view = finder.a(source, R.id.vg, "field 'mIBClose' and method 'close'"), R.id.vg, "field 'mIBClose'");
+      target.mTVTitle = finder.findRequiredViewAsType(source, R.id.vk, "field 'mTVTitle'", TextView.class);
+      target.mIBClose = finder.castView(view = finder.findRequiredView(source, R.id.vg, "field 'mIBClose' and method 'close'"), R.id.vg, "field 'mIBClose'");
       view2131624762 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -60,13 +60,13 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           target.close(clickedView);
         }
       });
-      target.mLLLayout = finder.b(source, R.id.a9e, "field 'mLLLayout'", LinearLayout.class);
-      target.mTVStartChapter = finder.b(source, R.id.a9f, "field 'mTVStartChapter'", TextView.class);
-      target.mTVCommonPrice = finder.b(source, R.id.a9h, "field 'mTVCommonPrice'", TextView.class);
-      target.mTVDiscountPrice = finder.b(source, R.id.a9j, "field 'mTVDiscountPrice'", TextView.class);
-      target.mTVBalance = finder.b(source, R.id.a9k, "field 'mTVBalance'", TextView.class);
-      target.mTVPayPrice = finder.b(source, R.id.a9m, "field 'mTVPayPrice'", TextView.class);
-      target.mBtGo = finder.castView(view = finder.a(source, R.id.a9o, "field 'mBtGo' and method 'go'"), R.id.a9o, "");
+      target.mLLLayout = finder.findRequiredViewAsType(source, R.id.a9e, "field 'mLLLayout'", LinearLayout.class);
+      target.mTVStartChapter = finder.findRequiredViewAsType(source, R.id.a9f, "field 'mTVStartChapter'", TextView.class);
+      target.mTVCommonPrice = finder.findRequiredViewAsType(source, R.id.a9h, "field 'mTVCommonPrice'", TextView.class);
+      target.mTVDiscountPrice = finder.findRequiredViewAsType(source, R.id.a9j, "field 'mTVDiscountPrice'", TextView.class);
+      target.mTVBalance = finder.findRequiredViewAsType(source, R.id.a9k, "field 'mTVBalance'", TextView.class);
+      target.mTVPayPrice = finder.findRequiredViewAsType(source, R.id.a9m, "field 'mTVPayPrice'", TextView.class);
+      target.mBtGo = finder.castView(view = finder.findRequiredView(source, R.id.a9o, "field 'mBtGo' and method 'go'"), R.id.a9o, "");
       view2131625361 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -74,7 +74,7 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           target.go(clickedView);
         }
       });
-      view = finder.a(source, R.id.lv, "method 'selectBatchChapters'");
+      view = finder.findRequiredView(source, R.id.lv, "method 'selectBatchChapters'");
       view2131624408 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -82,7 +82,7 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           target.selectBatchChapters(clickedView);
         }
       });
-      view = finder.a(source, R.id.lw, "method 'selectBatchChapters'");
+      view = finder.findRequiredView(source, R.id.lw, "method 'selectBatchChapters'");
       view2131624409 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -90,7 +90,7 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           target.selectBatchChapters(clickedView);
         }
       });
-      view = finder.a(source, R.id.ly, "method 'selectBatchChapters'");
+      view = finder.findRequiredView(source, R.id.ly, "method 'selectBatchChapters'");
       view2131624411 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -98,7 +98,7 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           target.selectBatchChapters(clickedView);
         }
       });
-      view = finder.a(source, R.id.m0, "method 'selectBatchChapters'");
+      view = finder.findRequiredView(source, R.id.m0, "method 'selectBatchChapters'");
       view2131624413 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -106,9 +106,9 @@ public class ReadingTopBatchPopup$$ViewBinder<T extends ReadingTopBatchPopup> im
           target.selectBatchChapters(clickedView);
         }
       });
-      target.mBtChapterNum = Utils.a(new Button[]{});
-      target.mTVDiscount = Utils.a(new TextView[]{});
-      target.mPBProgress = Utils.a(new ProgressBar[]{});
+      target.mBtChapterNum = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.lv, "field 'mBtChapterNum'", Button.class), finder.findRequiredViewAsType(source, R.id.lw, "field 'mBtChapterNum'", Button.class), finder.findRequiredViewAsType(source, R.id.ly, "field 'mBtChapterNum'", Button.class), finder.findRequiredViewAsType(source, R.id.m0, "field 'mBtChapterNum'", Button.class));
+      target.mTVDiscount = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.lx, "field 'mTVDiscount'", TextView.class), finder.findRequiredViewAsType(source, R.id.lz, "field 'mTVDiscount'", TextView.class), finder.findRequiredViewAsType(source, R.id.m1, "field 'mTVDiscount'", TextView.class));
+      target.mPBProgress = Utils.arrayOf(finder.findRequiredViewAsType(source, R.id.a9i, "field 'mPBProgress'", ProgressBar.class), finder.findRequiredViewAsType(source, R.id.a9l, "field 'mPBProgress'", ProgressBar.class), finder.findRequiredViewAsType(source, R.id.a9n, "field 'mPBProgress'", ProgressBar.class));
     }
 
     @Override

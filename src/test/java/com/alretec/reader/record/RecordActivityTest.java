@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alretec.reader.R;
 import com.alretec.reader.api.ApiClient;
+import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.entities.RecentRecord;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.models.RecentRecordMod;
@@ -24,6 +25,7 @@ import com.km.easyhttp.callback.HttpCallback;
 
 import java.util.ArrayList;
 
+import org.geometerplus.android.fbreader.FBReader;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,17 @@ public class RecordActivityTest {
         assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         TextView head = (TextView) page.findViewById(R.id.record_listview_head_title);
         assertEquals("共2本", head.getText().toString());
+
+        // continue reading opens the reader at the chapter last read; "add to shelf" adds the book
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("星河旅人", ((TextView) row.findViewById(R.id.recent_reading_book_name)).getText().toString());
+        row.findViewById(R.id.recent_reading_continue_reading_btn).performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("action.fromShelf", reader.getAction());
+        assertEquals("1002", ((BaseBook) reader.getSerializableExtra("book")).getChapterID());
+        row.findViewById(R.id.recent_reading_join_shelf_btn).performClick();
+        assertTrue(BookInfoMod.getInstance().isBookInDB("101", "0"));
 
         // manage, select all, delete, confirm
         activity.getTitleBarView().getBtnRight().performClick();

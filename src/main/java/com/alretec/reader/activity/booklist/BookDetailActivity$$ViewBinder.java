@@ -58,9 +58,9 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 			this.target = target;
 
 			View view;
-			target.title_bar = finder.b(unbinder, R.id.title_bar, "field 'title_bar'", TitleBarView.class);
-			view = finder.a(unbinder, R.id.blur_exit_btn, "field 'blur_exit_btn' and method 'exit'");
-			target.blur_exit_btn = (ImageButton) finder.a(view, R.id.blur_exit_btn, "field 'blur_exit_btn'");
+			target.title_bar = finder.findRequiredViewAsType(unbinder, R.id.title_bar, "field 'title_bar'", TitleBarView.class);
+			view = finder.findRequiredView(unbinder, R.id.blur_exit_btn, "field 'blur_exit_btn' and method 'exit'");
+			target.blur_exit_btn = (ImageButton) finder.castView(view, R.id.blur_exit_btn, "field 'blur_exit_btn'");
 			blurExitBtnView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -68,8 +68,8 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.exit();
 				}
 			});
-			view = finder.a(unbinder, R.id.ib_book_detail_share_or_comic_download, "field 'mIBShareOrComicDownload' and method 'goShareBook'");
-			target.mIBShareOrComicDownload = (ImageButton) finder.a(view, R.id.ib_book_detail_share_or_comic_download, "field 'mIBShareOrComicDownload'");
+			view = finder.findRequiredView(unbinder, R.id.blur_share, "method 'goShareBook'");
+			target.mIBShareOrComicDownload = finder.findRequiredViewAsType(unbinder, R.id.ib_book_detail_share_or_comic_download, "field 'mIBShareOrComicDownload'", ImageButton.class);
 			shareOrComicDownloadView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -77,26 +77,26 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.goShareBook();
 				}
 			});
-			target.nested_scroll_view = finder.b(unbinder, R.id.nested_scroll_view, "field 'nested_scroll_view'", NestedScrollView.class);
-			target.blur_bg = finder.b(unbinder, R.id.blur_bg, "field 'blur_bg'", LinearLayout.class);
-			target.blur_view = finder.b(unbinder, R.id.blur_view, "field 'blur_view'", SimpleDraweeView.class);
-			target.blur_mask = finder.b(unbinder, R.id.blur_mask, "field 'blur_mask'", ImageView.class);
-			target.header_info = finder.b(unbinder, R.id.header_info, "field 'header_info'", LinearLayout.class);
-			target.book_cover = finder.b(unbinder, R.id.book_cover, "field 'book_cover'", Base2345ImageView.class);
-			target.book_vip = finder.b(unbinder, R.id.book_vip, "field 'book_vip'", ImageView.class);
-			target.book_title = finder.b(unbinder, R.id.book_title, "field 'book_title'", TextView.class);
-			target.book_score = finder.b(unbinder, R.id.book_score, "field 'book_score'", TextView.class);
-			target.book_status = finder.b(unbinder, R.id.book_status, "field 'book_status'", TextView.class);
-			target.book_author = finder.b(unbinder, R.id.book_author, "field 'book_author'", TextView.class);
-			target.book_classify = finder.b(unbinder, R.id.book_classify, "field 'book_classify'", TextView.class);
-			target.book_word_or_price = finder.b(unbinder, R.id.book_word_or_price, "field 'book_word_or_price'", TextView.class);
-			target.mLatestChapter = finder.b(unbinder, R.id.tv_detail_head_info_latest_chapter, "field 'mLatestChapter'", TextView.class);
-			target.read_num_layout = finder.b(unbinder, R.id.read_num_layout, "field 'read_num_layout'", LinearLayout.class);
-			target.has_read_num = finder.b(unbinder, R.id.has_read_num, "field 'has_read_num'", TextView.class);
-			target.read_same_time_num = finder.b(unbinder, R.id.read_same_time_num, "field 'read_same_time_num'", TextView.class);
-			target.book_desc_layout = finder.b(unbinder, R.id.book_desc_layout, "field 'book_desc_layout'", RelativeLayout.class);
-			view = finder.a(unbinder, R.id.book_desc, "field 'book_desc' and method 'expandDesc'");
-			target.book_desc = (TextView) finder.a(view, R.id.book_desc, "field 'book_desc'");
+			target.nested_scroll_view = finder.findRequiredViewAsType(unbinder, R.id.nested_scroll_view, "field 'nested_scroll_view'", NestedScrollView.class);
+			target.blur_bg = finder.findRequiredViewAsType(unbinder, R.id.blur_bg, "field 'blur_bg'", LinearLayout.class);
+			target.blur_view = finder.findRequiredViewAsType(unbinder, R.id.blur_view, "field 'blur_view'", SimpleDraweeView.class);
+			target.blur_mask = finder.findRequiredViewAsType(unbinder, R.id.blur_mask, "field 'blur_mask'", ImageView.class);
+			target.header_info = finder.findRequiredViewAsType(unbinder, R.id.header_info, "field 'header_info'", LinearLayout.class);
+			target.book_cover = finder.findRequiredViewAsType(unbinder, R.id.book_cover, "field 'book_cover'", Base2345ImageView.class);
+			target.book_vip = finder.findRequiredViewAsType(unbinder, R.id.book_vip, "field 'book_vip'", ImageView.class);
+			target.book_title = finder.findRequiredViewAsType(unbinder, R.id.book_title, "field 'book_title'", TextView.class);
+			target.book_score = finder.findRequiredViewAsType(unbinder, R.id.book_score, "field 'book_score'", TextView.class);
+			target.book_status = finder.findRequiredViewAsType(unbinder, R.id.book_status, "field 'book_status'", TextView.class);
+			target.book_author = finder.findRequiredViewAsType(unbinder, R.id.book_author, "field 'book_author'", TextView.class);
+			target.book_classify = finder.findRequiredViewAsType(unbinder, R.id.book_classify, "field 'book_classify'", TextView.class);
+			target.book_word_or_price = finder.findRequiredViewAsType(unbinder, R.id.book_word_or_price, "field 'book_word_or_price'", TextView.class);
+			target.mLatestChapter = finder.findRequiredViewAsType(unbinder, R.id.tv_detail_head_info_latest_chapter, "field 'mLatestChapter'", TextView.class);
+			target.read_num_layout = finder.findRequiredViewAsType(unbinder, R.id.read_num_layout, "field 'read_num_layout'", LinearLayout.class);
+			target.has_read_num = finder.findRequiredViewAsType(unbinder, R.id.has_read_num, "field 'has_read_num'", TextView.class);
+			target.read_same_time_num = finder.findRequiredViewAsType(unbinder, R.id.read_same_time_num, "field 'read_same_time_num'", TextView.class);
+			target.book_desc_layout = finder.findRequiredViewAsType(unbinder, R.id.book_desc_layout, "field 'book_desc_layout'", RelativeLayout.class);
+			view = finder.findRequiredView(unbinder, R.id.book_desc_layout, "method 'expandDesc'");
+			target.book_desc = finder.findRequiredViewAsType(unbinder, R.id.book_desc, "field 'book_desc'", TextView.class);
 			bookDescView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -104,14 +104,14 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.expandDesc(v);
 				}
 			});
-			target.book_desc_expand_layout = finder.b(unbinder, R.id.book_desc_expand_layout, "field 'book_desc_expand_layout'", LinearLayout.class);
-			target.book_desc_expand_mask = finder.b(unbinder, R.id.book_desc_expand_mask, "field 'book_desc_expand_mask'", ImageView.class);
-			target.book_desc_expand_margin = finder.b(unbinder, R.id.book_desc_expand_margin, "field 'book_desc_expand_margin'", LinearLayout.class);
-			target.book_desc_expand_icon = finder.b(unbinder, R.id.book_desc_expand_icon, "field 'book_desc_expand_icon'", ImageView.class);
-			target.lastest_chapter_layout = finder.b(unbinder, R.id.lastest_chapter_layout, "field 'lastest_chapter_layout'", LinearLayout.class);
-			target.lastest_chapter_name = finder.b(unbinder, R.id.lastest_chapter_name, "field 'lastest_chapter_name'", TextView.class);
-			view = finder.a(unbinder, R.id.chapterlist_entry, "field 'chapterlist_entry' and method 'openChapterList'");
-			target.chapterlist_entry = (LinearLayout) finder.a(view, R.id.chapterlist_entry, "field 'chapterlist_entry'");
+			target.book_desc_expand_layout = finder.findRequiredViewAsType(unbinder, R.id.book_desc_expand_layout, "field 'book_desc_expand_layout'", LinearLayout.class);
+			target.book_desc_expand_mask = finder.findRequiredViewAsType(unbinder, R.id.book_desc_expand_mask, "field 'book_desc_expand_mask'", ImageView.class);
+			target.book_desc_expand_margin = finder.findRequiredViewAsType(unbinder, R.id.book_desc_expand_margin, "field 'book_desc_expand_margin'", LinearLayout.class);
+			target.book_desc_expand_icon = finder.findRequiredViewAsType(unbinder, R.id.book_desc_expand_icon, "field 'book_desc_expand_icon'", ImageView.class);
+			target.lastest_chapter_layout = finder.findRequiredViewAsType(unbinder, R.id.lastest_chapter_layout, "field 'lastest_chapter_layout'", LinearLayout.class);
+			target.lastest_chapter_name = finder.findRequiredViewAsType(unbinder, R.id.lastest_chapter_name, "field 'lastest_chapter_name'", TextView.class);
+			view = finder.findRequiredView(unbinder, R.id.chapterlist_entry, "field 'chapterlist_entry' and method 'openChapterList'");
+			target.chapterlist_entry = (LinearLayout) finder.castView(view, R.id.chapterlist_entry, "field 'chapterlist_entry'");
 			chapterListEntryView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -119,10 +119,10 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openChapterList(v);
 				}
 			});
-			target.chapterlist_total = finder.b(unbinder, R.id.chapterlist_total, "field 'chapterlist_total'", TextView.class);
-			target.chapterlist_update_time = finder.b(unbinder, R.id.chapterlist_update_time, "field 'chapterlist_update_time'", TextView.class);
-			view = finder.a(unbinder, R.id.openvip_entry, "field 'openvip_entry' and method 'openVIP'");
-			target.openvip_entry = (LinearLayout) finder.a(view, R.id.openvip_entry, "field 'openvip_entry'");
+			target.chapterlist_total = finder.findRequiredViewAsType(unbinder, R.id.chapterlist_total, "field 'chapterlist_total'", TextView.class);
+			target.chapterlist_update_time = finder.findRequiredViewAsType(unbinder, R.id.chapterlist_update_time, "field 'chapterlist_update_time'", TextView.class);
+			view = finder.findRequiredView(unbinder, R.id.openvip_entry, "field 'openvip_entry' and method 'openVIP'");
+			target.openvip_entry = (LinearLayout) finder.castView(view, R.id.openvip_entry, "field 'openvip_entry'");
 			openVipEntryView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -130,9 +130,9 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openVIP(v);
 				}
 			});
-			target.open_vip_text = finder.b(unbinder, R.id.open_vip_text, "field 'open_vip_text'", TextView.class);
-			view = finder.a(unbinder, R.id.publish_comment, "field 'publish_comment' and method 'goBookCommentRating'");
-			target.publish_comment = (TextView) finder.a(view, R.id.publish_comment, "field 'publish_comment'");
+			target.open_vip_text = finder.findRequiredViewAsType(unbinder, R.id.open_vip_text, "field 'open_vip_text'", TextView.class);
+			view = finder.findRequiredView(unbinder, R.id.has_comment_layout, "method 'goBookCommentRating'");
+			target.publish_comment = finder.findRequiredViewAsType(unbinder, R.id.publish_comment, "field 'publish_comment'", TextView.class);
 			publishCommentView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -140,10 +140,10 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.goBookCommentRating(v);
 				}
 			});
-			target.has_comment_layout = finder.b(unbinder, R.id.has_comment_layout, "field 'has_comment_layout'", LinearLayout.class);
-			target.comment_list = finder.b(unbinder, R.id.comment_list, "field 'comment_list'", RecyclerView.class);
-			view = finder.a(unbinder, R.id.more_comment, "field 'more_comment' and method 'goBookComment'");
-			target.more_comment = (TextView) finder.a(view, R.id.more_comment, "field 'more_comment'");
+			target.has_comment_layout = finder.findRequiredViewAsType(unbinder, R.id.has_comment_layout, "field 'has_comment_layout'", LinearLayout.class);
+			target.comment_list = finder.findRequiredViewAsType(unbinder, R.id.comment_list, "field 'comment_list'", RecyclerView.class);
+			view = finder.findRequiredView(unbinder, R.id.more_comment, "field 'more_comment' and method 'goBookComment'");
+			target.more_comment = (TextView) finder.castView(view, R.id.more_comment, "field 'more_comment'");
 			moreCommentView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -151,11 +151,11 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.goBookComment(v);
 				}
 			});
-			target.no_comment_layout = finder.b(unbinder, R.id.no_comment_layout, "field 'no_comment_layout'", LinearLayout.class);
-			target.recommend_layout_1 = finder.b(unbinder, R.id.recommend_layout_1, "field 'recommend_layout_1'", LinearLayout.class);
-			target.recommend_title_1 = finder.b(unbinder, R.id.recommend_title_1, "field 'recommend_title_1'", TextView.class);
-			view = finder.a(unbinder, R.id.more_link_1, "field 'more_link_1' and method 'onRecommendMoreClick'");
-			target.more_link_1 = (TextView) finder.a(view, R.id.more_link_1, "field 'more_link_1'");
+			target.no_comment_layout = finder.findRequiredViewAsType(unbinder, R.id.no_comment_layout, "field 'no_comment_layout'", LinearLayout.class);
+			target.recommend_layout_1 = finder.findRequiredViewAsType(unbinder, R.id.recommend_layout_1, "field 'recommend_layout_1'", LinearLayout.class);
+			target.recommend_title_1 = finder.findRequiredViewAsType(unbinder, R.id.recommend_title_1, "field 'recommend_title_1'", TextView.class);
+			view = finder.findRequiredView(unbinder, R.id.more_link_1, "field 'more_link_1' and method 'onRecommendMoreClick'");
+			target.more_link_1 = (TextView) finder.castView(view, R.id.more_link_1, "field 'more_link_1'");
 			moreLink1View = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -163,10 +163,10 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.onRecommendMoreClick(v);
 				}
 			});
-			target.recommend_layout_part2 = finder.b(unbinder, R.id.recommend_layout_part2, "field 'recommend_layout_part2'", LinearLayout.class);
-			target.recommend_title_part2 = finder.b(unbinder, R.id.recommend_title_part2, "field 'recommend_title_part2'", TextView.class);
-			view = finder.a(unbinder, R.id.more_link_part2, "field 'more_link_part2' and method 'onRecommendMoreClick'");
-			target.more_link_part2 = (TextView) finder.a(view, R.id.more_link_part2, "field 'more_link_part2'");
+			target.recommend_layout_part2 = finder.findRequiredViewAsType(unbinder, R.id.recommend_layout_part2, "field 'recommend_layout_part2'", LinearLayout.class);
+			target.recommend_title_part2 = finder.findRequiredViewAsType(unbinder, R.id.recommend_title_part2, "field 'recommend_title_part2'", TextView.class);
+			view = finder.findRequiredView(unbinder, R.id.more_link_part2, "field 'more_link_part2' and method 'onRecommendMoreClick'");
+			target.more_link_part2 = (TextView) finder.castView(view, R.id.more_link_part2, "field 'more_link_part2'");
 			moreLinkPart2View = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -174,9 +174,9 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.onRecommendMoreClick(v);
 				}
 			});
-			target.book_copyright = finder.b(unbinder, R.id.book_copyright, "field 'book_copyright'", TextView.class);
-			view = finder.a(unbinder, R.id.free_read, "field 'free_read' and method 'freeRead'");
-			target.free_read = (TextView) finder.a(view, R.id.free_read, "field 'free_read'");
+			target.book_copyright = finder.findRequiredViewAsType(unbinder, R.id.book_copyright, "field 'book_copyright'", TextView.class);
+			view = finder.findRequiredView(unbinder, R.id.free_read, "field 'free_read' and method 'freeRead'");
+			target.free_read = (TextView) finder.castView(view, R.id.free_read, "field 'free_read'");
 			freeReadView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -184,8 +184,8 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.freeRead(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.download_to_shelf, "field 'download_to_shelf' and method 'downloadToShelf'");
-			target.download_to_shelf = (TextView) finder.a(view, R.id.download_to_shelf, "field 'download_to_shelf'");
+			view = finder.findRequiredView(unbinder, R.id.download_to_shelf, "field 'download_to_shelf' and method 'downloadToShelf'");
+			target.download_to_shelf = (TextView) finder.castView(view, R.id.download_to_shelf, "field 'download_to_shelf'");
 			downloadToShelfView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -193,7 +193,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.downloadToShelf(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.tv_book_detail_go_book_comment, "method 'goBookComment'");
+			view = finder.findRequiredView(unbinder, R.id.no_comment_layout, "method 'goBookComment'");
 			goBookCommentView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -201,7 +201,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.goBookComment(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book1_cover, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book1_cover, "method 'openOtherBookDetail'");
 			book1CoverView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -209,7 +209,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book2_cover, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book2_cover, "method 'openOtherBookDetail'");
 			book2CoverView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -217,7 +217,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book3_cover, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book3_cover, "method 'openOtherBookDetail'");
 			book3CoverView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -225,7 +225,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book4_cover, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book4_cover, "method 'openOtherBookDetail'");
 			book4CoverView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -233,7 +233,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book1_cover_part2, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book1_cover_part2, "method 'openOtherBookDetail'");
 			book1CoverPart2View = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -241,7 +241,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book2_cover_part2, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book2_cover_part2, "method 'openOtherBookDetail'");
 			book2CoverPart2View = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -249,7 +249,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book3_cover_part2, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book3_cover_part2, "method 'openOtherBookDetail'");
 			book3CoverPart2View = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -257,7 +257,7 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			view = finder.a(unbinder, R.id.book4_cover_part2, "method 'openOtherBookDetail'");
+			view = finder.findRequiredView(unbinder, R.id.book4_cover_part2, "method 'openOtherBookDetail'");
 			book4CoverPart2View = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -265,13 +265,42 @@ public class BookDetailActivity$$ViewBinder<T extends BookDetailActivity>
 					target.openOtherBookDetail(v);
 				}
 			});
-			target.bookstars = Utils.a(new ImageView[]{});
-			target.bookLayout = Utils.a(new LinearLayout[]{});
-			target.bookCover = Utils.a(new Base2345ImageView[]{});
-			target.bookTitle = Utils.a(new TextView[]{});
-			target.bookLayoutPart2 = Utils.a(new LinearLayout[]{});
-			target.bookCoverPart2 = Utils.a(new Base2345ImageView[]{});
-			target.bookTitlePart2 = Utils.a(new TextView[]{});
+			target.bookstars = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book_star1, "field 'bookstars'", ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book_star2, "field 'bookstars'", ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book_star3, "field 'bookstars'", ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book_star4, "field 'bookstars'", ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book_star5, "field 'bookstars'", ImageView.class));
+			target.bookLayout = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book1, "field 'bookLayout'", LinearLayout.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book2, "field 'bookLayout'", LinearLayout.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book3, "field 'bookLayout'", LinearLayout.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book4, "field 'bookLayout'", LinearLayout.class));
+			target.bookCover = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book1_cover, "field 'bookCover'", Base2345ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book2_cover, "field 'bookCover'", Base2345ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book3_cover, "field 'bookCover'", Base2345ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book4_cover, "field 'bookCover'", Base2345ImageView.class));
+			target.bookTitle = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book1_title, "field 'bookTitle'", TextView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book2_title, "field 'bookTitle'", TextView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book3_title, "field 'bookTitle'", TextView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book4_title, "field 'bookTitle'", TextView.class));
+			target.bookLayoutPart2 = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book1_part2, "field 'bookLayoutPart2'", LinearLayout.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book2_part2, "field 'bookLayoutPart2'", LinearLayout.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book3_part2, "field 'bookLayoutPart2'", LinearLayout.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book4_part2, "field 'bookLayoutPart2'", LinearLayout.class));
+			target.bookCoverPart2 = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book1_cover_part2, "field 'bookCoverPart2'", Base2345ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book2_cover_part2, "field 'bookCoverPart2'", Base2345ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book3_cover_part2, "field 'bookCoverPart2'", Base2345ImageView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book4_cover_part2, "field 'bookCoverPart2'", Base2345ImageView.class));
+			target.bookTitlePart2 = Utils.arrayOf(
+					finder.findRequiredViewAsType(unbinder, R.id.book1_title_part2, "field 'bookTitlePart2'", TextView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book2_title_part2, "field 'bookTitlePart2'", TextView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book3_title_part2, "field 'bookTitlePart2'", TextView.class),
+					finder.findRequiredViewAsType(unbinder, R.id.book4_title_part2, "field 'bookTitlePart2'", TextView.class));
 		}
 
 		@Override

@@ -34,7 +34,6 @@ import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity2;
 import com.alretec.reader.activity.BrowserFrgtActivity;
 import com.alretec.reader.activity.user.LoginActivity;
-import com.alretec.reader.adapter.booklist.BookListAdapter;
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.app.MainApplication;
@@ -174,7 +173,7 @@ public class BookDetailActivity extends BaseActivity2
     @BindView(R.id.book_copyright)              TextView book_copyright;
 
     private boolean fromNotify;
-    private BookListAdapter adapter;
+    private BookCommentAdapter adapter;
 
     private BookDetailEntity bookDetail;
     private String bookId;
@@ -217,7 +216,7 @@ public class BookDetailActivity extends BaseActivity2
     }
 
     @Override
-    protected View initContentView() {
+    protected View createContentView() {
         // Must run first: bookType and fromNotify are read further down this method.
         parseIntentData();
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_book_detail, null);
@@ -225,7 +224,7 @@ public class BookDetailActivity extends BaseActivity2
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         DisplayUtils.setHeight(title_bar.getStatusBarView(), statusBarHeight);
         StatusBarUtils.initStatusBar(title_bar.getStatusBarView());
-        title_bar.setCenterTitle(getPageTitle());
+        title_bar.setCenterTitle(getTitleText());
         title_bar.setBtnListener(new TitleBarListener() {
             @Override
             public void btnLeftListener(View view) {
@@ -325,7 +324,7 @@ public class BookDetailActivity extends BaseActivity2
             }
         });
 
-        adapter = new BookListAdapter(this);
+        adapter = new BookCommentAdapter(this);
         adapter.setOnCommentActionListener(this);
         comment_list.setAdapter(adapter);
         comment_list.setNestedScrollingEnabled(false);
@@ -356,7 +355,7 @@ public class BookDetailActivity extends BaseActivity2
 
     @Override
     protected void setupTitleBar() {
-        baseTitleBar.setBtnListener(new TitleBarListener() {
+        mTitleBar.setBtnListener(new TitleBarListener() {
             @Override
             public void btnRightListener(View view) {
 
@@ -541,7 +540,7 @@ public class BookDetailActivity extends BaseActivity2
     }
 
     private void showBookDetail(BookDetailEntity detailEntity) {
-        baseTitleBar.setVisibility(View.GONE);
+        mTitleBar.setVisibility(View.GONE);
         title_bar.setAlpha(1.0f);
         blur_exit_btn.setVisibility(View.GONE);
         /**
@@ -1034,7 +1033,7 @@ public class BookDetailActivity extends BaseActivity2
     }
 
     @Override
-    protected void loadBookDetail() {
+    protected void loadData() {
         ApiClient.getBookDetail(bookType, bookId, new HttpCallback() {
             @Override
             public void onSuccess(Object jsonResponseEntity) {
@@ -1096,7 +1095,7 @@ public class BookDetailActivity extends BaseActivity2
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "作品详情";
     }
 
@@ -1500,14 +1499,14 @@ public class BookDetailActivity extends BaseActivity2
         }
 
         @Override
-        public void onDataFailed(String result, String info, int errorCode) {
+        public void onNeedPay(String result, String info, int errorCode) {
             UIUtil.removeLoadingView();
             ToastUtil.show("数据异常，请重试");
             useCache = false;
         }
 
         @Override
-        public void onBuyFailed(String info, int bookId, int chapterId, Object obj) {
+        public void onBalance(String info, int bookId, int chapterId, Object obj) {
             UIUtil.removeLoadingView();
             ToastUtil.show("数据异常，请重试");
             useCache = false;
@@ -1678,7 +1677,7 @@ public class BookDetailActivity extends BaseActivity2
                         switch(msg.what) {
                             case 200:
                                 File f;
-                                f = FileUtils.getDownloadFile(bookId + ".zip");
+                                f = FileUtils.getZipFile(bookId + ".zip");
                                 if (f != null) {
                                     class DownloadCallback implements DownloadListener2 {
                                         @Override

@@ -60,7 +60,7 @@ public class ScanningLocalFileActivity extends BaseImportFileActivity implements
 
 		Intent intent = getIntent();
 		mCurrentPath = StorageUtil.getRootPath();
-		if (null != intent) {
+		if (null != intent && intent.hasExtra("cur_path")) {
 			mCurrentPath = intent.getStringExtra("cur_path");
 		}
 		mFileFilter = new BookFormatFilter(false, getResources()

@@ -45,7 +45,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
             target.mLLInfoShowLayout = finder.findRequiredViewAsType(source, R.id.ll_book_comment_item_info_show_layout, "field 'mLLInfoShowLayout'", LinearLayout.class);
             target.mLLHeaderViewLayout = finder.findRequiredViewAsType(source, R.id.ll_book_comment_item_to_user_head_layout, "field 'mLLHeaderViewLayout'", LinearLayout.class);
             View view = finder.findRequiredView(source, R.id.book_comment_item_user_head_photo, "field 'mUserHeadPhoto' and method 'onClickHeadPhoto'");
-            target.mUserHeadPhoto = (Base2345ImageView) finder.findRequiredView(view, R.id.book_comment_item_user_head_photo, "field 'mUserHeadPhoto'");
+            target.mUserHeadPhoto = (Base2345ImageView) finder.castView(view, R.id.book_comment_item_user_head_photo, "field 'mUserHeadPhoto'");
             this.viewHeadPhoto = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -62,7 +62,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
             target.mTVTime = finder.findRequiredViewAsType(source, R.id.tv_book_comment_item_time, "field 'mTVTime'", TextView.class);
             target.mTVCommentContent = finder.findRequiredViewAsType(source, R.id.book_comment_item_comment, "field 'mTVCommentContent'", DraweeTextView.class);
             View view2 = finder.findRequiredView(source, R.id.ll_book_comment_item_book_comment_layout, "field 'mLLCommentLayout' and method 'goBookCommentActivity'");
-            target.mLLCommentLayout = (LinearLayout) finder.findRequiredView(view2, R.id.ll_book_comment_item_book_comment_layout, "field 'mLLCommentLayout'");
+            target.mLLCommentLayout = (LinearLayout) finder.castView(view2, R.id.ll_book_comment_item_book_comment_layout, "field 'mLLCommentLayout'");
             this.viewCommentLayout = view2;
             view2.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view3 = finder.findRequiredView(source, R.id.book_comment_item_book_cover, "field 'mBookCover' and method 'goBookCommentActivity'");
-            target.mBookCover = (Base2345ImageView) finder.findRequiredView(view3, R.id.book_comment_item_book_cover, "field 'mBookCover'");
+            target.mBookCover = (Base2345ImageView) finder.castView(view3, R.id.book_comment_item_book_cover, "field 'mBookCover'");
             this.viewBookCover = view3;
             view3.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -80,7 +80,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view4 = finder.findRequiredView(source, R.id.tv_book_comment_item_book_comment_num, "field 'mTVBookCommentNum' and method 'goBookCommentActivity'");
-            target.mTVBookCommentNum = (TextView) finder.findRequiredView(view4, R.id.tv_book_comment_item_book_comment_num, "field 'mTVBookCommentNum'");
+            target.mTVBookCommentNum = (TextView) finder.castView(view4, R.id.tv_book_comment_item_book_comment_num, "field 'mTVBookCommentNum'");
             this.viewBookCommentNum = view4;
             view4.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -89,7 +89,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view5 = finder.findRequiredView(source, R.id.tv_book_comment_item_arrow, "field 'mTVArrow' and method 'goBookCommentActivity'");
-            target.mTVArrow = (TextView) finder.findRequiredView(view5, R.id.tv_book_comment_item_arrow, "field 'mTVArrow'");
+            target.mTVArrow = (TextView) finder.castView(view5, R.id.tv_book_comment_item_arrow, "field 'mTVArrow'");
             this.viewArrow = view5;
             view5.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
             target.mViewBookCommentList = finder.findRequiredViewAsType(source, R.id.list_book_comment_item, "field 'mViewBookCommentList'", LoadMoreRecycerView.class);
             target.mLLNoCommentLayout = finder.findRequiredViewAsType(source, R.id.ll_book_comment_item_no_comment_layout, "field 'mLLNoCommentLayout'", LinearLayout.class);
             View view6 = finder.findRequiredView(source, R.id.ll_book_comment_to_user_show_pop_layout, "field 'mLLShowInputPop' and method 'showCommentInputDialog'");
-            target.mLLShowInputPop = (LinearLayout) finder.findRequiredView(view6, R.id.ll_book_comment_to_user_show_pop_layout, "field 'mLLShowInputPop'");
+            target.mLLShowInputPop = (LinearLayout) finder.castView(view6, R.id.ll_book_comment_to_user_show_pop_layout, "field 'mLLShowInputPop'");
             this.viewShowInputPop = view6;
             view6.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -110,7 +110,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view7 = finder.findRequiredView(source, R.id.iv_book_comment_to_user_reader_comment_icon, "field 'mIVReaderComment' and method 'showCommentInputDialog'");
-            target.mIVReaderComment = (ImageView) finder.findRequiredView(view7, R.id.iv_book_comment_to_user_reader_comment_icon, "field 'mIVReaderComment'");
+            target.mIVReaderComment = (ImageView) finder.castView(view7, R.id.iv_book_comment_to_user_reader_comment_icon, "field 'mIVReaderComment'");
             this.viewReaderComment = view7;
             view7.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -119,7 +119,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view8 = finder.findRequiredView(source, R.id.tv_book_comment_to_user_comment_num, "field 'mTVCommentNum' and method 'showCommentInputDialog'");
-            target.mTVCommentNum = (TextView) finder.findRequiredView(view8, R.id.tv_book_comment_to_user_comment_num, "field 'mTVCommentNum'");
+            target.mTVCommentNum = (TextView) finder.castView(view8, R.id.tv_book_comment_to_user_comment_num, "field 'mTVCommentNum'");
             this.viewCommentNum = view8;
             view8.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -128,7 +128,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view9 = finder.findRequiredView(source, R.id.rl_book_comment_to_user_show_support_layout, "field 'mRLShowSupportPop' and method 'commitSupport'");
-            target.mRLShowSupportPop = (RelativeLayout) finder.findRequiredView(view9, R.id.rl_book_comment_to_user_show_support_layout, "field 'mRLShowSupportPop'");
+            target.mRLShowSupportPop = (RelativeLayout) finder.castView(view9, R.id.rl_book_comment_to_user_show_support_layout, "field 'mRLShowSupportPop'");
             this.viewShowSupportPop = view9;
             view9.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
                 }
             });
             View view10 = finder.findRequiredView(source, R.id.iv_book_comment_to_user_reader_is_support, "field 'mIVReaderSupport' and method 'commitSupport'");
-            target.mIVReaderSupport = (ImageView) finder.findRequiredView(view10, R.id.iv_book_comment_to_user_reader_is_support, "field 'mIVReaderSupport'");
+            target.mIVReaderSupport = (ImageView) finder.castView(view10, R.id.iv_book_comment_to_user_reader_is_support, "field 'mIVReaderSupport'");
             this.viewReaderSupport = view10;
             view10.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -147,7 +147,7 @@ public class BookCommentToUserActivity$$ViewBinder<T extends BookCommentToUserAc
             });
             target.mIVReaderSupportThumbUpAnimation = finder.findRequiredViewAsType(source, R.id.iv_book_comment_to_user_thumb_up_animation, "field 'mIVReaderSupportThumbUpAnimation'", ImageView.class);
             View view11 = finder.findRequiredView(source, R.id.tv_book_comment_to_user_support_num, "field 'mTVCommentSupportNum' and method 'commitSupport'");
-            target.mTVCommentSupportNum = (TextView) finder.findRequiredView(view11, R.id.tv_book_comment_to_user_support_num, "field 'mTVCommentSupportNum'");
+            target.mTVCommentSupportNum = (TextView) finder.castView(view11, R.id.tv_book_comment_to_user_support_num, "field 'mTVCommentSupportNum'");
             this.viewSupportNum = view11;
             view11.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -136,40 +136,40 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
     }
 
     @Override
-    protected View inflateContentView() {
+    protected View createContentView() {
         View rootView = LayoutInflater.from(this).inflate(R.layout.activity_book_comment_item_to_user, null);
         ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    protected void onStateChanged(Status newStatus) {
+    protected void setLoadStatus(Status newStatus) {
         if (newStatus == Status.SUCCEED && this.commentAdapter == null) {
             this.commentAdapter = new BookCommentToUserAdapter(this);
             this.commentAdapter.setOnItemClickListener(this);
         }
-        super.onStateChanged(newStatus);
+        super.setLoadStatus(newStatus);
     }
 
     @Override
-    protected void loadCommentDetail() {
+    protected void loadData() {
         int initPage = 1;
         ApiClient.getCommentToUserDetail(this.commentType, this.commentId, this.typeId, initPage, new ResponseHandler() {// 首次加载部分数据
             public void handleDetailResponse(BookCommentToUserResponse bookCommentToUserResponse) {
                 if (bookCommentToUserResponse == null || bookCommentToUserResponse.getData() == null || bookCommentToUserResponse.getStatus() != 1) {
-                    BookCommentToUserActivity.this.onStateChanged(Status.ERROR);
+                    BookCommentToUserActivity.this.setLoadStatus(Status.ERROR);
                     return;
                 }
                 BookCommentToUserEntity response = bookCommentToUserResponse.getData();
                 CommentToBook comment = response.getComment();
                 Book book = response.getBook();
                 if (comment == null) {
-                    BookCommentToUserActivity.this.onStateChanged(Status.ERROR);
+                    BookCommentToUserActivity.this.setLoadStatus(Status.ERROR);
                     return;
                 }
                 CommentToUserDatas localUserReply = response.getReplies();
                 BookCommentToUserActivity.this.comment = comment;
-                BookCommentToUserActivity.this.onStateChanged(Status.SUCCEED);
+                BookCommentToUserActivity.this.setLoadStatus(Status.SUCCEED);
                 if (localUserReply != null) {
                     List<CommentToUser> results = localUserReply.getList();
                     pageCount = localUserReply.getPageCount();
@@ -186,7 +186,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
-                BookCommentToUserActivity.this.onStateChanged(Status.ERROR);
+                BookCommentToUserActivity.this.setLoadStatus(Status.ERROR);
             }
         });
     }
@@ -290,7 +290,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
     private void showCommentDetail(CommentToBook comment, Book book, CommentToUserDatas response) {
         mLLInfoShowLayout.removeAllViews();
         if (comment == null) {
-            onStateChanged(Status.ERROR);
+            setLoadStatus(Status.ERROR);
             return;
         }
         mLLInfoShowLayout.addView(mViewBookCommentList);
@@ -370,7 +370,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
         }
         String nowTimer = new SimpleDateFormat("").format(new Date(book.getCommentTime() * 1000L));
         mTVTime.setText(nowTimer);
-        DraweeTextHelper.setDraweeText(mTVCommentContent, book.getCommentContent().replace("\n", " "));
+        DraweeTextHelper.setText(mTVCommentContent, book.getCommentContent().replace("\n", " "));
     }
 
     public void bindSupportCount(CommentToBook comment) {
@@ -404,7 +404,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
             return;
         }
         setSupported(true);
-        ApiClient.supportComment(true, originComment.getId(), this.commentType, typeId, new ResponseHandler() {
+        ApiClient.commitCommentSupport(true, originComment.getId(), this.commentType, typeId, new ResponseHandler() {
             public void handleSupportResponse(BaseResponse response) {
                 Logger.log(BookCommentToUserActivity.TAG, "commitSupport onSuccess");
             }
@@ -522,7 +522,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
         } else if (this.comment == null || TextUtils.isEmpty(this.comment.getId()) || TextUtils.isEmpty(this.typeId)) {
             return false;
         } else {
-            if (StatisticsUtil.isLogin() && (!StatisticsUtil.isLogin() || StatisticsUtil.getUserType() != 1)) {
+            if (StatisticsUtil.isLogin() && (!StatisticsUtil.isLogin() || StatisticsUtil.getLoginType() != 1)) {
                 return true;
             }
             ToastUtil.show(getResources().getString(R.string.sliding_no_login1));
@@ -534,7 +534,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
     @OnClick({R.id.book_comment_item_user_head_photo})
     public void onClickHeadPhoto(View view) {
         if (this.comment != null && this.comment.getIs_tmp() == 0) {
-            StatisticsUtil.openUserCenter(this, String.valueOf(this.comment.getPassid()));
+            StatisticsUtil.openUserProfile(this, String.valueOf(this.comment.getPassid()));
         }
     }
 

@@ -34,20 +34,20 @@ public class BookCommentAdapter$CommentViewHolder$$ViewBinder<T extends BookComm
         protected CommentViewBinderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.reader_head_photo = finder.b(source, R.id.iv_reader_head_photo, "field 'reader_head_photo'", Base2345ImageView.class);
-            target.reader_head_vip = finder.b(source, R.id.tv_reader_head_vip, "field 'reader_head_vip'", TextView.class);
-            target.reader_head_name = finder.b(source, R.id.tv_reader_head_name, "field 'reader_head_name'", TextView.class);
-            target.reader_head_vip_level = finder.b(source, R.id.iv_reader_head_vip_level, "field 'reader_head_vip_level'", TextView.class);
-            target.reader_head_honour_title = finder.b(source, R.id.tv_reader_head_honour_title, "field 'reader_head_honour_title'", TextView.class);
-            target.reader_head_comment_time = finder.b(source, R.id.tv_reader_head_comment_time, "field 'reader_head_comment_time'", TextView.class);
-            target.reader_head_is_hot_comment = finder.b(source, R.id.iv_reader_head_is_hot_comment, "field 'reader_head_is_hot_comment'", ImageView.class);
-            target.reader_comment = finder.b(source, R.id.book_comment_item_reader_comment, "field 'reader_comment'", DraweeTextView.class);
-            target.support_layout = finder.b(source, R.id.ll_thumb_up, "field 'support_layout'", LinearLayout.class);
-            target.reader_is_support = finder.b(source, R.id.iv_book_comment_item_reader_is_support, "field 'reader_is_support'", ImageView.class);
-            target.ivThumbUpAnimation = finder.b(source, R.id.iv_thumb_up_animation, "field 'ivThumbUpAnimation'", ImageView.class);
-            target.reader_support_num = finder.b(source, R.id.tv_book_comment_item_support_num, "field 'reader_support_num'", TextView.class);
-            target.reader_comment_icon = finder.b(source, R.id.iv_book_comment_item_reader_comment_icon, "field 'reader_comment_icon'", ImageView.class);
-            target.reader_comment_num = finder.b(source, R.id.tv_book_comment_item_comment_num, "field 'reader_comment_num'", TextView.class);
+            target.reader_head_photo = finder.findRequiredViewAsType(source, R.id.iv_reader_head_photo, "field 'reader_head_photo'", Base2345ImageView.class);
+            target.reader_head_vip = finder.findRequiredViewAsType(source, R.id.tv_reader_head_vip, "field 'reader_head_vip'", TextView.class);
+            target.reader_head_name = finder.findRequiredViewAsType(source, R.id.tv_reader_head_name, "field 'reader_head_name'", TextView.class);
+            target.reader_head_vip_level = finder.findRequiredViewAsType(source, R.id.iv_reader_head_vip_level, "field 'reader_head_vip_level'", TextView.class);
+            target.reader_head_honour_title = finder.findRequiredViewAsType(source, R.id.tv_reader_head_honour_title, "field 'reader_head_honour_title'", TextView.class);
+            target.reader_head_comment_time = finder.findRequiredViewAsType(source, R.id.tv_reader_head_comment_time, "field 'reader_head_comment_time'", TextView.class);
+            target.reader_head_is_hot_comment = finder.findRequiredViewAsType(source, R.id.iv_reader_head_is_hot_comment, "field 'reader_head_is_hot_comment'", ImageView.class);
+            target.reader_comment = finder.findRequiredViewAsType(source, R.id.book_comment_item_reader_comment, "field 'reader_comment'", DraweeTextView.class);
+            target.support_layout = finder.findRequiredViewAsType(source, R.id.ll_thumb_up, "field 'support_layout'", LinearLayout.class);
+            target.reader_is_support = finder.findRequiredViewAsType(source, R.id.iv_book_comment_item_reader_is_support, "field 'reader_is_support'", ImageView.class);
+            target.ivThumbUpAnimation = finder.findRequiredViewAsType(source, R.id.iv_thumb_up_animation, "field 'ivThumbUpAnimation'", ImageView.class);
+            target.reader_support_num = finder.findRequiredViewAsType(source, R.id.tv_book_comment_item_support_num, "field 'reader_support_num'", TextView.class);
+            target.reader_comment_icon = finder.findRequiredViewAsType(source, R.id.iv_book_comment_item_reader_comment_icon, "field 'reader_comment_icon'", ImageView.class);
+            target.reader_comment_num = finder.findRequiredViewAsType(source, R.id.tv_book_comment_item_comment_num, "field 'reader_comment_num'", TextView.class);
         }
 
         @Override

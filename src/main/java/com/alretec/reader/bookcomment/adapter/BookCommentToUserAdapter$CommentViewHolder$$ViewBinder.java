@@ -31,15 +31,15 @@ public class BookCommentToUserAdapter$CommentViewHolder$$ViewBinder<T extends Bo
         protected ReplyViewBinderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.reader_head_photo = finder.b(source, R.id.reader_head_photo, "field 'reader_head_photo'", Base2345ImageView.class);
-            target.reader_is_author = finder.b(source, R.id.tv_to_user_reader_is_author, "field 'reader_is_author'", TextView.class);
-            target.reader_name = finder.b(source, R.id.tv_to_user_reader_name, "field 'reader_name'", TextView.class);
-            target.reader_vip_level = finder.b(source, R.id.tv_user_vip_level, "field 'reader_vip_level'", TextView.class);
-            target.reader_honour_title = finder.b(source, R.id.tv_user_honour_title, "field 'reader_honour_title'", TextView.class);
-            target.reader_is_vip = finder.b(source, R.id.tv_to_user_reader_is_vip, "field 'reader_is_vip'", TextView.class);
-            target.reader_comment_time = finder.b(source, R.id.tv_to_user_reader_comment_time, "field 'reader_comment_time'", TextView.class);
-            target.reader_comment = finder.b(source, R.id.reader_comment, "field 'reader_comment'", DraweeTextView.class);
-            target.reader_from_comment = finder.b(source, R.id.tv_to_user_from_comment, "field 'reader_from_comment'", TextView.class);
+            target.reader_head_photo = finder.findRequiredViewAsType(source, R.id.reader_head_photo, "field 'reader_head_photo'", Base2345ImageView.class);
+            target.reader_is_author = finder.findRequiredViewAsType(source, R.id.tv_to_user_reader_is_author, "field 'reader_is_author'", TextView.class);
+            target.reader_name = finder.findRequiredViewAsType(source, R.id.tv_to_user_reader_name, "field 'reader_name'", TextView.class);
+            target.reader_vip_level = finder.findRequiredViewAsType(source, R.id.tv_user_vip_level, "field 'reader_vip_level'", TextView.class);
+            target.reader_honour_title = finder.findRequiredViewAsType(source, R.id.tv_user_honour_title, "field 'reader_honour_title'", TextView.class);
+            target.reader_is_vip = finder.findRequiredViewAsType(source, R.id.tv_to_user_reader_is_vip, "field 'reader_is_vip'", TextView.class);
+            target.reader_comment_time = finder.findRequiredViewAsType(source, R.id.tv_to_user_reader_comment_time, "field 'reader_comment_time'", TextView.class);
+            target.reader_comment = finder.findRequiredViewAsType(source, R.id.reader_comment, "field 'reader_comment'", DraweeTextView.class);
+            target.reader_from_comment = finder.findRequiredViewAsType(source, R.id.tv_to_user_from_comment, "field 'reader_from_comment'", TextView.class);
         }
 
         @Override

@@ -47,11 +47,11 @@ public class ComicActivity$$ViewBinder<T extends ComicActivity> implements ViewB
 
         protected ViewBinding(final T target, Finder finder, Object source) {
             this.target = target;
-            target.mMainContent = finder.b(source, R.id.fl_main_content, "field 'mMainContent'", RelativeLayout.class);
+            target.mMainContent = finder.findRequiredViewAsType(source, R.id.fl_main_content, "field 'mMainContent'", RelativeLayout.class);
             // read_title_more serves as both the mMenuMore field and the handleMenuList click
             // target, so one lookup feeds both.
-            View view = finder.a(source, R.id.read_title_more, "field 'mMenuMore' and method 'handleMenuList'");
-            target.mMenuMore = (RelativeLayout) finder.a(view, R.id.read_title_more, "field 'mMenuMore'");
+            View view = finder.findRequiredView(source, R.id.read_title_more, "field 'mMenuMore' and method 'handleMenuList'");
+            target.mMenuMore = (RelativeLayout) finder.castView(view, R.id.read_title_more, "field 'mMenuMore'");
             moreView = view;
             // DebouncingOnClickListener ignores further clicks until the first one has been
             // handled, so a fast double tap runs the method once.
@@ -60,12 +60,12 @@ public class ComicActivity$$ViewBinder<T extends ComicActivity> implements ViewB
                     target.handleMenuList();
                 }
             });
-            target.mVerticalBottom = finder.b(source, R.id.menu_bottom, "field 'mVerticalBottom'", LinearLayout.class);
-            target.mHorizontalBottom = finder.b(source, R.id.menu_horizontal_bottom, "field 'mHorizontalBottom'", LinearLayout.class);
-            target.mBattery = finder.b(source, R.id.battery, "field 'mBattery'", ImageView.class);
-            target.mNetState = finder.b(source, R.id.tv_net_state, "field 'mNetState'", TextView.class);
-            target.mTimeTv = finder.b(source, R.id.tv_time, "field 'mTimeTv'", TextView.class);
-            view = finder.a(source, R.id.read_title_left_arrow, "method 'onBack'");
+            target.mVerticalBottom = finder.findRequiredViewAsType(source, R.id.menu_bottom, "field 'mVerticalBottom'", LinearLayout.class);
+            target.mHorizontalBottom = finder.findRequiredViewAsType(source, R.id.menu_horizontal_bottom, "field 'mHorizontalBottom'", LinearLayout.class);
+            target.mBattery = finder.findRequiredViewAsType(source, R.id.battery, "field 'mBattery'", ImageView.class);
+            target.mNetState = finder.findRequiredViewAsType(source, R.id.tv_net_state, "field 'mNetState'", TextView.class);
+            target.mTimeTv = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'mTimeTv'", TextView.class);
+            view = finder.findRequiredView(source, R.id.read_title_left_arrow, "method 'onBack'");
             leftArrowView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
@@ -74,28 +74,28 @@ public class ComicActivity$$ViewBinder<T extends ComicActivity> implements ViewB
             });
             // The vertical and horizontal toolbars each have their own button for the same action;
             // both must be bound, or the button on the other toolbar does nothing.
-            view = finder.a(source, R.id.comic_directory, "method 'gotoDirectory'");
+            view = finder.findRequiredView(source, R.id.comic_directory, "method 'gotoDirectory'");
             directoryView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.gotoDirectory();
                 }
             });
-            view = finder.a(source, R.id.comic_horizontal_directory, "method 'gotoDirectory'");
+            view = finder.findRequiredView(source, R.id.comic_horizontal_directory, "method 'gotoDirectory'");
             horizontalDirectoryView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.gotoDirectory();
                 }
             });
-            view = finder.a(source, R.id.comic_brightness, "method 'showBirghtnessPop'");
+            view = finder.findRequiredView(source, R.id.comic_brightness, "method 'showBirghtnessPop'");
             brightnessButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.showBirghtnessPop();
                 }
             });
-            view = finder.a(source, R.id.comic_horizontal_brightness, "method 'showBirghtnessPop'");
+            view = finder.findRequiredView(source, R.id.comic_horizontal_brightness, "method 'showBirghtnessPop'");
             horizontalBrightnessButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
@@ -104,35 +104,35 @@ public class ComicActivity$$ViewBinder<T extends ComicActivity> implements ViewB
             });
             // Both screen buttons call changeScreen, which flips based on the current request, so
             // either one toggles the orientation.
-            view = finder.a(source, R.id.comic_horizontal_vertical_screen, "method 'changeScreen'");
+            view = finder.findRequiredView(source, R.id.comic_horizontal_vertical_screen, "method 'changeScreen'");
             verticalScreenButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.changeScreen();
                 }
             });
-            view = finder.a(source, R.id.comic_horizontal_change_screen, "method 'changeScreen'");
+            view = finder.findRequiredView(source, R.id.comic_horizontal_change_screen, "method 'changeScreen'");
             changeScreenButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.changeScreen();
                 }
             });
-            view = finder.a(source, R.id.comic_other_setting, "method 'gotoSettings'");
+            view = finder.findRequiredView(source, R.id.comic_other_setting, "method 'gotoSettings'");
             settingsButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.gotoSettings();
                 }
             });
-            view = finder.a(source, R.id.comic_horizontal_other_setting, "method 'gotoSettings'");
+            view = finder.findRequiredView(source, R.id.comic_horizontal_other_setting, "method 'gotoSettings'");
             horizontalSettingsButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {
                     target.gotoSettings();
                 }
             });
-            view = finder.a(source, R.id.read_title_download, "method 'onClickDownload'");
+            view = finder.findRequiredView(source, R.id.read_title_download, "method 'onClickDownload'");
             downloadButton = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View view) {

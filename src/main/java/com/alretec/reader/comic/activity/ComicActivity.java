@@ -31,7 +31,7 @@ import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.comic.event.ComicEvent;
 import com.alretec.reader.comic.config.ComicReaderConstants;
-import com.alretec.reader.comic.common.ComicSettings;
+import com.alretec.reader.comic.config.ComicSettings;
 import com.alretec.reader.comic.presenter.ComicBuyPresenterImpl;
 import com.alretec.reader.comic.model.ComicModel;
 import com.alretec.reader.comic.fragment.ComicReaderFragment;
@@ -368,14 +368,14 @@ public class ComicActivity extends FragmentActivity implements View.OnClickListe
         // called.
         if (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE == getRequestedOrientation()) {
             StatisticsUtil.onEvent(this, "cartoonread_vertical");
-            ComicSettings.setScrollMode(getApplicationContext(), ComicReaderConstants.ScrollMode.SCROLL_MODE);
+            ComicSettings.saveScrollMode(getApplicationContext(), ComicReaderConstants.ScrollMode.SCROLL_MODE);
             readerFragment.setScrollMode(ComicReaderConstants.ScrollMode.SCROLL_MODE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mVerticalBottom.setVisibility(View.VISIBLE);
             mHorizontalBottom.setVisibility(View.GONE);
         } else {
             StatisticsUtil.onEvent(this, "cartoonread_horizontal");
-            ComicSettings.setScrollMode(getApplicationContext(), ComicReaderConstants.ScrollMode.SCROLL_MODE);
+            ComicSettings.saveScrollMode(getApplicationContext(), ComicReaderConstants.ScrollMode.SCROLL_MODE);
             readerFragment.setScrollMode(ComicReaderConstants.ScrollMode.SCROLL_MODE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mVerticalBottom.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class ComicActivity extends FragmentActivity implements View.OnClickListe
     @OnClick(R.id.read_title_download)
     public void onClickDownload() {
         StatisticsUtil.onEvent(this, "cartoonread_download");
-        StatisticsUtil.openDownload(this, comicId, "comic_src_reader");
+        StatisticsUtil.openComicDownload(this, comicId, "comic_src_reader");
     }
 
     /**

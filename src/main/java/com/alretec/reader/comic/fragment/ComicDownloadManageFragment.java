@@ -27,7 +27,7 @@ import com.alretec.reader.comic.activity.ComicDownloadActivity;
 import com.alretec.reader.comic.adapter.ComicDownloadManageAdapter;
 import com.alretec.reader.comic.event.ComicEvent;
 import com.alretec.reader.comic.config.ComicReaderConstants;
-import com.alretec.reader.comic.common.ComicSettings;
+import com.alretec.reader.comic.config.ComicSettings;
 import com.alretec.reader.comic.view.dialog.ComicNetWorkTipsDialog;
 import com.alretec.reader.db.DownloadDbManager;
 import com.alretec.reader.db.model.DownloadTask;
@@ -275,7 +275,7 @@ public class ComicDownloadManageFragment extends Fragment implements ComicDownlo
             // set allStarted.
             boolean hasPrompt = networkType != 5 && networkType != 0 && !allStarted;
             if (hasPrompt) {
-                networkTipsDialog.showTips();
+                networkTipsDialog.show();
             } else {
                 adapter.startAll();
                 mAllControlTextView.setText("全部暂停");
@@ -380,13 +380,13 @@ public class ComicDownloadManageFragment extends Fragment implements ComicDownlo
     }
 
     public boolean isTipsDialogShowing() {
-        return networkTipsDialog.isTipsShowing();
+        return networkTipsDialog.isShowing();
     }
 
     public void dismissTipsDialog() {
         // Dismisses only when shown.
-        if (networkTipsDialog.isTipsShowing()) {
-            networkTipsDialog.dismissTips();
+        if (networkTipsDialog.isShowing()) {
+            networkTipsDialog.hide();
         }
     }
 

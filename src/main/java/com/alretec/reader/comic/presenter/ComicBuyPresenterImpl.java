@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.comic.entity.ComicChapterBuyResponse;
+import com.alretec.reader.comic.fragment.ComicReaderFragment;
+import com.alretec.reader.comic.model.ComicModel;
 import com.alretec.reader.db.model.ChapterItem;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
@@ -19,10 +21,57 @@ public class ComicBuyPresenterImpl implements ComicBuyContract.BuyChapterListene
 
     private ComicBuyContract.MComicBuyView mView;
     private BaseBook mBook;
+    /**
+     * 漫画阅读页使用时不为空
+     */
+    private ComicModel mModel;
+    private ComicReaderFragment mReader;
 
     public ComicBuyPresenterImpl(ComicBuyContract.MComicBuyView view) {
         mView = view;
         mView.setBuyListener(this);
+    }
+
+    public ComicBuyPresenterImpl(ComicModel model, ComicReaderFragment reader) {
+        this(reader);
+        mModel = model;
+        mReader = reader;
+    }
+
+    /**
+     * 取漫画的章节列表交给界面
+     */
+    public void loadChapters(String comicId) {
+        mView.showLoading();
+        mModel.loadChapters(comicId, new ComicModel.ChaptersCallback() {
+            @Override
+            public void onChapters(ArrayList<ChapterItem> chapters) {
+                mView.hideLoading();
+                mView.showChapters(chapters);
+                mView.onRefreshDone();
+            }
+
+            @Override
+            public void onError(String message) {
+                mView.hideLoading();
+                ToastUtil.show(TextUtils.isEmpty(message) ? "内容获取失败" : message);
+                mView.onRefreshDone();
+            }
+        });
+    }
+
+    /**
+     * 不在书架上的漫画，退出前先询问是否加入书架
+     */
+    public boolean canExit() {
+        return mBook == null || BookInfoMod.getInstance().isBookInDB(mBook.getId() + "", "4");
+    }
+
+    /**
+     * 加入书架浮层直接关闭：留在阅读页
+     */
+    public void onAddToShelfDialogClosed() {
+        mView.dismissDialogs();
     }
 
     @Override
@@ -84,6 +133,10 @@ public class ComicBuyPresenterImpl implements ComicBuyContract.BuyChapterListene
         if (add && mBook != null) {
             mBook.setBookType("4");
             BookInfoMod.getInstance().addBookToShelf(mBook, BookInfoMod.TypeOfAddBook.Manual);
+        }
+        // 阅读页退出时的询问：回答后退出
+        if (mReader != null && mReader.getActivity() != null) {
+            mReader.getActivity().finish();
         }
     }
 }

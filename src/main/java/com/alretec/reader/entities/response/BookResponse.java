@@ -14,10 +14,6 @@ public class BookResponse {
         return status;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public BaseBook getData() {
         return data;
     }

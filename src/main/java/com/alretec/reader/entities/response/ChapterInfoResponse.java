@@ -19,10 +19,6 @@ public class ChapterInfoResponse {
         return status;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public ArrayList<ChapterInfo> getData() {
         return data;
     }

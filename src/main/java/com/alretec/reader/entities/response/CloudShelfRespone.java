@@ -9,17 +9,7 @@ import java.util.ArrayList;
  * The user's cloud shelf: novels (yc), published books (ts) and comics (dm).
  */
 public class CloudShelfRespone {
-    private int status;
-    private String message;
     private Data data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Data getData() {
         return data;

@@ -19,10 +19,6 @@ public class RecentRecordRespone {
         return status;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public int getTotal() {
         return total;
     }

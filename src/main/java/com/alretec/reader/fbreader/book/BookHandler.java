@@ -99,4 +99,8 @@ public abstract class BookHandler implements BookLifecycle {
      * 设置监听器
      */
     protected abstract void setListener(ReadListener listener);
+
+    protected abstract void loadCatalog(ReadListener listener);
+
+    protected abstract void onCleared();
 }

@@ -71,8 +71,8 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
         // The casts below require the factory result to be a BaseBookModelPresenter, or they throw
         // ClassCastException.
         bookModel=ReaderFactory.create(book);
-        ((BaseBookModelPresenter)bookModel).setListener(this);
-        ((BaseBookModelPresenter)bookModel).setView(new BookModelListener());
+        ((BaseBookModelPresenter)bookModel).setView(this);
+        ((BaseBookModelPresenter)bookModel).setListener(new BookModelListener());
         // Built before the catalog request because the callback reads bookId, bookType and
         // imageUrl from it.
         bookInfo = buildDescrBook(book);
@@ -93,7 +93,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
                 public void onCatalogLoaded(List<ChapterCatalogEntity> catalogList) {
                     chapters = catalogList;
-                    bookModel.initBook(chapters, bookInfo, index);
+                    bookModel.initChapters(chapters, bookInfo, index);
                     // The cover is loaded for every book type except "3".
                     if (!"3".equals(bookInfo.getBookType())) loadCover();
                     // loadCover catches its own exceptions, so a bad or null image url still lets
@@ -117,7 +117,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
         }
         // Short-circuit order matters. restorePosition is tried only when index is 0, and the
         // chapter is fetched when index is non-zero or the restore returns false.
-        if (index != 0 || !bookModel.restorePosition(book)) loadChapter(book, "");
+        if (index != 0 || !bookModel.openInterceptedBook(book)) loadChapter(book, "");
     }
 
     @Override
@@ -139,11 +139,11 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
             }
 
             public void onChapterLoaded(BookNode chapter) {
-                bookModel.onChapterResult(chapter, 0);
+                bookModel.openBookRequest(chapter, 0);
             }
 
             public void onChapterFailed(BookNode node, int failCode) {
-                bookModel.onChapterResult(node, failCode);
+                bookModel.openBookRequest(node, failCode);
             }
         });
     }
@@ -178,14 +178,14 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
                 // non-empty chapterId updates that chapter in place and null content is skipped,
                 // while an empty id shows the content.
                 if (bookInfo.getBookType() == null || !bookInfo.getBookType().equals("0")) {
-                    bookModel.showChapter(content, true);
+                    bookModel.onBookSelected(content, true);
                 } else {
                     if (!TextUtils.isEmpty(chapterId)) {
                         if (content != null) {
-                            bookModel.updateChapter(content, true);
+                            bookModel.onBookPrepared(content, true);
                         }
                     } else {
-                        bookModel.showChapter(content, true);
+                        bookModel.onBookSelected(content, true);
                     }
                 }
                 // On success the view is cleared before the caller's callback runs.
@@ -198,7 +198,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
             public void onChapterError(BookNode node, int errorCode) {
                 // Only type "0" with a chapter id writes the failed node back, marked false.
                 if (!TextUtils.isEmpty(chapterId) && bookInfo.getBookType().equals("0") && node != null) {
-                    bookModel.updateChapter(node, false);
+                    bookModel.onBookPrepared(node, false);
                 }
                 if (node != null && node.getDetail() != null) {
                     BookNode.Detail detail = node.getDetail();
@@ -248,13 +248,13 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
     @Override
     public void setLayout(int type) {
-        bookModel.setLayout(type);
+        bookModel.openPrevChapter(type);
     }
 
 
     @Override
     public void setScrollMode(int type) {
-        bookModel.setScrollMode(type);
+        bookModel.openNextChapter(type);
     }
 
 
@@ -265,7 +265,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
         if (chapterIndex >= chapters.size()) {
             chapterIndex = chapters.size() - 1;
         }
-        bookModel.gotoPage(chapterIndex, page);
+        bookModel.gotoChapter(chapterIndex, page);
     }
 
     @Override
@@ -275,13 +275,13 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
     @Override
     public void search(String text) {
-        bookModel.search(text);
+        bookModel.refreshChapter(text);
     }
 
 
     @Override
     public void setTheme(int theme) {
-        bookModel.setTheme(theme);
+        bookModel.setCurrentChapterIndex(theme);
     }
 
     @Override
@@ -308,11 +308,11 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
             }
 
             public void onChapterFailed(BookNode chapterBean, int failCode) {
-                bookModel.onChapterContent(chapterBean, false, failCode);
+                bookModel.onBookStateChanged(chapterBean, false, failCode);
             }
 
             public void onChapterLoaded(BookNode chapterBean) {
-                bookModel.onChapterContent(chapterBean, true, ACTION_INVALIDATE);
+                bookModel.onBookStateChanged(chapterBean, true, ACTION_INVALIDATE);
             }
         });
     }
@@ -329,7 +329,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
     @Override
     public void reloadChapter() {
-        bookModel.reloadChapter();
+        bookModel.onWindowCreate();
         if (chapters != null && !chapters.isEmpty()) {
             // The reading position is always updated for the current chapter. Progress is saved
             // only when the book is on the shelf.
@@ -343,7 +343,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
     }
 
     @Override
-    public void nextPage() {bookModel.nextPage();}
+    public void nextPage() {bookModel.onWindowDestroy();}
 
     @Override
     public boolean isBookPurchased() {
@@ -352,23 +352,23 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
     @Override
     public BookModel getPageModel(ZLViewEnums.PageIndex index) {
-        return bookModel.getPageModel(index);
+        return bookModel.getBookModelForPage(index);
     }
 
     @Override
     public boolean canTurnPage(ZLViewEnums.PageIndex index) {
-        return bookModel.canTurnPage(index);
+        return bookModel.hasPage(index);
     }
 
     @Override
     public boolean isBookEnd() {
-        return bookModel.isBookEnd();
+        return bookModel.isChapterLoaded();
     }
 
 
     @Override
     public void clearSelection() {
-        bookModel.clearSelection();
+        bookModel.clearCache();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
     @Override
     public void clearModelListener() {
-        ((BaseBookModelPresenter)bookModel).setView(null);
+        ((BaseBookModelPresenter)bookModel).setListener(null);
     }
 
 
@@ -414,7 +414,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
             }
 
             public void onChapterLoaded(BookNode chapterBean) {
-                bookModel.showChapter(chapterBean, true);
+                bookModel.onBookSelected(chapterBean, true);
                 view.onLoadSuccess();
             }
 
@@ -544,7 +544,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
      class BookModelListener implements ReaderContract.ReaderCallback {
 
         @Override
-        public void onPageEvent(int action, boolean isReady, int position) {
+        public void onStatusChanged(int action, boolean isReady, int position) {
             if (action == ACTION_INVALIDATE) {
                 if (isReady) {
                     view.invalidate(position);
@@ -560,7 +560,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
                 }
                 // RELOAD refreshes the model before finishing the load. BUY below does it in the
                 // opposite order.
-                bookModel.refresh();
+                bookModel.updateNeighbors();
                 onLoadFinished(isReady);
             } else if (action == ACTION_CHAPTER_CHANGE) {
                 if (isReady) {
@@ -574,7 +574,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
                 loadChapter(null, chapters.get(bookModel.getCurrentChapterIndex()).getId());
             } else if (action == ACTION_BUY) {
                 onLoadFinished(isReady);
-                bookModel.refresh();
+                bookModel.updateNeighbors();
             } else if (action == ACTION_LOAD) {
                 // LOAD only requests the current chapter, without redrawing or finishing a load.
                 loadChapter(null, chapters.get(bookModel.getCurrentChapterIndex()).getId());
@@ -582,18 +582,18 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
         }
 
         @Override
-        public void onTextEvent(String uri) {
+        public void showMessage(String uri) {
 
         }
 
         @Override
-        public void onModelRefresh(int model) {
+        public void onChapterReady(int model) {
             // Both refresh events forward to the view the same way, with the flag true.
             view.refreshModel(model, true);
         }
 
         @Override
-        public void onModelRefreshAll(int model) {
+        public void onChapterFailed(int model) {
             view.refreshModel(model, true);
         }
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Base for books stored as one text file per chapter under bookDir/<book id>/, with the chapter
  * list kept in chapterCatalog.
  */
-public abstract class ChapterBook extends BookHandler {
+public abstract class ChapterBook extends CatalogBook {
 
     private static final String TAG = "KMBookWithChapter";
     /**
@@ -541,7 +541,7 @@ public abstract class ChapterBook extends BookHandler {
                     boolean unzip = false;
                     // The zip is deleted even when unzipping fails. Success needs unzip to return
                     // non-null content.
-                    File file = FileUtils.getFile(book.getId() + ".zip");
+                    File file = FileUtils.getZipFile(book.getId() + ".zip");
                     if (file != null) {
                         String content = FileUtils.unzip(file.getAbsolutePath(), null);
                         file.delete();

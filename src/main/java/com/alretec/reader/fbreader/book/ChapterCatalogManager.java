@@ -159,7 +159,7 @@ public class ChapterCatalogManager {
     }
 
     private void loadCatalogFromCache(final String str, final int i, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
-        BackgroundTasks.runInBackground(new Runnable() {
+        BackgroundTasks.execute(new Runnable() {
             public void run() {
                 final ArrayList<ChapterCatalogEntity> chapterCatalogList = ChapterInfoMod.getInstance().getChapterCatalogList(i, str);
                 if (chapterCatalogList == null || chapterCatalogList.isEmpty()) {
@@ -356,7 +356,7 @@ public class ChapterCatalogManager {
         // Does nothing, and never calls back, until a catalog is loaded and the handler is a
         // ChapterBook.
         if (this.chapterCatalogs != null && !this.chapterCatalogs.isEmpty() && (this.mBookHandler instanceof ChapterBook)) {
-            ((ChapterBook) this.mBookHandler).loadChapterContent(str, new BookTaskCallback<T>() {
+            ((ChapterBook) this.mBookHandler).preDownloadMissing(str, new BookTaskCallback<T>() {
                 @Override
                 public void onTaskSuccess(T t) {
                     bookTaskCallback.onTaskSuccess(t);

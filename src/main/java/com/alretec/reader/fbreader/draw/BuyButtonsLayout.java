@@ -129,14 +129,14 @@ public class BuyButtonsLayout extends BaseDrawLayout {
 
 
         // 添加到容器中
-        addLayout(supportLayout);
-        addLayout(lineLeft);
-        addLayout(lineRight);
-        addLayout(titleLayout);
-        addLayout(secondLayout);
-        addLayout(autoBuyButton);
-        addLayout(buyButton);
-        addLayout(batchBuyButton);
+        addChild(supportLayout);
+        addChild(lineLeft);
+        addChild(lineRight);
+        addChild(titleLayout);
+        addChild(secondLayout);
+        addChild(autoBuyButton);
+        addChild(buyButton);
+        addChild(batchBuyButton);
     }
 
     /**

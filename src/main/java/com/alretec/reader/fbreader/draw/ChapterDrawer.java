@@ -106,7 +106,7 @@ public class ChapterDrawer {
                 contentLayout.drawContent(canvas);
                 break;
             default:
-                errorLayout.setPaint(paint);
+                errorLayout.setTitlePaint(paint);
                 errorLayout.drawContent(canvas);
                 break;
         }
@@ -117,13 +117,13 @@ public class ChapterDrawer {
         boolean isOver = false;
         switch (mode){
             case MODE_LOADING:
-                isOver = loadingLayout.onTap(x, y);
+                isOver = loadingLayout.onTouch(x, y);
                 break;
             case MODE_ERROR:
-                isOver = errorLayout.onTap(x, y);
+                isOver = errorLayout.onTouch(x, y);
                 break;
             case MODE_CONTENT:
-                isOver = contentLayout.onTap(x, y);
+                isOver = contentLayout.onTouch(x, y);
                 break;
         }
         return isOver;
@@ -188,7 +188,7 @@ public class ChapterDrawer {
                     if (descrBook != null && descrBook.getChapterPreContent() != null){
                         reader.buyChapter(isAutoBuy,
                                 descrBook.getChapterId(),
-                                descrBook.getChapterPreContent().getBuyParams(),
+                                descrBook.getChapterPreContent().getUrl(),
                                 null);
                     }
 

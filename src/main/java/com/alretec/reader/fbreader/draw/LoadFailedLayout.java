@@ -144,9 +144,9 @@ public class LoadFailedLayout extends BaseDrawLayout {
         textLayout.setCentered(true);
         textLayout.setText(LOAD_FAILED_TEXT);
 
-        addLayout(iconLayout);
-        addLayout(textLayout);
-        addLayout(retryButton);
+        addChild(iconLayout);
+        addChild(textLayout);
+        addChild(retryButton);
     }
 
     public void setModel(DescrBookWithBookModel descrBook) {

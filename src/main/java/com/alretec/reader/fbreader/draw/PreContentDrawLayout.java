@@ -40,19 +40,19 @@ public class PreContentDrawLayout extends BaseDrawLayout {
     }
 
     @Override
-    public boolean onTap(float x, float y) {
+    public boolean onTouch(float x, float y) {
         if (getChildren() == null || getChildren().isEmpty())
             return false;
         for (BaseLayout child : getChildren()) {
             if (child.getBounds().contains(x, y)) {
-                return child.onTap(x, y);
+                return child.onTouch(x, y);
             }
         }
-        return super.onTap(x, y);
+        return super.onTouch(x, y);
     }
 
     @Override
-    public boolean onTouch(float x, float y) {
+    public boolean contains(float x, float y) {
         Logger.d(TAG, "onTouch x>>>" + x + " y>>>" + y);
         return false;
     }
@@ -159,34 +159,34 @@ public class PreContentDrawLayout extends BaseDrawLayout {
     }
 
     private void applyHeaderPaint(Paint paint) {
-        fixZoneDraw.setHeaderPaint(paint);
+        fixZoneDraw.setLinePaint(paint);
     }
 
     private void applySubheaderPaint(Paint paint) {
-        fixZoneDraw.setSubheaderPaint(paint);
+        fixZoneDraw.setSupportPaint(paint);
     }
 
     private void applyPricePaint(Paint paint) {
-        fixZoneDraw.setPricePaint(paint);
+        fixZoneDraw.setTitlePaint(paint);
     }
 
     private void applyBuyButtonPaint(Paint paint) {
-        fixZoneDraw.setBuyButtonPaint(paint);
+        fixZoneDraw.setAutoBuyPaint(paint);
     }
 
     private void applyBorderPaint(Paint paint) {
-        fixZoneDraw.setBorderPaint(paint);
+        fixZoneDraw.setBuyPaint(paint);
     }
 
     private void applyHighlightPaint(Paint paint) {
-        fixZoneDraw.setHighlightPaint(paint);
+        fixZoneDraw.setBuyBorderPaint(paint);
     }
 
     private void applyCheckPaint(Paint paint) {
-        fixZoneDraw.setCheckPaint(paint);
+        fixZoneDraw.setBatchPaint(paint);
     }
 
     private void applyOutlinePaint(Paint paint) {
-        fixZoneDraw.setOutlinePaint(paint);
+        fixZoneDraw.setBatchBorderPaint(paint);
     }
 }

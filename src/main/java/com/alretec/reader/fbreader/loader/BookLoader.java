@@ -276,13 +276,13 @@ public class BookLoader {
                 public void run() {
                     ZLFile file = ZLFile.createFileByPath(path);
                     // Resolves or registers the book for this file through the bound collection.
-                    openedBook = BookCollectionUtil.getBookByFile(app.Collection, file);
+                    openedBook = BookCollectionUtil.getBook(app.Collection, file);
                     if (openedBook == null) {
                         uiHandler.sendEmptyMessage(MSG_ERROR);
                         return;
                     }
 
-                    BookCollectionUtil.prepareBook(openedBook);
+                    BookCollectionUtil.initBook(openedBook);
                     final PluginCollection pluginCollection = PluginCollection.Instance(app.SystemInfo);
                     FormatPlugin plugin = null;
                     try {

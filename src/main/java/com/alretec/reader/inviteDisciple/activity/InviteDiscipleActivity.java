@@ -318,7 +318,7 @@ public class InviteDiscipleActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setTitleBarListener() {
+    protected void setupTitleBar() {
         mTitleBar.setBtnListener(new TitleBarListener() {
             @Override
             public void btnLeftListener(View view) {

@@ -1,13 +1,13 @@
 package com.alretec.reader.inviteDisciple.activity;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 import com.alretec.reader.views.Base2345ImageView;
 
-public class InviteFaceToFaceActivity$$ViewBinder<T extends InviteFaceToFaceActivity> implements g {
+public class InviteFaceToFaceActivity$$ViewBinder<T extends InviteFaceToFaceActivity> implements ViewBinder {
 
     /**
      * Holds the bound activity so unbind can clear its view field; target is null once unbound.
@@ -15,9 +15,9 @@ public class InviteFaceToFaceActivity$$ViewBinder<T extends InviteFaceToFaceActi
     protected static class InviteFaceToFaceUnbinder<T extends InviteFaceToFaceActivity> implements Unbinder {
         protected T target;
 
-        protected InviteFaceToFaceUnbinder(T target, b_2 finder, Object source) {
+        protected InviteFaceToFaceUnbinder(T target, Finder finder, Object source) {
             this.target = target;
-            target.mQrcodeIv = finder.b(source, R.id.iv_qrcode, "field 'mQrcodeIv'", Base2345ImageView.class);
+            target.mQrcodeIv = finder.findRequiredViewAsType(source, R.id.iv_qrcode, "field 'mQrcodeIv'", Base2345ImageView.class);
         }
 
         @Override
@@ -33,11 +33,11 @@ public class InviteFaceToFaceActivity$$ViewBinder<T extends InviteFaceToFaceActi
     }
 
     @Override
-    public Unbinder bind(b_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, Object target, Object source) {
         return doBind(finder, (T) (InviteFaceToFaceActivity) target, source);
     }
 
-    public Unbinder doBind(b_2 finder, T target, Object source) {
+    public Unbinder doBind(Finder finder, T target, Object source) {
         return new InviteFaceToFaceUnbinder<>(target, finder, source);
     }
 }

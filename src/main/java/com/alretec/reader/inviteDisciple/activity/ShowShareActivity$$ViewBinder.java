@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 
-public class ShowShareActivity$$ViewBinder<T extends ShowShareActivity> implements g {
+public class ShowShareActivity$$ViewBinder<T extends ShowShareActivity> implements ViewBinder {
 
     /**
      * Binds four views and two click handlers; the two buttons are kept in fields only so unbind
@@ -25,7 +25,7 @@ public class ShowShareActivity$$ViewBinder<T extends ShowShareActivity> implemen
         /**
          * Forwards clicks on the income button to the activity while bound.
          */
-        class IncomeShareClickListener extends a_2 {
+        class IncomeShareClickListener extends DebouncingOnClickListener {
             IncomeShareClickListener() {
             }
 
@@ -38,7 +38,7 @@ public class ShowShareActivity$$ViewBinder<T extends ShowShareActivity> implemen
         /**
          * Forwards clicks on the welfare button to the activity while bound.
          */
-        class WelfareShareClickListener extends a_2 {
+        class WelfareShareClickListener extends DebouncingOnClickListener {
             WelfareShareClickListener() {
             }
 
@@ -48,16 +48,16 @@ public class ShowShareActivity$$ViewBinder<T extends ShowShareActivity> implemen
             }
         }
 
-        protected ShowShareUnbinder(T target, b_2 finder, Object source) {
+        protected ShowShareUnbinder(T target, Finder finder, Object source) {
             this.target = target;
-            target.mRlShowIncome = finder.b(source, R.id.layout_id_show_income, "field 'mRlShowIncome'", RelativeLayout.class);
-            target.mIvShowIncome = finder.b(source, R.id.iv_show_income_share, "field 'mIvShowIncome'", ImageView.class);
-            target.mRlShowWelfare = finder.b(source, R.id.layout_id_show_welfare, "field 'mRlShowWelfare'", RelativeLayout.class);
-            target.mIvShowWelfare = finder.b(source, R.id.iv_show_welfare_share, "field 'mIvShowWelfare'", ImageView.class);
-            View view = finder.a(source, R.id.btn_show_income_share, "method 'onClickIncomeShare'");
+            target.mRlShowIncome = finder.findRequiredViewAsType(source, R.id.layout_id_show_income, "field 'mRlShowIncome'", RelativeLayout.class);
+            target.mIvShowIncome = finder.findRequiredViewAsType(source, R.id.iv_show_income_share, "field 'mIvShowIncome'", ImageView.class);
+            target.mRlShowWelfare = finder.findRequiredViewAsType(source, R.id.layout_id_show_welfare, "field 'mRlShowWelfare'", RelativeLayout.class);
+            target.mIvShowWelfare = finder.findRequiredViewAsType(source, R.id.iv_show_welfare_share, "field 'mIvShowWelfare'", ImageView.class);
+            View view = finder.findRequiredView(source, R.id.btn_show_income_share, "method 'onClickIncomeShare'");
             this.incomeShareButton = view;
             view.setOnClickListener(new IncomeShareClickListener());
-            view = finder.a(source, R.id.btn_show_welfare_share, "method 'onClickWelfareShare'");
+            view = finder.findRequiredView(source, R.id.btn_show_welfare_share, "method 'onClickWelfareShare'");
             this.welfareShareButton = view;
             view.setOnClickListener(new WelfareShareClickListener());
         }
@@ -84,11 +84,11 @@ public class ShowShareActivity$$ViewBinder<T extends ShowShareActivity> implemen
     }
 
     @Override
-    public Unbinder bind(b_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, Object target, Object source) {
         return doBind(finder, (T) (ShowShareActivity) target, source);
     }
 
-    public Unbinder doBind(b_2 finder, T target, Object source) {
+    public Unbinder doBind(Finder finder, T target, Object source) {
         return new ShowShareUnbinder<>(target, finder, source);
     }
 }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alretec.reader.R;
-import com.alretec.reader.activity.BaseStatusActivity;
+import com.alretec.reader.activity.BaseActivity2;
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.inviteDisciple.response.ShowIncomeResponse;
@@ -35,7 +35,7 @@ import java.io.File;
  * Renders and shares an income or welfare image; the type comes from EXTRA_TYPE and falls back to
  * TYPE_INCOME when the extra is absent.
  */
-public class ShowShareActivity extends BaseStatusActivity {
+public class ShowShareActivity extends BaseActivity2 {
 
 
     /**
@@ -77,7 +77,7 @@ public class ShowShareActivity extends BaseStatusActivity {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         // Only the two known types start a request; any other type leaves the load status
         // unchanged.
         if (type == TYPE_INCOME) {

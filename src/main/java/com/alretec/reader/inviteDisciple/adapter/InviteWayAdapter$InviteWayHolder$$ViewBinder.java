@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 
-public class InviteWayAdapter$InviteWayHolder$$ViewBinder<T extends InviteWayAdapter.InviteWayHolder> implements g {
+public class InviteWayAdapter$InviteWayHolder$$ViewBinder<T extends InviteWayAdapter.InviteWayHolder> implements ViewBinder {
 
     /**
      * Binds the row's three views and routes clicks on ll_invite_way_item to onClickItem; llView
@@ -22,7 +22,7 @@ public class InviteWayAdapter$InviteWayHolder$$ViewBinder<T extends InviteWayAda
         private View llView;
         protected T target;
 
-        class ItemViewClickListener extends a_2 {
+        class ItemViewClickListener extends DebouncingOnClickListener {
             ItemViewClickListener() {
             }
 
@@ -32,16 +32,16 @@ public class InviteWayAdapter$InviteWayHolder$$ViewBinder<T extends InviteWayAda
             }
         }
 
-        protected InviteWayHolderUnbinder(T target, b_2 finder, Object source) {
+        protected InviteWayHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
             // ll_invite_way_item is both the ll field and the click target, so one view serves
             // both.
-            View view = finder.a(source, R.id.ll_invite_way_item, "field 'll' and method 'onClickItem'");
-            target.ll = (LinearLayout) finder.a(view, R.id.ll_invite_way_item, "field 'll'");
+            View view = finder.findRequiredView(source, R.id.ll_invite_way_item, "field 'll' and method 'onClickItem'");
+            target.ll = (LinearLayout) finder.castView(view, R.id.ll_invite_way_item, "field 'll'");
             this.llView = view;
             view.setOnClickListener(new ItemViewClickListener());
-            target.iv = finder.b(source, R.id.iv_invite_way_item, "field 'iv'", ImageView.class);
-            target.tv = finder.b(source, R.id.tv_invite_way_item, "field 'tv'", TextView.class);
+            target.iv = finder.findRequiredViewAsType(source, R.id.iv_invite_way_item, "field 'iv'", ImageView.class);
+            target.tv = finder.findRequiredViewAsType(source, R.id.tv_invite_way_item, "field 'tv'", TextView.class);
         }
 
         @Override
@@ -61,11 +61,11 @@ public class InviteWayAdapter$InviteWayHolder$$ViewBinder<T extends InviteWayAda
     }
 
     @Override
-    public Unbinder bind(b_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, Object target, Object source) {
         return doBind(finder, (T) (InviteWayAdapter.InviteWayHolder) target, source);
     }
 
-    public Unbinder doBind(b_2 finder, T holder, Object source) {
+    public Unbinder doBind(Finder finder, T holder, Object source) {
         return new InviteWayHolderUnbinder<>(holder, finder, source);
     }
 }

@@ -3,12 +3,12 @@ package com.alretec.reader.inviteDisciple.adapter;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.alretec.reader.R;
 
-public class MyDiscipleAdapter$MyDiscipleHolder$$ViewBinder<T extends MyDiscipleAdapter.MyDiscipleHolder> implements g {
+public class MyDiscipleAdapter$MyDiscipleHolder$$ViewBinder<T extends MyDiscipleAdapter.MyDiscipleHolder> implements ViewBinder {
 
     /**
      * Binds the three text views of one row; unbind clears them and then the target.
@@ -16,11 +16,11 @@ public class MyDiscipleAdapter$MyDiscipleHolder$$ViewBinder<T extends MyDisciple
     protected static class MyDiscipleHolderUnbinder<T extends MyDiscipleAdapter.MyDiscipleHolder> implements Unbinder {
         protected T target;
 
-        protected MyDiscipleHolderUnbinder(T target, b_2 finder, Object source) {
+        protected MyDiscipleHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
-            target.tv_item_no = finder.b(source, R.id.item_no, "field 'tv_item_no'", TextView.class);
-            target.tv_item_phone_num = finder.b(source, R.id.item_phone_num, "field 'tv_item_phone_num'", TextView.class);
-            target.tv_item_money = finder.b(source, R.id.item_money, "field 'tv_item_money'", TextView.class);
+            target.tv_item_no = finder.findRequiredViewAsType(source, R.id.item_no, "field 'tv_item_no'", TextView.class);
+            target.tv_item_phone_num = finder.findRequiredViewAsType(source, R.id.item_phone_num, "field 'tv_item_phone_num'", TextView.class);
+            target.tv_item_money = finder.findRequiredViewAsType(source, R.id.item_money, "field 'tv_item_money'", TextView.class);
         }
 
         @Override
@@ -38,11 +38,11 @@ public class MyDiscipleAdapter$MyDiscipleHolder$$ViewBinder<T extends MyDisciple
     }
 
     @Override
-    public Unbinder bind(b_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, Object target, Object source) {
         return doBind(finder, (T) (MyDiscipleAdapter.MyDiscipleHolder) target, source);
     }
 
-    public Unbinder doBind(b_2 finder, T holder, Object source) {
+    public Unbinder doBind(Finder finder, T holder, Object source) {
         return new MyDiscipleHolderUnbinder<>(holder, finder, source);
     }
 }

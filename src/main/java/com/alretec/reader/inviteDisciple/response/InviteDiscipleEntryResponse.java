@@ -5,7 +5,7 @@ import com.alretec.reader.entities.response.BaseResponse;
 import java.util.List;
 
 /**
- * The invite page: rules, the user's step (0 not signed, 1 signed, 2 has apprentices) and the
+ * The invite page: rules, the user's step (0 not signed up, 1 signed up, 2 banned) and the
  * invite code with its share channels (status 0 ok).
  */
 public class InviteDiscipleEntryResponse extends BaseResponse {

@@ -38,7 +38,7 @@ public abstract class ShareImageBuilder {
         }
         File dir = new File(imageDir);
         if (!dir.exists()){
-            dir.mkdir();
+            dir.mkdirs();
         }
         String fileName = getFileName();
         File image = new File(imageDir + fileName);

@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         InputMethodHelper.getInstance().showSoftInput(this, mETSearchInput);
         /** 设置状态栏高度 */
         DisplayUtils.setViewHeight(mStatusBar, DisplayUtils.getStatusBarHeight(this));
-        StatusBarUtils.initStatusBarView(mStatusBar);
+        StatusBarUtils.initStatusBar(mStatusBar);
 
         setSwipeBackEnable(false);
 
@@ -877,7 +877,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     private class ResultClickListener implements CommonBookAdapter.OnBookClickListener {
         @Override
-        public void onResultClick(int position, final String bookId) {
+        public void onItemClick(int position, final String bookId) {
             if (!StatisticsUtil.isFastClick(500L)) {
                 if (headMsgLayout.getVisibility() == View.VISIBLE
                         && headMsg != null

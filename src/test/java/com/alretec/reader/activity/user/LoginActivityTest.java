@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.util.StatisticsUtil;
 
 import java.time.Duration;
 
@@ -32,18 +33,31 @@ public class LoginActivityTest {
         System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
     }
 
-    @Test
-    public void accountLoginSavesTheUser() throws Exception {
+    /** Idles the main looper while the server answers (n rounds of 100 ms). */
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Signs in as the seed user reader01 through the login screen. */
+    static void signIn() throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_login_account)).setText("reader01");
         ((EditText) activity.findViewById(R.id.et_login_password)).setText("123456");
+        StatisticsUtil.reset();
         activity.findViewById(R.id.bt_login).performClick();
-
         SharedPreferences sp = MainApplication.getSharePrefer();
         for (int i = 0; i < 150 && sp.getInt("passid", 0) == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            idle(1);
         }
+    }
+
+    @Test
+    public void accountLoginSavesTheUser() throws Exception {
+        signIn();
+        SharedPreferences sp = MainApplication.getSharePrefer();
         assertEquals(10001, sp.getInt("passid", 0));
         assertTrue(sp.getBoolean("islogin", false));
         assertEquals("夜读人", sp.getString("nickname", ""));

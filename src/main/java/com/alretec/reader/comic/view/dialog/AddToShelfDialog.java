@@ -52,21 +52,21 @@ public class AddToShelfDialog<T> extends BaseDialog {
 
     private AddToShelfDialog(Activity activity, String title) {
         super(activity, title);
-        initViews();
+        init();
     }
 
     @Override
     protected View createView(Activity activity) {
-        rootView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        mView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_add_to_book_shelf, null);
-        return rootView;
+        return mView;
     }
 
     @Override
     public void show() {
         // Until createView has inflated a layout, show does nothing: no animation and no state
         // change.
-        if (rootView == null) {
+        if (mView == null) {
             return;
         }
         onBeforeShow();
@@ -77,17 +77,17 @@ public class AddToShelfDialog<T> extends BaseDialog {
         alphaAnimation.setDuration(ReaderConstants.softInputDelay);
         mViewShade.startAnimation(alphaAnimation);
 
-        Animation animation2popup = AnimationUtils.loadAnimation(activity, R.anim.buy_show);
-        rootView.startAnimation(animation2popup);
-        rootView.setVisibility(View.VISIBLE);
-        showing = true;
+        Animation animation2popup = AnimationUtils.loadAnimation(mActivity, R.anim.buy_show);
+        mView.startAnimation(animation2popup);
+        mView.setVisibility(View.VISIBLE);
+        mShowing = true;
     }
 
     @Override
     public void hide() {
         // Without an activity this is also a no-op. Otherwise the panel hides at once, only the
         // shade fades out, and the bound data is dropped.
-        if (rootView == null || activity == null) {
+        if (mView == null || mActivity == null) {
             return;
         }
 
@@ -95,9 +95,9 @@ public class AddToShelfDialog<T> extends BaseDialog {
         alphaAnimation.setDuration(ReaderConstants.softInputDelay);
         mViewShade.startAnimation(alphaAnimation);
 
-        rootView.setVisibility(View.GONE);
-        showing = false;
-        data = null;
+        mView.setVisibility(View.GONE);
+        mShowing = false;
+        mData = null;
     }
 
     @Override

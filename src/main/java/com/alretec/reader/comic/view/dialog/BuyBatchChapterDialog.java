@@ -81,19 +81,19 @@ public class BuyBatchChapterDialog extends BaseDialog {
 
     private BuyBatchChapterDialog(Activity activity, String name) {
         super(activity, name);
-        initViews();
+        init();
     }
 
     @Override
     protected View createView(Activity activity) {
-        dialogView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        dialogView = ((LayoutInflater) this.mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.comic_batch_download_confirm, null);
         return dialogView;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void init() {
+        super.init();
         // Runs after super.initViews(), which must leave mTVTitle assigned, or this throws
         // NullPointerException.
         mTVTitle.setText("批量下载");
@@ -105,19 +105,19 @@ public class BuyBatchChapterDialog extends BaseDialog {
         // in with buy_show.
         super.show();
 
-        Animation darkAreaAnimation = AnimationUtils.loadAnimation(activity, R.anim.zz_show);
+        Animation darkAreaAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.zz_show);
         mBatchDarkArea.startAnimation(darkAreaAnimation);
-        Animation animation2popup = AnimationUtils.loadAnimation(activity, R.anim.buy_show);
+        Animation animation2popup = AnimationUtils.loadAnimation(mActivity, R.anim.buy_show);
         dialogView.startAnimation(animation2popup);
         dialogView.setVisibility(View.VISIBLE);
-        showing = true;
+        mShowing = true;
     }
 
     @Override
     public void hide() {
         super.hide();
         dialogView.setVisibility(View.GONE);
-        showing = false;
+        mShowing = false;
     }
 
     @OnTouch(R.id.batch_download_confirm_layout)
@@ -130,7 +130,7 @@ public class BuyBatchChapterDialog extends BaseDialog {
     public void goBuy(View view) {
         // Logs the statistic and posts ComicEvent(10006) before hiding. The dialog does no other
         // work on confirm.
-        StatisticsUtil.onEvent(activity, "download_batch_confirmpurchase");
+        StatisticsUtil.onEvent(mActivity, "download_batch_confirmpurchase");
         EventBus.getDefault().post(new ComicEvent(10006));
         hide();
     }
@@ -177,7 +177,7 @@ public class BuyBatchChapterDialog extends BaseDialog {
         mUserCurrency.setText(currencyUser);
         // The free and bought counts are wrapped in font tags using the app's main color, so
         // Html.fromHtml renders them highlighted.
-        String tips = "其中免费章节<font color=\'" + activity.getString(R.string.app_main_color_string) + "\'>" + info.getNum_free() + "</font>话，" + "已购买<font color=\'" + activity.getString(R.string.app_main_color_string) + "\'>" + info.getNum_buy() + "</font>话，" + "免费章节及已购买章节不会扣费。";
+        String tips = "其中免费章节<font color=\'" + mActivity.getString(R.string.app_main_color_string) + "\'>" + info.getNum_free() + "</font>话，" + "已购买<font color=\'" + mActivity.getString(R.string.app_main_color_string) + "\'>" + info.getNum_buy() + "</font>话，" + "免费章节及已购买章节不会扣费。";
         mBuyTips.setText(Html.fromHtml(tips));
         return this;
     }

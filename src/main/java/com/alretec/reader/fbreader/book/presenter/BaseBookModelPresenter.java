@@ -113,7 +113,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
                     @Override
                     public void run() {
                         openBook(book, index, path);
-                        org.geometerplus.zlibrary.ui.android.view.a_2.a();
+                        org.geometerplus.zlibrary.ui.android.view.AndroidFontUtil.clearFontCache();
                     }
                 });
             }
@@ -193,7 +193,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
                     // Only book type "3" pushes the new model into readerApp and the view here.
                     if (descrBook.getBookType().equals("3")) {
                         readerApp.Model = BaseBookModelPresenter.this.bookModel;
-                        view.showBookModel(BaseBookModelPresenter.this.bookModel);
+                        view.onModelReady(BaseBookModelPresenter.this.bookModel);
                     }
                     if (listener != null) {
                         listener.onStatusChanged(2, firstLoad, 0);
@@ -254,7 +254,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
     public void onWindowDestroy() {
         // The saved position is dropped only when the window is no longer active and a book was
         // actually opened.
-        if (!view.isWindowActive()) {
+        if (!view.isOnShelf()) {
             Logger.info(TAG, "onWindowDestroy");
             if (bookModel != null && bookModel.Book != null) {
                 readerApp.resetPositionCache();
@@ -328,7 +328,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
                         // like other failures.
                         throw new Exception();
                     }
-                    org.geometerplus.zlibrary.text.a.c_2.a().a(book.getLanguage());
+                    org.geometerplus.zlibrary.text.hyphenation.ZLTextHyphenator.Instance().load(book.getLanguage());
                     // Checked again after the costly model build, since the indices may have
                     // changed meanwhile. A stale success is dropped without any callback.
                     if (chapterIndex == preChapterIndex || chapterIndex == nextChapterIndex

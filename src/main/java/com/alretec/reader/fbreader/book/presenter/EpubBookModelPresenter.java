@@ -59,7 +59,7 @@ public class EpubBookModelPresenter extends BaseBookModelPresenter {
         int preIndex = currentChapterIndex - 1;
         if (preIndex >= 0) {
             if (!isChapterAvailable(preIndex)) {
-                view.requestChapter(preIndex);
+                view.loadChapterByIndex(preIndex);
             } else {
                 currentChapterIndex = preIndex;
                 DescrBookWithBookModel descrBook = buildDescrBook(null, currentChapterIndex, 1);
@@ -74,7 +74,7 @@ public class EpubBookModelPresenter extends BaseBookModelPresenter {
         int nextIndex = currentChapterIndex + 1;
         if (nextIndex < chapters.size()) {
             if (!isChapterAvailable(nextIndex)) {
-                view.requestChapter(nextIndex);
+                view.loadChapterByIndex(nextIndex);
             } else {
                 currentChapterIndex = nextIndex;
                 DescrBookWithBookModel descrBook = buildDescrBook(null, currentChapterIndex, 1);
@@ -90,7 +90,7 @@ public class EpubBookModelPresenter extends BaseBookModelPresenter {
         if (chapterIndex < chapters.size() && chapterIndex >= 0 &&
                 chapterIndex != currentChapterIndex) {
             if (!isChapterAvailable(chapterIndex)) {
-                view.requestChapter(chapterIndex);
+                view.loadChapterByIndex(chapterIndex);
             } else {
                 currentChapterIndex = chapterIndex;
                 DescrBookWithBookModel descrBook = buildDescrBook(null,
@@ -116,7 +116,7 @@ public class EpubBookModelPresenter extends BaseBookModelPresenter {
                 ZLTextPosition gotoPosition =  readerApp.getCurrentSavePosition();
                 readerApp.Model = this.bookModel;
                 readerApp.BookTextView.setModel(this.bookModel.getTextModel());
-                view.showBookModel(this.bookModel);
+                view.onModelReady(this.bookModel);
                 readerApp.BookTextView.gotoPosition(gotoPosition);
             }
         } else {
@@ -131,7 +131,7 @@ public class EpubBookModelPresenter extends BaseBookModelPresenter {
     @Override
     protected void showLoadedBook() {
         readerApp.Model = this.bookModel;
-        view.showBookModel(this.bookModel);
+        view.onModelReady(this.bookModel);
         if (firstLoad) {
             int startIndex = 0;
             // Only the first open uses the chapter's TOC offset, and only in openMode 3. Later
@@ -207,7 +207,7 @@ public class EpubBookModelPresenter extends BaseBookModelPresenter {
             result = false;
         } else if (!isChapterAvailable(chapterIndex)) {
             result = false;
-            view.requestChapter(chapterIndex);
+            view.loadChapterByIndex(chapterIndex);
         }
         return result;
     }

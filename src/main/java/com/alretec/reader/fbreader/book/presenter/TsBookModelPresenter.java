@@ -47,7 +47,7 @@ public class TsBookModelPresenter extends TxtBookModelPresenter {
             result = false;
         } else if (!isChapterAvailable(chapterIndex)) {
             result = false;
-            view.requestChapter(chapterIndex);
+            view.loadChapterByIndex(chapterIndex);
         }
         return result;
     }
@@ -56,7 +56,7 @@ public class TsBookModelPresenter extends TxtBookModelPresenter {
     public void gotoChapter(int chapterIndex, int startIndex) {
         if (chapterIndex < chapters.size() && chapterIndex >= 0 && chapterIndex != currentChapterIndex) {
             if (!isChapterAvailable(chapterIndex)) {
-                view.requestChapter(chapterIndex);
+                view.loadChapterByIndex(chapterIndex);
             } else {
                 // A neighbor whose preloaded model has status 1 is reused through the prev/next
                 // path. Any other target gets an empty status-0 model and listener status 4.
@@ -83,7 +83,7 @@ public class TsBookModelPresenter extends TxtBookModelPresenter {
         int nextIndex = currentChapterIndex + 1;
         if (nextIndex < chapters.size()) {
             if (!isChapterAvailable(nextIndex)) {
-                view.requestChapter(nextIndex);
+                view.loadChapterByIndex(nextIndex);
             } else {
                 // The superclass switches only once the file is known to exist.
                 super.openNextChapter(startIndex);
@@ -96,7 +96,7 @@ public class TsBookModelPresenter extends TxtBookModelPresenter {
         int preIndex = currentChapterIndex - 1;
         if (preIndex >= 0) {
             if (!isChapterAvailable(preIndex)) {
-                view.requestChapter(preIndex);
+                view.loadChapterByIndex(preIndex);
             } else {
                 super.openPrevChapter(startIndex);
             }

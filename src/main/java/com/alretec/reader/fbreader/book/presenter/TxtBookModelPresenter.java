@@ -120,7 +120,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
      * Returns null for an empty slot and for any page index other than these three.
      */
     @Override
-    public BookModel getBookModel(ZLViewEnums.PageIndex pageIndex) {
+    public BookModel getBookModelForPage(ZLViewEnums.PageIndex pageIndex) {
         if (pageIndex == ZLViewEnums.PageIndex.current && bookModel != null) {
             return bookModel;
         } else if (pageIndex == ZLViewEnums.PageIndex.next && nextChapterModel != null) {
@@ -137,7 +137,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
      * and current indices coincide on the first chapter, the previous branch wins.
      */
     @Override
-    public void switchToAdjacentChapter(int chapterIndex) {
+    public void setCurrentChapterIndex(int chapterIndex) {
         if (chapterIndex != preChapterIndex && chapterIndex != nextChapterIndex) {
             return;
         }
@@ -162,13 +162,13 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
             if (bookModel.getDescrBook().getLoadStatus() == 4) {
                 bookModel = BookModel.createModel(null);
                 bookModel.setDescrBook(buildDescrBook(null, currentChapterIndex, 0));
-                listener.onLoadStatusChanged(1, firstLoad, 0);
+                listener.onStatusChanged(1, firstLoad, 0);
             } else if (bookModel.getDescrBook().getLoadStatus() == 3) {
                 bookModel = BookModel.createModel(null);
                 bookModel.setDescrBook(buildDescrBook(null, currentChapterIndex, 0));
-                listener.onLoadStatusChanged(1, firstLoad, 0);
+                listener.onStatusChanged(1, firstLoad, 0);
             } else {
-                listener.onLoadStatusChanged(3, firstLoad, 0);
+                listener.onStatusChanged(3, firstLoad, 0);
             }
         }
     }
@@ -218,7 +218,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
         if (needPreRequest || needNextRequest) {
             // A single request keyed by the current chapter's id is issued, even when both
             // neighbours are missing.
-            chapterLoader.requestChapter(chapters.get(currentChapterIndex).getId());
+            view.loadChapterById(chapters.get(currentChapterIndex).getId());
         }
     }
 
@@ -247,7 +247,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
      * models must be non-null.
      */
     @Override
-    public void onChapterDataLoaded(BookNode chapterBookNode, boolean success, int code) {
+    public void onBookStateChanged(BookNode chapterBookNode, boolean success, int code) {
         BookModel nodeBookModel = null;
         String chapterId = chapterBookNode.getTitle();
         if (preChapterModel.getDescrBook().getChapterId().equals(chapterId)) {
@@ -281,7 +281,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
                 }
             } else {
                 DescrBookWithBookModel descrWithBookModel = buildDescrBook(null, chapterIndex, 3);
-                descrWithBookModel.setErrorCode(ErrorCodes.ERROR_MESSAGES.get(code) + "[" + code + "]");
+                descrWithBookModel.setErrorCode(ErrorCodes.messages.get(code) + "[" + code + "]");
                 nodeBookModel.setDescrBook(descrWithBookModel);
                 if (chapterIndex == currentChapterIndex && listener != null) {
                     listener.onChapterFailed(chapterIndex);
@@ -309,7 +309,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
         //普通txt文件找书
         if (pathName != null && !pathName.contains("COVER")) {
             ZLFile zlFile = ZLFile.createFileByPath(pathName);
-            Book tempBook = BookCollectionUtil.findBookByFile(BookSourceType.Collection, zlFile);
+            Book tempBook = BookCollectionUtil.getBook(readerApp.Collection, zlFile);
             if (tempBook != null) {
                 if (ZLFile.createFileByPath(tempBook.getPath()).exists()) {
                     book = tempBook;
@@ -358,7 +358,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
     }
 
     @Override
-    public void clearBookCache() {
+    public void clearCache() {
         // Deletion runs on a background thread, and only when the book folder exists. Database
         // rows are left untouched if there is no folder.
         final File bookDir = new File(bookFileDir + descrBook.getBookId());
@@ -366,7 +366,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
             BackgroundTasks.execute(new Runnable() {
                 @Override
                 public void run() {
-                    FileUtils.deleteFile(bookDir.getAbsolutePath());
+                    FileUtils.deleteDirectory(bookDir.getAbsolutePath());
                     ChapterInfoMod.getInstance().deleteChaptersFromDB("" + descrBook.getBookId());
                 }
             });
@@ -387,7 +387,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
         if (firstLoad) {
             // With openMode 1 and the cover not skipped, the opened chapter moves to the next
             // slot, and index 0 becomes current with status 1.
-            if (openMode == 1 && !chapterLoader.isCoverSkipped()) {
+            if (openMode == 1 && !view.isLoading()) {
                 nextChapterModel = (BookModel) bookModel.clone();
                 nextChapterIndex = currentChapterIndex;
 
@@ -397,14 +397,14 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
                 preparePreviousModel();
             }
             if (listener != null) {
-                listener.onLoadStatusChanged(2, firstLoad, 0);
+                listener.onStatusChanged(2, firstLoad, 0);
             }
             // Cleared so that later calls report the chapter start index instead of 0.
             firstLoad = false;
         } else {
             if (listener != null) {
                 int lastIndex = getChapterStartIndex(currentChapterIndex, 0);
-                listener.onLoadStatusChanged(2, firstLoad, lastIndex);
+                listener.onStatusChanged(2, firstLoad, lastIndex);
             }
         }
     }
@@ -416,7 +416,7 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
     @Override
     protected void onOpenFailed() {
         if (firstLoad) {
-            if (openMode == 1 && !chapterLoader.isCoverSkipped()) {
+            if (openMode == 1 && !view.isLoading()) {
                 nextChapterModel = (BookModel) bookModel.clone();
                 nextChapterIndex = currentChapterIndex;
 
@@ -426,14 +426,14 @@ public abstract class TxtBookModelPresenter extends BaseBookModelPresenter {
                 preparePreviousModel();
             }
             if (listener != null) {
-                listener.onLoadStatusChanged(0, firstLoad, 0);
+                listener.onStatusChanged(0, firstLoad, 0);
                 listener.showMessage("打开章节失败");
             }
             firstLoad = false;
         } else {
             if (listener != null) {
                 int lastIndex = getChapterStartIndex(currentChapterIndex, 0);
-                listener.onLoadStatusChanged(0, firstLoad, lastIndex);
+                listener.onStatusChanged(0, firstLoad, lastIndex);
                 listener.showMessage("打开章节失败");
             }
         }

@@ -11,27 +11,27 @@ import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 public class TxtBookPresenter extends TxtBookModelPresenter {
 
     @Override
-    public boolean isPageAvailable(ZLViewEnums.PageIndex pageIndex) {
+    public boolean hasPage(ZLViewEnums.PageIndex pageIndex) {
         return true;
     }
 
     @Override
-    public void notifyChapterLoading(BookNode chapterBookNode, boolean isMoveAction) {
+    public void onBookPrepared(BookNode chapterBookNode, boolean isMoveAction) {
         // Reports status 1 only for a move action on the chapter currently shown.
         if (chapterBookNode != null && chapterBookNode.getTitle() != null && chapterBookNode.getTitle().equals(
                 bookModel.getDescrBook().getChapterId()) && isMoveAction && listener != null) {
-            listener.onLoadStatusChanged(1, firstLoad, 0);
+            listener.onStatusChanged(1, firstLoad, 0);
         }
     }
 
     @Override
-    public void refreshLoadStatus(BookNode chapterBookNode, boolean isMoveAction) {
+    public void onBookSelected(BookNode chapterBookNode, boolean isMoveAction) {
         if (bookModel.getDescrBook().getLoadStatus() != 1) {
             if (listener != null) {
-                listener.onLoadStatusChanged(1, firstLoad, 0);
+                listener.onStatusChanged(1, firstLoad, 0);
             }
         } else if ((nextChapterModel.getDescrBook().getLoadStatus() != 1 || preChapterModel.getDescrBook().getLoadStatus() != 1) && listener != null) {
-            listener.onLoadStatusChanged(3, firstLoad, 0);
+            listener.onStatusChanged(3, firstLoad, 0);
         }
     }
 }

@@ -12,4 +12,8 @@ public class BatchChapterBuyInfoResponse extends BaseResponse {
     public BatchChapterBuyInfoEntity getData() {
         return data;
     }
+
+    public void setData(BatchChapterBuyInfoEntity data) {
+        this.data = data;
+    }
 }

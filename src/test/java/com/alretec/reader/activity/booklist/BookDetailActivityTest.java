@@ -1,0 +1,101 @@
+package com.alretec.reader.activity.booklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alretec.reader.R;
+import com.alretec.reader.models.BookInfoMod;
+import com.alretec.reader.util.StatisticsUtil;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * C7: the book detail shows the server's book, comments and board; "read" opens the reader and
+ * "download to shelf" stores the book in the shelf database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+
+    private ActivityController<BookDetailActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server.ReaderServer.start(0);
+        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        // the double-tap guard keeps its last tap across tests
+        StatisticsUtil.reset();
+        // reading needs a mounted SD card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(BookDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsServerDataAndDownloadAddsToShelf() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra("detail_book_url_id", "101");
+        intent.putExtra("book_type", "0");
+        controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+        final BookDetailActivity activity = controller.get();
+        idleUntil(() -> "星河旅人".equals(text(activity, R.id.book_title)));
+
+        assertEquals("星河旅人", text(activity, R.id.book_title));
+        assertEquals("作者 ：林远", text(activity, R.id.book_author));
+        assertEquals("8.6分", text(activity, R.id.book_score));
+        assertEquals("连载中", text(activity, R.id.book_status));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.has_comment_layout).getVisibility());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.comment_list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_layout_1).getVisibility());
+
+        activity.findViewById(R.id.free_read).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("action.fromBookStore", reader.getAction());
+
+        assertFalse(BookInfoMod.getInstance().isExsitInShelf(101, "0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.download_to_shelf).performClick();
+        idleUntil(() -> BookInfoMod.getInstance().isExsitInShelf(101, "0"));
+        assertTrue(BookInfoMod.getInstance().isExsitInShelf(101, "0"));
+        idleUntil(() -> "已下载到书架".equals(text(activity, R.id.download_to_shelf)));
+        assertEquals("已下载到书架", text(activity, R.id.download_to_shelf));
+    }
+}

@@ -1,0 +1,75 @@
+package com.alretec.reader.activity.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alretec.reader.R;
+import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.util.StatisticsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * U3, U4, U5: another user's page and following them; editing the signature; binding QQ.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    @Before
+    public void signIn() throws Exception {
+        server.ReaderServer.start(0);
+        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        LoginActivityTest.signIn();
+    }
+
+    @Test
+    public void followAnotherUser() throws Exception {
+        UserGeneralInfoActivity activity = Robolectric.buildActivity(UserGeneralInfoActivity.class,
+                new Intent().putExtra("bbs_query_info_passid", "10002")).setup().get();
+        LoginActivityTest.idle(30);
+        TextView follow = (TextView) activity.findViewById(R.id.tv_user_general_info_head_follow);
+        assertEquals("LV5", ((TextView) activity.findViewById(R.id.tv_user_general_info_head_vip_level)).getText().toString());
+        assertEquals("关注", follow.getText().toString());
+        StatisticsUtil.reset();
+        follow.performClick();
+        LoginActivityTest.idle(30);
+        assertEquals("已关注", follow.getText().toString());
+    }
+
+    @Test
+    public void editSignature() throws Exception {
+        MyBioActivity activity = Robolectric.buildActivity(MyBioActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_my_bio_content)).setText("新的签名");
+        StatisticsUtil.reset();
+        activity.findViewById(R.id.bt_my_bio_save).performClick();
+        LoginActivityTest.idle(30);
+        assertEquals("新的签名", MainApplication.getSharePrefer().getString("bio", ""));
+    }
+
+    @Test
+    public void bindAndUnbindQq() throws Exception {
+        AccountBindingActivity activity = Robolectric.buildActivity(AccountBindingActivity.class).setup().get();
+        activity.findViewById(R.id.qq_binding_ly).performClick();
+        LoginActivityTest.idle(30);
+        SharedPreferences sp = MainApplication.getSharePrefer();
+        assertEquals(1, sp.getInt("usercenter_oauth_qq_status", 0));
+        assertEquals("已绑定", ((TextView) activity.findViewById(R.id.qq_binding_status)).getText().toString());
+
+        activity.findViewById(R.id.qq_binding_ly).performClick();
+        LoginActivityTest.idle(10);
+        activity.findViewById(R.id.account_unbinding).performClick();
+        LoginActivityTest.idle(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.unbinding_dlg_sure).performClick();
+        LoginActivityTest.idle(30);
+        assertEquals(0, sp.getInt("usercenter_oauth_qq_status", 1));
+    }
+}

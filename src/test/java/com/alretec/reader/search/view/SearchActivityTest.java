@@ -1,0 +1,132 @@
+package com.alretec.reader.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alretec.reader.R;
+import com.alretec.reader.entities.BaseBook;
+import com.alretec.reader.models.BookInfoMod;
+import com.alretec.reader.util.StatisticsUtil;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * C8: the search page shows the server's hot words, searches a keyword on the server, keeps the
+ * word in the local history (also after the page is opened again) and opens a found book; in the
+ * add-book mode it lists the shelf's books and hands the picked one back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private ActivityController<SearchActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server.ReaderServer.start(0);
+        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        StatisticsUtil.reset();
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    @Test
+    public void searchShowsServerResultsAndKeepsHistory() throws Exception {
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        final SearchActivity activity = controller.get();
+        final ViewGroup hotWords = (ViewGroup) activity.findViewById(R.id.fl_hot_word_layout);
+        idleUntil(() -> hotWords.getChildCount() > 0);
+        assertEquals("星河旅人", ((TextView) hotWords.getChildAt(0)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.search_text)).setText("星河");
+        activity.findViewById(R.id.search_tv).performClick();
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_result_recycerview);
+        // header + the book found
+        idleUntil(() -> results.getAdapter().getItemCount() >= 2);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        layout(results);
+        View book = results.getChildAt(1);
+        assertEquals("星河旅人", ((TextView) book.findViewById(R.id.title)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        book.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.alretec.reader.activity.booklist.BookDetailActivity", detail.getComponent().getClassName());
+
+        // the word is kept on the device: a new search page lists it in the history
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        ViewGroup history = (ViewGroup) controller.get().findViewById(R.id.fl_search_history_layout);
+        assertTrue(history.getChildCount() > 0);
+        assertEquals("星河", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void addBookModeReturnsThePickedBook() throws Exception {
+        BaseBook book = new BaseBook();
+        book.setId(101);
+        book.setUrl_id(101);
+        book.setBookType("0");
+        book.setTitle("星河旅人");
+        book.setAuthor("林远");
+        book.setChapterID("1001");
+        BookInfoMod.getInstance().addBookToShelf(book, BookInfoMod.TypeOfAddBook.Manual);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("search_enter_from", 1);
+        intent.putExtra("search_exit_callback", "pick");
+        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        SearchActivity activity = controller.get();
+        RecyclerView recent = (RecyclerView) activity.findViewById(R.id.rv_layout_search_recent_reading_result);
+        // header, the shelf book and the list's end row
+        assertEquals(3, recent.getAdapter().getItemCount());
+        layout(recent);
+        recent.getChildAt(1).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("101", result.getStringExtra("search_book_id"));
+        assertEquals("pick", result.getStringExtra("search_exit_callback"));
+    }
+}

@@ -1,0 +1,232 @@
+package org.geometerplus.android.fbreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.alretec.reader.api.UrlBuilder;
+import com.alretec.reader.entities.BaseBook;
+import com.alretec.reader.util.ReaderConstants;
+
+import org.geometerplus.fbreader.bookmodel.BookModel;
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import server.ReaderServer;
+
+/**
+ * R1: a novel (type 0) opened from its intent: the catalogue and the chapter come from the server
+ * stand-in, the chapter is saved as a file and its text reaches the page shown; turning pages past
+ * the chapter's end opens the next chapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FBReaderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ReaderServer.start(0);
+        System.setProperty(UrlBuilder.BASE_PROPERTY, ReaderServer.baseUrl());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Idles the main looper until the page shown holds text containing the words (at most 15 s). */
+    private static String awaitPageWith(String words) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        String page = "";
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            page = String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines());
+            if (page.contains(words)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return page;
+    }
+
+    /** Opens novel 101 of the server stand-in at a chapter, as the shelf does. */
+    private static FBReader open(String chapterId) {
+        BaseBook book = new BaseBook();
+        book.setId(101);
+        book.setBookType("0");
+        book.setTitle("星河旅人");
+        book.setChapterID(chapterId);
+        book.setImage_link("");
+        Intent intent = new Intent().putExtra("book", book).setAction("action.fromShelf");
+        return Robolectric.buildActivity(FBReader.class, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    @Test
+    public void novelChapterReachesThePageAndNextChapterFollows() throws Exception {
+        FBReader reader = open("1001");
+
+        String page = awaitPageWith("风从星港");
+        assertTrue(page, page.contains("风从星港的裂缝里吹进来"));
+        BookModel current = reader.getPresenter().getPageModel(ZLViewEnums.PageIndex.current);
+        assertNotNull(current.getTextModel());
+        assertEquals("1001", current.getDescrBook().getChapterId());
+        assertTrue(new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/1001.txt").exists());
+
+        // page forward until the next chapter is shown
+        for (int i = 0; i < 10 && !page.contains("折叠的金属薄片"); i++) {
+            reader.nextPage();
+            page = awaitPageWith("折叠的金属薄片");
+        }
+        assertTrue(page, page.contains("那是一张折叠的金属薄片"));
+        assertEquals("1002", reader.getPresenter().getPageModel(ZLViewEnums.PageIndex.current)
+                .getDescrBook().getChapterId());
+    }
+
+    /** R3: the menu opens over the page; its next-chapter button opens the next chapter, day/night switches. */
+    @Test
+    public void menuOpensNextChapterAndSwitchesNightMode() throws Exception {
+        FBReader reader = open("1001");
+        awaitPageWith("风从星港");
+        reader.showPopup("ShowMenuPopup");
+        idle();
+        assertTrue(reader.isPopupShowing());
+        reader.findViewById(com.alretec.reader.R.id.qi).performClick();
+        String page = awaitPageWith("折叠的金属薄片");
+        assertTrue(page, page.contains("折叠的金属薄片"));
+
+        String profile = FBReaderApp.Instance().ViewOptions.ColorProfileName.getValue();
+        reader.showPopup("ShowMenuPopup");
+        idle();
+        reader.findViewById(com.alretec.reader.R.id.rf).performClick();
+        idle();
+        assertTrue(!profile.equals(FBReaderApp.Instance().ViewOptions.ColorProfileName.getValue()));
+    }
+
+    /** R4: a VIP chapter shows its preview with the buy box; buying it (signed in) brings its text. */
+    @Test
+    public void vipChapterPreviewThenBought() throws Exception {
+        String answer = com.km.easyhttp.HttpSender.execute(com.km.easyhttp.HttpSender.POST,
+                UrlBuilder.buildUrl("usercenter", "login"), UrlBuilder.query("username", "reader01", "password", "123456"));
+        org.json.JSONObject json = new org.json.JSONObject(answer);
+        com.alretec.reader.app.MainApplication.getSharePrefer().edit()
+                .putString("usercenter_session", json.getString("cookie")).putInt("passid", 10001).commit();
+
+        FBReader reader = open("1003");
+        long end = System.currentTimeMillis() + 15000;
+        BookModel current = null;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            current = reader.getPresenter().getPageModel(ZLViewEnums.PageIndex.current);
+            if (current != null && current.getDescrBook() != null && current.getDescrBook().getLoadStatus() == 2) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(2, current.getDescrBook().getLoadStatus());
+        assertNotNull(current.getDescrBook().getChapterPreContent());
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        reader.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+
+        reader.buyChapter(false, "1003", current.getDescrBook().getChapterPreContent().getUrl(), null);
+        String page = awaitPageWith("旧飞船");
+        assertTrue(page, page.contains("他用三年的积蓄换来一艘旧飞船"));
+
+        // the batch purchase popup shows the price of the next chapters
+        reader.showBatchBuyPopup();
+        android.widget.TextView price = (android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a9h);
+        end = System.currentTimeMillis() + 15000;
+        while (price.getText().length() == 0 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(price.getText().toString(), price.getText().toString().contains("阅读币"));
+    }
+
+    /** R5: leaving a book that is not on the shelf asks to shelve it; yes puts it on the shelf. */
+    @Test
+    public void exitPromptPutsBookOnShelf() throws Exception {
+        FBReader reader = open("1001");
+        awaitPageWith("风从星港");
+        assertTrue(!reader.checkBookInBookShelf());
+        reader.onBackPressed();
+        idle();
+        assertTrue(reader.isPopupShowing());
+        reader.findViewById(com.alretec.reader.R.id.u5).performClick();
+        idle();
+        assertTrue(reader.checkBookInBookShelf());
+        assertTrue(reader.isFinishing());
+    }
+
+    /** R2: the catalogue lists the chapters; a tapped chapter opens; a bookmark brings its chapter back. */
+    @Test
+    public void catalogueOpensChapterAndBookmark() throws Exception {
+        FBReader reader = open("1001");
+        awaitPageWith("风从星港");
+        assertNotNull(FBReaderApp.Instance().addInvisibleBookmark());
+
+        reader.showPopup("toc");
+        idle();
+        android.widget.ListView list = (android.widget.ListView) reader.findViewById(com.alretec.reader.R.id.reader_toc_list);
+        assertEquals(6, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 0);
+        String page = awaitPageWith("折叠的金属薄片");
+        assertTrue(page, page.contains("折叠的金属薄片"));
+
+        reader.showPopup("toc");
+        idle();
+        reader.findViewById(com.alretec.reader.R.id.reader_toc_tab_bookmarks).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        page = awaitPageWith("风从星港");
+        assertTrue(page, page.contains("风从星港"));
+    }
+
+    /** R1: a local txt file (type 1) opens as one chapter and its text reaches the page. */
+    @Test
+    public void localTextFileOpens() throws Exception {
+        File file = new File(ReaderConstants.externalStorageDir, "本地书.txt");
+        file.getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        out.write("第一段：雨落在窗台上。\n第二段：灯还亮着。\n".getBytes("UTF-8"));
+        out.close();
+        BaseBook book = new BaseBook();
+        book.setId(9001);
+        book.setBookType("1");
+        book.setTitle("本地书");
+        book.setBookPath(file.getAbsolutePath());
+        book.setChapterID("CONTENT");
+        book.setImage_link("");
+        Intent intent = new Intent().putExtra("book", book).setAction("action.fromShelf");
+        Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        String page = awaitPageWith("雨落在窗台上");
+        assertTrue(page, page.contains("雨落在窗台上") && page.contains("灯还亮着"));
+    }
+
+    /** R1: a published epub book (type 3): its free part is downloaded and its text reaches the page. */
+    @Test
+    public void publishedEpubOpens() throws Exception {
+        BaseBook book = new BaseBook();
+        book.setId(202);
+        book.setBookType("3");
+        book.setTitle("海边的图书馆");
+        book.setChapterID("4001");
+        book.setImage_link("");
+        Intent intent = new Intent().putExtra("book", book).setAction("action.fromBookStore");
+        Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        String page = awaitPageWith("石板路");
+        assertTrue(page, page.contains("沙滩上会露出一条石板路"));
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the book engine (outside code that no registry serves): only the members the app calls. */
+package org.geometerplus.fbreader.fbreader.options;
+
+import org.geometerplus.zlibrary.core.options.ZLStringOption;
+
+/**
+ * Reader display options: the colour profile ("defaultLight", "defaultDark", ...).
+ */
+public class ViewOptions {
+    public final ZLStringOption ColorProfileName = new ZLStringOption("Options", "ColorProfile", "defaultLight");
+}
