@@ -179,6 +179,9 @@ final class Api {
             case "download/package": return downloadPackage(req);
             case "download/epub": return downloadEpub(req);
             case "image/cover": return coverImage(req);
+            case "font/list": return fontList(req);
+            case "font/file": return fontFile(req);
+            case "font/icon": return fontIcon(req);
             case "version/feedback": return versionFeedback(req);
             case "preference/ajaxUpdateTag": return updateTags(req);
             case "preference/getScore": return tagScore(req);
@@ -1801,6 +1804,83 @@ final class Api {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return Res.bytes("image/png", out.toByteArray());
+    }
+
+    // ------------------------------------------------------------------ reader fonts (seed "fonts")
+
+    /** The fonts offered: name, file size, a preview image and the file's address. */
+    private Res fontList(Req req) throws IOException {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : list(seed.get("fonts"))) {
+            Map<String, Object> f = map(o);
+            byte[] bytes = fontBytes(f);
+            if (bytes == null) {
+                continue;
+            }
+            out.add(obj("id", num(f.get("id")), "name", str(f.get("name")),
+                    "size", String.format(Locale.US, "%.1fM", bytes.length / 1048576f),
+                    "icon", url("font", "icon", "id", num(f.get("id"))),
+                    "link", url("font", "file", "id", num(f.get("id")))));
+        }
+        return data(1, out);
+    }
+
+    /** The font file itself. */
+    private Res fontFile(Req req) throws IOException {
+        Map<String, Object> f = font(req.get("id"));
+        byte[] bytes = f == null ? null : fontBytes(f);
+        if (bytes == null) {
+            return Res.notFound("font " + req.get("id"));
+        }
+        return Res.bytes("application/octet-stream", bytes);
+    }
+
+    /** A preview: the font's name drawn in the font. */
+    private Res fontIcon(Req req) throws IOException {
+        Map<String, Object> f = font(req.get("id"));
+        byte[] bytes = f == null ? null : fontBytes(f);
+        if (bytes == null) {
+            return Res.notFound("font " + req.get("id"));
+        }
+        BufferedImage img = new BufferedImage(192, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        try {
+            g.setFont(Font.createFont(Font.TRUETYPE_FONT, new java.io.ByteArrayInputStream(bytes)).deriveFont(24f));
+        } catch (java.awt.FontFormatException e) {
+            g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 24));
+        }
+        g.setColor(Color.DARK_GRAY);
+        g.drawString("Abc 123", 4, 34);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Res.bytes("image/png", out.toByteArray());
+    }
+
+    private Map<String, Object> font(String id) {
+        for (Object o : list(seed.get("fonts"))) {
+            Map<String, Object> f = map(o);
+            if (str(f.get("id")).equals(id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The font's file: server/fonts/&lt;file&gt; on the classpath, else stubs/server/fonts/&lt;file&gt;. */
+    private static byte[] fontBytes(Map<String, Object> f) throws IOException {
+        String file = str(f.get("file"));
+        java.io.InputStream in = Api.class.getResourceAsStream("/server/fonts/" + file);
+        if (in != null) {
+            return ReaderServer.readAll(in);
+        }
+        for (java.io.File candidate : new java.io.File[]{new java.io.File("stubs/server/fonts", file),
+                new java.io.File(System.getProperty("user.dir"), "../stubs/server/fonts/" + file)}) {
+            if (candidate.isFile()) {
+                return java.nio.file.Files.readAllBytes(candidate.toPath());
+            }
+        }
+        return null;
     }
 
     private Res versionFeedback(Req req) {

@@ -37,7 +37,8 @@ public class ReaderServer {
 
     private final HttpServer http;
     private final ExecutorService executor;
-    final Api api;
+    /** The data and endpoints; replaced by a fresh copy of the seed on each start(). */
+    volatile Api api;
 
     private ReaderServer(int port, Map<String, Object> seed) throws IOException {
         if (System.getProperty("java.awt.headless") == null) {
@@ -56,10 +57,17 @@ public class ReaderServer {
         api.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/";
     }
 
-    /** Starts the server (once) on port (0 = free loopback port) and returns the bound port. */
+    /**
+     * Starts the server on port (0 = free loopback port) and returns the bound port. A server already
+     * running keeps its port and starts over from the seed data (each test begins from the seed).
+     */
     public static synchronized int start(int port) throws IOException {
         if (sInstance == null) {
             sInstance = new ReaderServer(port, loadSeed(null));
+        } else {
+            Api fresh = new Api(loadSeed(null));
+            fresh.baseUrl = sInstance.api.baseUrl;
+            sInstance.api = fresh;
         }
         return sInstance.http.getAddress().getPort();
     }
@@ -213,8 +221,12 @@ public class ReaderServer {
             Res res;
             try {
                 Req req = parse(ex);
-                synchronized (api) {
-                    res = api.handle(req);
+                Api current = api;
+                synchronized (current) {
+                    res = current.handle(req);
+                }
+                if (Boolean.getBoolean("reader.server.log")) {
+                    System.out.println("[ReaderServer] " + req.method + " " + ex.getRequestURI() + " -> " + res.code);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

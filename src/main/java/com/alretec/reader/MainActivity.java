@@ -172,10 +172,6 @@ public class MainActivity extends FragmentActivity {
         return mDrawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
-    public int getCurrentPage() {
-        return mViewPager.getCurrentItem();
-    }
-
     /**
      * 在该View上的滑动不打开左侧菜单（如横向滑动的banner）
      */
@@ -183,10 +179,6 @@ public class MainActivity extends FragmentActivity {
         if (view != null && !mIgnoredViews.contains(view)) {
             mIgnoredViews.add(view);
         }
-    }
-
-    public void removeIgnoredView(View view) {
-        mIgnoredViews.remove(view);
     }
 
     @Override

@@ -82,15 +82,6 @@ public class ApiClient {
         return UrlBuilder.query(pairs);
     }
 
-    /** A response class by name (classes other areas write). */
-    private static Class<?> type(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            return BaseResponse.class;
-        }
-    }
-
     // ---------------------------------------------------------------- store
 
     public static void checkTask(HttpCallback callback) {

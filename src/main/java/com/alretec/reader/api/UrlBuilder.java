@@ -113,7 +113,7 @@ public class UrlBuilder {
                 "ver", MainApplication.INNER_VERSION_CODE, "channel", MainApplication.UMENG_CHANNEL);
     }
 
-    public static HttpParams buildFeedbackParams(Context context, String content, String contact, int passid, int isAutoRegister) {
+    public static HttpParams buildFeedbackParams(Context context, String content, String contact, int passid, int isAutoRegister) throws JSONException {
         return query("content", content, "contact", contact, "passid", passid,
                 "is_auto_register", isAutoRegister, "session", session(),
                 "ver", MainApplication.INNER_VERSION_CODE, "package", context.getPackageName());

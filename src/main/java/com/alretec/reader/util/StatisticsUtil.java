@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alretec.reader.activity.BrowserFrgtActivity;
+import com.alretec.reader.activity.FBReportErrorActivity;
 import com.alretec.reader.activity.PayActivity;
 import com.alretec.reader.activity.booklist.BookClassifyListActivity;
 import com.alretec.reader.activity.booklist.BookDetailActivity;
@@ -636,13 +637,6 @@ public class StatisticsUtil {
 
     // ------------------------------------------------------------------ screens
 
-    /**
-     * An intent for one of the app's screens, named by its class.
-     */
-    private static Intent screen(Context context, String className) {
-        return new Intent().setClassName(context, className);
-    }
-
     private static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -794,10 +788,10 @@ public class StatisticsUtil {
      * Error report for a chapter of the book being read.
      */
     public static void openBookErrorReport(Context context, String bookId, String bookType, String chapterId) {
-        Intent intent = screen(context, "com.alretec.reader.activity.FBReportErrorActivity");
-        intent.putExtra("PARAM_BOOK_ID", bookId);
-        intent.putExtra("PARAM_BOOK_TYPE", bookType);
-        intent.putExtra("PARAM_CHAPTER_ID", chapterId);
+        Intent intent = new Intent(context, FBReportErrorActivity.class);
+        intent.putExtra(FBReportErrorActivity.EXTRA_BOOK_ID, bookId);
+        intent.putExtra(FBReportErrorActivity.EXTRA_BOOK_TYPE, bookType);
+        intent.putExtra(FBReportErrorActivity.EXTRA_CHAPTER_ID, chapterId);
         startActivity(context, intent);
     }
 

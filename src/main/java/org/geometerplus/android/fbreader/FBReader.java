@@ -1,10 +1,12 @@
 package org.geometerplus.android.fbreader;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alretec.reader.R;
+import com.alretec.reader.activity.read.OtherSettingActivity;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.entities.DescrBookWithBookModel;
 import com.alretec.reader.fbreader.ReaderContract;
@@ -24,6 +27,7 @@ import com.alretec.reader.fbreader.book.response.BatchChapterBuyInfoResponse;
 import com.alretec.reader.fbreader.draw.BookCoverDrawer;
 import com.alretec.reader.fbreader.draw.ChapterDrawer;
 import com.alretec.reader.fbreader.loader.BookLoader;
+import com.alretec.reader.models.CustomFontManager;
 import com.alretec.reader.util.ToastUtil;
 
 import org.geometerplus.android.fbreader.libraryService.BookCollectionShadow;
@@ -39,6 +43,7 @@ import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.geometerplus.zlibrary.core.view.ZLPaintContext;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.geometerplus.zlibrary.core.view.ZLViewWidget;
+import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextView;
 import org.geometerplus.zlibrary.ui.android.library.AndroidLibrary;
 
@@ -92,6 +97,7 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         if (readerApp == null || readerApp.Collection == null) {
             readerApp = new FBReaderApp(Paths.systemInfo(this), new BookCollectionShadow());
         }
+        readerApp.hideActivePopup();
         readerApp.setWindow(this);
         if (ZLibrary.Instance() == null) {
             new AndroidLibrary(this);
@@ -128,6 +134,7 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         }
         BookLoader.getInstance().release();
         if (readerApp.getWindow() == this) {
+            readerApp.hideActivePopup();
             readerApp.setWindow(null);
             readerApp.setViewWidget(null);
         }
@@ -145,6 +152,7 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         new TocPopup(readerApp);
         new ReadingChargePopup(readerApp);
         new DialogPopup(readerApp);
+        new FontSizePopup(readerApp);
         readerApp.addAction("control_bg_popup", new ShowBGPopupAction(this, readerApp));
         readerApp.addAction("show_control_brightness", new ShowBrightnessAction(this, readerApp));
         ShowDialogPopupAction dialogAction = new ShowDialogPopupAction(this, readerApp);
@@ -169,6 +177,21 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
                 }
             }
         });
+        readerApp.addAction("control_font_size", new ZLApplication.ZLAction() {
+            @Override
+            protected void run(Object... params) {
+                showPopup("control_font_size");
+            }
+        });
+        readerApp.addAction("changeFont", new ZLApplication.ZLAction() {
+            @Override
+            protected void run(Object... params) {
+                String path = params.length > 0 && params[0] != null ? params[0].toString() : "";
+                CustomFontManager.getInstance().setCurrentFontPath(path);
+                pageView.applyFont();
+                pageView.invalidate();
+            }
+        });
         String[][] profiles = {{"day", "defaultLight"}, {"night", "defaultDark"}, {"by_fresh", "defaultByFresh"},
                 {"eye", "defaultEye"}, {"yellowish", "defaultYellow"}, {"brown", "defaultBrown"}, {"dark", "defaultNewDark"}};
         for (final String[] profile : profiles) {
@@ -187,6 +210,13 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
                 ((CustomPopupPanel) panel).createControlPanel(this, root);
             }
         }
+    }
+
+    /** Lays the text out again in the text size of the reader's options. */
+    public void applyFontSize() {
+        pageView.applyFontSize();
+        pageView.applyMetrics();
+        pageView.invalidate();
     }
 
     /** Whether the system status bar stays shown while reading (a reader option). */
@@ -399,8 +429,51 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
     // ------------------------------------------------------------------ popups
 
     public void showPopup(String id) {
+        if ("show_other_setting_popup".equals(id)) {
+            // The reader settings are a screen of their own; their choices come back with result 103.
+            Intent intent = new Intent(this, OtherSettingActivity.class);
+            intent.putExtra(OtherSettingActivity.EXTRA_BOOK_ID, baseBook.getId());
+            intent.putExtra(OtherSettingActivity.EXTRA_BOOK_TYPE, baseBook.getBookType());
+            startActivityForResult(intent, 103);
+            return;
+        }
         preparePopup(id);
         readerApp.showPopup(id);
+    }
+
+    /** Result 103 of the reader settings: the page-turn mode chosen and the auto-buy choice. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 103 || data == null) {
+            return;
+        }
+        CharSequence mode = data.getCharSequenceExtra("page_turn_mode");
+        String[] labels = {"覆盖", "平滑", "仿真", "上下"};
+        ZLViewEnums.CustomAnimation[] types = {ZLViewEnums.CustomAnimation.slide, ZLViewEnums.CustomAnimation.shift,
+                ZLViewEnums.CustomAnimation.curl, ZLViewEnums.CustomAnimation.updown};
+        for (int i = 0; i < labels.length; i++) {
+            if (mode != null && labels[i].contentEquals(mode)) {
+                readerApp.BookTextView.setCustomAnimationType(types[i]);
+            }
+        }
+        if (data.hasExtra("book_auto_buy") && presenter != null) {
+            presenter.setAutoBuy(data.getBooleanExtra("book_auto_buy", false));
+        }
+    }
+
+    /** The volume keys turn pages while they are bound to it (reader settings). */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        String action = new org.geometerplus.zlibrary.core.application.ZLKeyBindings().getBinding(keyCode, false);
+        if ("volumeKeyScrollForward".equals(action)) {
+            nextPage();
+            return true;
+        } else if ("volumeKeyScrollBackward".equals(action)) {
+            previousPage();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void showPopup(String id, Object param) {
@@ -453,17 +526,22 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         UIUtil.removeLoadingView();
     }
 
+    /** Shows the model; an epub (one model for all chapters) also moves to the chapter's first paragraph. */
     @Override
-    public void invalidate(int mode) {
+    public void invalidate(int position) {
         showCurrentModel();
+        if ("3".equals(baseBook.getBookType()) && position > 0 && readerApp.BookTextView.getModel() != null) {
+            readerApp.BookTextView.gotoPosition(new ZLTextPosition(position, 0, 0));
+            pageView.invalidate();
+        }
     }
 
     @Override
-    public void postInvalidate(int delay) {
+    public void postInvalidate(final int position) {
         pageView.post(new Runnable() {
             @Override
             public void run() {
-                showCurrentModel();
+                invalidate(position);
             }
         });
     }
@@ -531,11 +609,29 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
 
         PageView(Context context) {
             super(context);
-            float density = context.getResources().getDisplayMetrics().density;
-            textPaint.setTextSize(18 * density);
-            textPaint.setColor(Color.rgb(0x33, 0x33, 0x33));
-            margin = (int) (16 * density);
+            applyFontSize();
+            margin = (int) (16 * context.getResources().getDisplayMetrics().density);
             applyColors();
+            applyFont();
+        }
+
+        /** The typeface of the font chosen (CustomFontManager), or the default one. */
+        void applyFont() {
+            String path = CustomFontManager.getInstance().getCurrentFontPath();
+            Typeface typeface = Typeface.DEFAULT;
+            if (path != null && path.length() > 0 && new java.io.File(path).isFile()) {
+                try {
+                    typeface = Typeface.createFromFile(path);
+                } catch (RuntimeException e) {
+                    typeface = Typeface.DEFAULT;
+                }
+            }
+            textPaint.setTypeface(typeface);
+        }
+
+        void applyFontSize() {
+            float density = getResources().getDisplayMetrics().scaledDensity;
+            textPaint.setTextSize(readerApp.ViewOptions.FontSize.getValue() * density);
         }
 
         /** Page and text colours of the colour profile chosen. */

@@ -1,16 +1,56 @@
 package com.alretec.reader.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alretec.reader.util.StatisticsUtil;
 import com.facebook.soloader.SoLoader;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Robolectric uses "Test" + the manifest's application class name when such a class is on the test class path.
  * Robolectric's ApplicationInfo has no nativeLibraryDir, so SoLoader.init (called by Fresco.initialize) would
  * throw a NullPointerException; SoLoader's own test mode makes init a no-op and keeps the real Fresco.
+ * <p>
+ * Robolectric creates this application before each test, but runs many tests in one sandbox whose classes keep
+ * their statics, where a real process would start fresh. So before each test: the server stand-in is stopped
+ * (the test's start(0) then gets a new one with the seed data, not the purchases, follows and edits of earlier
+ * tests), ButterKnife's click debounce is opened again (it re-opens by a runnable posted to the main looper,
+ * which is dropped when a test ends right after a click) and the app's double-tap guard is cleared.
  */
 public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        server.ReaderServer.stop();
+        enableButterKnifeClicks();
+        StatisticsUtil.reset();
         super.onCreate();
+    }
+
+    /**
+     * For the end of a test whose screens still have server calls under way (the reader chains several): stops
+     * the server stand-in, so calls still to come fail at once, and delivers the answers on the main looper now.
+     * An answer delivered later would run in the next test's set-up, before its application exists.
+     */
+    public static void endServerCalls() throws InterruptedException {
+        server.ReaderServer.stop();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    private static void enableButterKnifeClicks() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.alretec.reader.util.ReaderConstants;
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class FBReaderTest {
         ReaderServer.start(0);
         System.setProperty(UrlBuilder.BASE_PROPERTY, ReaderServer.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the reader's server calls still under way must not answer into the next test's set-up
+        com.alretec.reader.app.TestMainApplication.endServerCalls();
     }
 
     /** Idles the main looper until the page shown holds text containing the words (at most 15 s). */
@@ -113,6 +120,12 @@ public class FBReaderTest {
         reader.findViewById(com.alretec.reader.R.id.rf).performClick();
         idle();
         assertTrue(!profile.equals(FBReaderApp.Instance().ViewOptions.ColorProfileName.getValue()));
+
+        int size = FBReaderApp.Instance().ViewOptions.FontSize.getValue();
+        FBReaderApp.Instance().runAction("control_font_size");
+        idle();
+        reader.findViewById(com.alretec.reader.R.id.reader_font_larger).performClick();
+        assertEquals(size + 1, FBReaderApp.Instance().ViewOptions.FontSize.getValue());
     }
 
     /** R4: a VIP chapter shows its preview with the buy box; buying it (signed in) brings its text. */
@@ -226,7 +239,7 @@ public class FBReaderTest {
         book.setImage_link("");
         Intent intent = new Intent().putExtra("book", book).setAction("action.fromBookStore");
         Robolectric.buildActivity(FBReader.class, intent).setup().get();
-        String page = awaitPageWith("石板路");
-        assertTrue(page, page.contains("沙滩上会露出一条石板路"));
+        String page = awaitPageWith("每天退潮的两个小时里");
+        assertTrue(page, page.contains("每天退潮的两个小时里"));
     }
 }

@@ -12,8 +12,8 @@ import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
  */
 public class AndroidLibrary extends ZLibrary {
     public final ZLBooleanOption showStatusBarOption = new ZLBooleanOption("LookNFeel", "ShowStatusBar", false);
-    public final ZLIntegerRangeOption dayBrightnessOption = new ZLIntegerRangeOption("LookNFeel", "DayBrightness", 0, 100, 50);
-    public final ZLIntegerRangeOption nightBrightnessOption = new ZLIntegerRangeOption("LookNFeel", "NightBrightness", 0, 100, 20);
+    public final ZLIntegerRangeOption dayBrightnessOption = new ZLIntegerRangeOption("LookNFeel", "DayBrightness", 0, 255, 0);
+    public final ZLIntegerRangeOption nightBrightnessOption = new ZLIntegerRangeOption("LookNFeel", "NightBrightness", 0, 255, 0);
     private final Context context;
 
     public AndroidLibrary(Context context) {

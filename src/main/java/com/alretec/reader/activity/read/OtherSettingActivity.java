@@ -18,7 +18,7 @@ import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BaseBook;
-import com.alretec.reader.listener.TitleBarButtonListener;
+import com.alretec.reader.listener.TitleBarListener;
 import com.alretec.reader.util.DisplayUtils;
 import com.alretec.reader.util.StatusBarUtils;
 import com.alretec.reader.util.StatisticsUtil;
@@ -81,7 +81,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
         // Must run before initSettingViews, which uses bookId and bookType to look up the book.
         // Without extras, bookId stays 0 and bookType stays null.
         readIntentExtras();
-        setupTitleBar();
+        initTitleBar();
         initSettingViews();
         initSysTimeAndPageTurnViews();
         initPageTurnAndEyeMode();
@@ -180,11 +180,11 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
-        if (titleBar != null) {
-            titleBar.setCenterTitle("其他设置");
-            titleBar.setBtnListener(new TitleBarButtonListener() {
+    protected void initTitleBar() {
+        super.initTitleBar();
+        if (mTitleBarView != null) {
+            mTitleBarView.setCenterTitle("其他设置");
+            mTitleBarView.setBtnListener(new TitleBarListener() {
 
                 @Override
                 public void btnRightListener(View v) {
@@ -606,7 +606,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
         if (EyeProtectManager.isMiui() && !sharedPrefs.getBoolean("is_eye_protect_setted_in_miui", false)) {
             EyeProtectTipDialog process = new EyeProtectTipDialog(OtherSettingActivity.this);
             if (process != null && !process.isShowing()) {
-                process.showAtLocation(OtherSettingActivity.this.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
+                process.showAtLocation((View) OtherSettingActivity.this.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
             }
         }
     }

@@ -31,10 +31,10 @@ public class FontSettingAdapter$FontViewHolder$$ViewBinder<T extends FontSetting
     protected FontViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.icon = finder.b(source, R.id.font_icon, "field 'icon'", Base2345ImageView.class);
-      target.name = finder.b(source, R.id.font_name, "field 'name'", TextView.class);
-      target.size = finder.b(source, R.id.font_size, "field 'size'", TextView.class);
-      target.btn = finder.b(source, R.id.btn, "field 'btn'", TextView.class);
+      target.icon = finder.findRequiredViewAsType(source, R.id.font_icon, "field 'icon'", Base2345ImageView.class);
+      target.name = finder.findRequiredViewAsType(source, R.id.font_name, "field 'name'", TextView.class);
+      target.size = finder.findRequiredViewAsType(source, R.id.font_size, "field 'size'", TextView.class);
+      target.btn = finder.findRequiredViewAsType(source, R.id.btn, "field 'btn'", TextView.class);
     }
 
     /**
