@@ -11,15 +11,12 @@ import java.io.File;
 public class UMImage {
 
     private final String url;
-    private final File file;
 
     public UMImage(Context context, String url) {
         this.url = url;
-        this.file = null;
     }
 
     public UMImage(Context context, File file) {
         this.url = null;
-        this.file = file;
     }
 }

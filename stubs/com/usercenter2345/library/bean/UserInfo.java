@@ -3,15 +3,10 @@ package com.usercenter2345.library.bean;
 
 public class UserInfo {
     private int uid;
-    private String username;
     private String phone;
 
     public int getUid() {
         return uid;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public String getPhone() {

@@ -11,7 +11,6 @@ import java.util.UUID;
 
 public class IWXAPI {
     private final Context context;
-    private final String appId;
 
     public interface AuthListener {
         void onResp(String code);
@@ -19,7 +18,6 @@ public class IWXAPI {
 
     private IWXAPI(Context context, String appId) {
         this.context = context.getApplicationContext();
-        this.appId = appId;
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {

@@ -66,11 +66,6 @@ public abstract class ZLApplication {
         }
     }
 
-    public final boolean isActionVisible(String actionId) {
-        final ZLAction action = myIdToActionMap.get(actionId);
-        return action != null && action.isVisible();
-    }
-
     public final PopupPanel getActivePopup() {
         return myActivePopup;
     }

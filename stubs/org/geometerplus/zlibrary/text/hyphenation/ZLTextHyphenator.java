@@ -6,13 +6,11 @@ package org.geometerplus.zlibrary.text.hyphenation;
  */
 public class ZLTextHyphenator {
     private static final ZLTextHyphenator ourInstance = new ZLTextHyphenator();
-    private String language;
 
     public static ZLTextHyphenator Instance() {
         return ourInstance;
     }
 
     public void load(String language) {
-        this.language = language;
     }
 }

@@ -136,10 +136,6 @@ public abstract class BaseActivity2 extends FragmentActivity {
         return true;
     }
 
-    public void setSwipeBackEnable(boolean enable) {
-        swipeBackEnable = enable;
-    }
-
     public void setExitAnimationEnabled(boolean enabled) {
         exitAnimationEnabled = enabled;
     }

@@ -25,14 +25,12 @@ public class DownloadTask implements Runnable {
 
     private final String url;
     private final String savePath;
-    private final int type;
     private final Handler handler;
     private final int bookId;
 
     public DownloadTask(String url, String savePath, int type, Handler handler, int bookId) {
         this.url = url;
         this.savePath = savePath;
-        this.type = type;
         this.handler = handler;
         this.bookId = bookId;
     }

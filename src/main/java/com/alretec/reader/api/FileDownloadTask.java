@@ -20,7 +20,6 @@ public class FileDownloadTask implements Runnable {
     private final String url;
     private final String filePath;
     private final boolean resume;
-    private final int threadCount;
     private final DownloadListener2 listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -28,7 +27,6 @@ public class FileDownloadTask implements Runnable {
         this.url = url;
         this.filePath = filePath;
         this.resume = resume;
-        this.threadCount = threadCount;
         this.listener = listener;
     }
 

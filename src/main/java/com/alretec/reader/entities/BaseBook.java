@@ -216,10 +216,6 @@ public class BaseBook implements Serializable {
         this.is_new = is_new;
     }
 
-    public int getFromRecentReading() {
-        return fromRecentReading;
-    }
-
     public void setFromRecentReading(int fromRecentReading) {
         this.fromRecentReading = fromRecentReading;
     }

@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class ChapterInfo implements Serializable {
     private String id;
-    private int bookId;
     private String title;
     private int is_vip;
     private long update_time;
@@ -18,7 +17,6 @@ public class ChapterInfo implements Serializable {
 
     public ChapterInfo(String id, int bookId, String title, int is_vip, long update_time, int words, int price, int buy, int level) {
         this.id = id;
-        this.bookId = bookId;
         this.title = title;
         this.is_vip = is_vip;
         this.update_time = update_time;

@@ -9,8 +9,6 @@ public class CommonBookItem {
     private String title;
     private String author;
     private String comment;
-    private String word;
-
     public CommonBookItem() {
     }
 
@@ -48,9 +46,5 @@ public class CommonBookItem {
 
     public String getComment() {
         return comment;
-    }
-
-    public String getWord() {
-        return word;
     }
 }

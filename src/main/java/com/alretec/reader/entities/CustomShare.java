@@ -6,10 +6,6 @@ package com.alretec.reader.entities;
 public class CustomShare {
     private String shareid;
 
-    public CustomShare(String shareid) {
-        this.shareid = shareid;
-    }
-
     public String getShareid() {
         return shareid;
     }

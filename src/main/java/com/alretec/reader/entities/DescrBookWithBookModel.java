@@ -88,10 +88,6 @@ public class DescrBookWithBookModel {
         this.chapterId = chapterId;
     }
 
-    public String getChapterName() {
-        return chapterName;
-    }
-
     public void setChapterName(String chapterName) {
         this.chapterName = chapterName;
     }

@@ -12,7 +12,6 @@ public class SingleSectionInfo {
     private int price;
     private String discountCurrency;
     private int is_buy;
-    private String buy_link;
     private int is_vip;
     private int vip_price;
     private String discountDesc;
@@ -43,10 +42,6 @@ public class SingleSectionInfo {
 
     public int getIs_buy() {
         return is_buy;
-    }
-
-    public String getBuy_link() {
-        return buy_link;
     }
 
     public int getIs_vip() {

@@ -5,7 +5,6 @@ package com.alretec.reader.entities;
  */
 public class UserResp {
     private int status;
-    private String message;
     private User data;
 
     public User getData() {

@@ -25,10 +25,6 @@ public class BackgroundTasks {
         EXECUTOR.execute(task);
     }
 
-    public static void runInBackground(Runnable task) {
-        execute(task);
-    }
-
     public static ExecutorService getExecutor() {
         return EXECUTOR;
     }

@@ -17,16 +17,8 @@ public class Base2345ImageView extends SimpleDraweeView {
         super(context, hierarchy);
     }
 
-    public Base2345ImageView(Context context) {
-        super(context);
-    }
-
     public Base2345ImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Base2345ImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Shows a local drawable resource. */

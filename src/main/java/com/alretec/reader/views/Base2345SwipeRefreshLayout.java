@@ -11,10 +11,6 @@ import com.alretec.reader.R;
  */
 public class Base2345SwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public Base2345SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public Base2345SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColorSchemeResources(R.color.app_main_color);

@@ -11,20 +11,12 @@ import android.view.MotionEvent;
 public class CustomViewPager extends ViewPager {
     private boolean scrollble = true;
 
-    public CustomViewPager(Context context) {
-        super(context);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setScrollble(boolean scrollble) {
         this.scrollble = scrollble;
-    }
-
-    public boolean isScrollble() {
-        return scrollble;
     }
 
     @Override

@@ -73,10 +73,6 @@ public class EyeProtectManager {
         });
     }
 
-    public boolean isEyeProtectOpen() {
-        return mEnabled;
-    }
-
     /** 打开护眼模式 */
     public void openEyeProtect() {
         mEnabled = true;

@@ -13,21 +13,12 @@ public class FlowLayout extends ViewGroup {
     private static final int DEFAULT_MAX_LINES = 3;
     private int maxLines = DEFAULT_MAX_LINES;
 
-    public FlowLayout(Context context) {
-        super(context);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public int getMaxLines() {
         return maxLines;
-    }
-
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
-        requestLayout();
     }
 
     @Override

@@ -31,10 +31,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private int loadState = STATE_LOADING;
     private boolean loading;
 
-    public LoadMoreListView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         footer = LayoutInflater.from(context).inflate(R.layout.base_load_more_footer, this, false);

@@ -40,10 +40,6 @@ public class PagerSlidingTabStrip extends LinearLayout {
     private final Paint rectPaint = new Paint();
     private final Paint dividerPaint = new Paint();
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

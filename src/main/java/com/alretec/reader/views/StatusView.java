@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.alretec.reader.R;
 
@@ -22,8 +21,6 @@ public class StatusView extends FrameLayout {
     private View loadingLayout;
     private View errorLayout;
     private View emptyLayout;
-    private TextView emptyText;
-    private Status status = Status.LOADING;
     private OnClickListener retryListener;
 
     public StatusView(Context context) {
@@ -36,7 +33,6 @@ public class StatusView extends FrameLayout {
         loadingLayout = findViewById(R.id.base_status_loading);
         errorLayout = findViewById(R.id.base_status_error);
         emptyLayout = findViewById(R.id.base_status_empty);
-        emptyText = (TextView) findViewById(R.id.base_status_empty_text);
         findViewById(R.id.base_status_retry).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,19 +47,10 @@ public class StatusView extends FrameLayout {
     }
 
     public void setStatus(Status status) {
-        this.status = status;
         loadingLayout.setVisibility(status == Status.LOADING ? VISIBLE : GONE);
         errorLayout.setVisibility(status == Status.ERROR ? VISIBLE : GONE);
         emptyLayout.setVisibility(status == Status.EMPTY ? VISIBLE : GONE);
         setVisibility(status == Status.SUCCEED ? GONE : VISIBLE);
-    }
-
-    public Status getStatus() {
-        return status;
-    }
-
-    public void setEmptyText(String text) {
-        emptyText.setText(text);
     }
 
     /**

@@ -27,10 +27,6 @@ public class SwitchButton extends View {
     private final int offColor = 0xFFDDDDDD;
     private final int thumbColor = 0xFFFFFFFF;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         onColor = getResources().getColor(R.color.app_main_color);

@@ -26,10 +26,6 @@ public class TitleBarView extends LinearLayout {
     private ImageButton iBtnRight;
     private TitleBarListener listener;
 
-    public TitleBarView(Context context) {
-        this(context, null);
-    }
-
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -233,10 +233,6 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         return baseBook;
     }
 
-    public BookPresenter getPresenter() {
-        return presenter;
-    }
-
     // ------------------------------------------------------------------ the model shown
 
     /** The model of the chapter shown, made current in the engine and its text view. */

@@ -15,7 +15,6 @@ import com.alretec.reader.util.ReaderConstants;
 
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
-import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +86,7 @@ public class FBReaderTest {
 
         String page = awaitPageWith("风从星港");
         assertTrue(page, page.contains("风从星港的裂缝里吹进来"));
-        BookModel current = reader.getPresenter().getPageModel(ZLViewEnums.PageIndex.current);
+        BookModel current = FBReaderApp.Instance().getCurrentBookModel();
         assertNotNull(current.getTextModel());
         assertEquals("1001", current.getDescrBook().getChapterId());
         assertTrue(new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/1001.txt").exists());
@@ -98,8 +97,7 @@ public class FBReaderTest {
             page = awaitPageWith("折叠的金属薄片");
         }
         assertTrue(page, page.contains("那是一张折叠的金属薄片"));
-        assertEquals("1002", reader.getPresenter().getPageModel(ZLViewEnums.PageIndex.current)
-                .getDescrBook().getChapterId());
+        assertEquals("1002", FBReaderApp.Instance().getCurrentBookModel().getDescrBook().getChapterId());
     }
 
     /** R3: the menu opens over the page; its next-chapter button opens the next chapter, day/night switches. */
@@ -142,7 +140,7 @@ public class FBReaderTest {
         BookModel current = null;
         while (System.currentTimeMillis() < end) {
             idle();
-            current = reader.getPresenter().getPageModel(ZLViewEnums.PageIndex.current);
+            current = FBReaderApp.Instance().getCurrentBookModel();
             if (current != null && current.getDescrBook() != null && current.getDescrBook().getLoadStatus() == 2) {
                 break;
             }

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.alretec.reader.R;
 import com.alretec.reader.activity.BaseActivity;
 import com.alretec.reader.activity.PayActivity;
-import com.alretec.reader.activity.read.AutoPurchaseActivity;
 import com.alretec.reader.vip.VIPFreeBookActivity;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.AjaxUserInfoEntity;
@@ -203,7 +202,7 @@ public class MyAccountActivity extends BaseActivity {
     public void goAutoBuy(View view) {
         if (!StatisticsUtil.isFastClick(500L)) {
             StatisticsUtil.onEvent(this, "account_autobuy");
-            startIntent(new Intent(this, AutoPurchaseActivity.class));
+            startIntent(new Intent(this, MySettingAutoBuyBook.class));
         }
     }
 

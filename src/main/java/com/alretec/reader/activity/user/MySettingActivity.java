@@ -33,15 +33,9 @@ public class MySettingActivity extends Activity implements View.OnClickListener 
         if (id == R.id.setting_back) {
             finish();
         } else if (id == R.id.setting_auto_buy) {
-            open("com.alretec.reader.activity.user.MySettingAutoBuyBook");
+            startActivity(new Intent(this, MySettingAutoBuyBook.class));
         } else if (id == R.id.setting_about) {
-            open("com.alretec.reader.activity.user.MyAbout");
+            startActivity(new Intent(this, MyAbout.class));
         }
-    }
-
-    private void open(String className) {
-        Intent intent = new Intent();
-        intent.setClassName(this, className);
-        startActivity(intent);
     }
 }

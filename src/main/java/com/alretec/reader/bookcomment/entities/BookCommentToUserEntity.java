@@ -68,10 +68,6 @@ public class BookCommentToUserEntity {
         public CommentToUser() {
         }
 
-        public int getPassid() {
-            return passid;
-        }
-
         public void setPassid(int passid) {
             this.passid = passid;
         }

@@ -26,17 +26,12 @@ public class ComicChannelEntity {
     }
 
     public static class ModuleItem {
-        private String id;
         private String title;
         private String image_link;
         private String comment;
         private String author;
         private String last_chapter;
         private String category;
-
-        public String getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;

@@ -9,10 +9,7 @@ public class ComicChapterEntity {
 
     private String id;
     private String title;
-    private int index;
-    private int pages;
     private int price;
-    private int is_vip;
     private int buy;
     private ArrayList<String> images;
 
@@ -22,10 +19,6 @@ public class ComicChapterEntity {
 
     public String getTitle() {
         return title;
-    }
-
-    public int getPages() {
-        return pages;
     }
 
     public int getPrice() {

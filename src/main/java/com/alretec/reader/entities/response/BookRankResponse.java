@@ -9,15 +9,10 @@ import java.util.ArrayList;
  */
 public class BookRankResponse {
     private int status;
-    private String message;
     private Data data;
 
     public int getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public Data getData() {

@@ -7,7 +7,6 @@ import com.alretec.reader.entities.BaseBook;
  */
 public class BookResponse {
     private int status;
-    private String message;
     private BaseBook data;
 
     public int getStatus() {

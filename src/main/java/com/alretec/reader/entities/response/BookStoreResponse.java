@@ -9,17 +9,7 @@ import java.util.ArrayList;
  * Classify page: the rank tiles and the category cards.
  */
 public class BookStoreResponse {
-    private int status;
-    private String message;
     private Data data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Data getData() {
         return data;

@@ -10,7 +10,6 @@ import java.util.ArrayList;
  */
 public class ChapterInfoResponse {
     private int status;
-    private String message;
     private ArrayList<ChapterInfo> data;
     private String chapter_ver;
     private boolean is_incr;

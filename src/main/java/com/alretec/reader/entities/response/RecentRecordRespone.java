@@ -10,7 +10,6 @@ import java.util.ArrayList;
  */
 public class RecentRecordRespone {
     private int status;
-    private String message;
     private int total;
     private int pageCount;
     private ArrayList<RecentRecord> data;

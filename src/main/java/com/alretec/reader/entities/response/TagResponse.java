@@ -7,15 +7,10 @@ import java.util.ArrayList;
  */
 public class TagResponse {
     private int status;
-    private String message;
     private ArrayList<Block> data;
 
     public int getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public ArrayList<Block> getData() {

@@ -4,12 +4,7 @@ package com.alretec.reader.entities.response;
  * Number of tasks whose reward waits to be taken, as a string.
  */
 public class TaskCheckResponse {
-    private int status;
     private Data data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public Data getData() {
         return data;

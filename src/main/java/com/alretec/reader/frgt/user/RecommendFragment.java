@@ -48,10 +48,6 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
         mData = data;
     }
 
-    public Bundle getData() {
-        return mData;
-    }
-
     /**
      * 从第一页重新加载
      */

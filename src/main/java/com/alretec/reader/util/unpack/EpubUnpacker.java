@@ -31,12 +31,10 @@ public class EpubUnpacker {
 
     private static final String BOOK_INFO_ENTRY = "book.json";
 
-    protected Context mContext;
     private DownloadListener2 mListener;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public EpubUnpacker(Context context, DownloadListener2 listener) {
-        mContext = context;
         mListener = listener;
     }
 

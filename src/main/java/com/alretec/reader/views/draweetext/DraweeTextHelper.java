@@ -43,10 +43,6 @@ public class DraweeTextHelper {
         }, null));
     }
 
-    public static void setDraweeText(DraweeTextView textView, String html) {
-        setText(textView, html);
-    }
-
     private static Drawable loadImage(final WeakReference<DraweeTextView> viewRef, String source, final int size) {
         final ImageHolder holder = new ImageHolder();
         holder.setBounds(0, 0, size, size);

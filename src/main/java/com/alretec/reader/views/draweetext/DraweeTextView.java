@@ -19,10 +19,6 @@ public class DraweeTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public DraweeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Called when an image inside the text has loaded.
      */

@@ -45,10 +45,6 @@ public class LoadMoreRecycerView extends RecyclerView {
     private View headerView;
     private View emptyView;
 
-    public LoadMoreRecycerView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreRecycerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -155,10 +151,6 @@ public class LoadMoreRecycerView extends RecyclerView {
 
     public void setLoadMoreStatus(int state) {
         setLoadMoreState(state);
-    }
-
-    public int getLoadMoreState() {
-        return loadMoreState;
     }
 
     public void setLoadingMore(boolean loading) {

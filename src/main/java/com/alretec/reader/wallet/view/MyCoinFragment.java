@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.alretec.reader.R;
 import com.alretec.reader.activity.PayActivity;
-import com.alretec.reader.activity.read.AutoPurchaseActivity;
+import com.alretec.reader.activity.user.MySettingAutoBuyBook;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.activity.user.MyBuyActivity;
 import com.alretec.reader.activity.user.PayLogActivity;
@@ -256,7 +256,7 @@ public class MyCoinFragment extends Fragment{
             return;
         }
         StatisticsUtil.onEvent(activity,"account_autobuy");
-        Intent intent = new Intent(activity, AutoPurchaseActivity.class);
+        Intent intent = new Intent(activity, MySettingAutoBuyBook.class);
         startIntent(intent);
     }
 

@@ -17,7 +17,6 @@ import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.util.DisplayUtils;
-import com.alretec.reader.views.EyeProtectManager;
 
 import com.alretec.reader.api.UrlBuilder;
 
@@ -59,7 +58,6 @@ public class OtherSettingActivityTest {
 
         activity.findViewById(R.id.protect_eye_mode).performClick();
         assertTrue(MainApplication.getSharePrefer().getBoolean("is_eye_protect", false));
-        assertTrue(EyeProtectManager.getInstance().isEyeProtectOpen());
 
         activity.findViewById(R.id.book_screen_close_layout).performClick();
         activity.findViewById(R.id.sys_time_thirty).performClick();

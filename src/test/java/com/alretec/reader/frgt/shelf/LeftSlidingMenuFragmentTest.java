@@ -17,7 +17,6 @@ import com.alretec.reader.R;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.activity.user.MySettingActivity;
 import com.alretec.reader.app.MainApplication;
-import com.alretec.reader.views.EyeProtectManager;
 
 import java.time.Duration;
 
@@ -87,7 +86,6 @@ public class LeftSlidingMenuFragmentTest {
         menu.findViewById(R.id.tv_left_fragment_eye_protection_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sp.getBoolean("is_eye_protect", false));
-        assertTrue(EyeProtectManager.getInstance().isEyeProtectOpen());
 
         // logged out, "my VIP" goes through login first, with the VIP screen as its target
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

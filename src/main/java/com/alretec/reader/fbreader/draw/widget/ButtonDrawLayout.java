@@ -12,8 +12,6 @@ import com.alretec.reader.fbreader.draw.BaseLayout;
  */
 public class ButtonDrawLayout extends BaseLayout {
     private String text = "";
-    private int buttonWidth;
-    private int buttonHeight;
     private int radius;
     private Paint backgroundPaint;
     private Paint borderPaint;
@@ -21,8 +19,6 @@ public class ButtonDrawLayout extends BaseLayout {
 
     public ButtonDrawLayout(int left, int top, int right, int bottom) {
         super(left, top, right, bottom);
-        buttonWidth = width;
-        buttonHeight = height;
     }
 
     public void setText(String text) {
@@ -31,8 +27,6 @@ public class ButtonDrawLayout extends BaseLayout {
 
     /** Centres a button of this size in the box; taps count inside it only. */
     public void setSize(int buttonWidth, int buttonHeight) {
-        this.buttonWidth = buttonWidth;
-        this.buttonHeight = buttonHeight;
         float l = left + (width - buttonWidth) / 2f;
         float t = top + (height - buttonHeight) / 2f;
         bounds = new RectF(l, t, l + buttonWidth, t + buttonHeight);
