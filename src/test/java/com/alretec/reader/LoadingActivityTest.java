@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alretec.reader.frgt.shelf.LeftSlidingMenuFragment;
 import com.alretec.reader.frgt.user.RecommendFragment;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -33,16 +34,13 @@ public class LoadingActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
         // the pages and the menu are singletons: destroy the host so the next test can add them again
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(mainController);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alretec.reader.frgt.user.ClassifyFragment;
 import com.alretec.reader.skin.theme.ThemeManager;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -37,15 +38,12 @@ public class MainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alretec.reader.activity;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +25,6 @@ import com.alretec.reader.wallet.view.WalletTestSupport;
 import com.alretec.reader.webview.JsToJava;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,16 +49,12 @@ public class BrowserFrgtActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.stop();
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
         server.ReaderServer.stop();
     }
 
@@ -79,10 +74,6 @@ public class BrowserFrgtActivityTest {
             }
         }
         return null;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.alretec.reader.R;
-import com.alretec.reader.api.UrlBuilder;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.ReaderServer;
-
 /**
  * R7: an error report of a chapter reaches the server stand-in (which answers for books it has),
  * and a free-text report is posted as feedback.
@@ -37,19 +35,13 @@ public class FBReportErrorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ReaderServer.start(0);
-        System.setProperty(UrlBuilder.BASE_PROPERTY, ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // ButterKnife's click guard opens again through a posted runnable an earlier click may have left
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        WalletTestSupport.enableClicks();
     }
 
     private static String awaitToast(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+        WalletTestSupport.idleUntil(done);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -29,8 +29,7 @@ public class BookTagManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.signIn("reader01", "123456", 10001);
+        WalletTestSupport.startSignedIn();
     }
 
     @After

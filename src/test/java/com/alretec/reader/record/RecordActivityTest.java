@@ -46,15 +46,12 @@ public class RecordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.signIn("reader01", "123456", 10001);
+        WalletTestSupport.startSignedIn();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
         WalletTestSupport.stopServer();
     }
 
@@ -133,18 +130,7 @@ public class RecordActivityTest {
 
     @Test
     public void cloudShelfListedAddedAndDeleted() throws Exception {
-        final boolean[] added = {false};
-        ApiClient.addToCloudShelf("102", new HttpCallback<Object>() {
-            @Override
-            public void onSuccess(Object response) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-            }
-        });
-        assertTrue(WalletTestSupport.waitFor(() -> added[0]));
+        assertTrue(WalletTestSupport.addToCloudShelf("102"));
 
         Intent intent = new Intent().putExtra("position", 1);
         controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.wallet.view.WalletTestSupport;
-import com.km.easyhttp.callback.HttpCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +35,7 @@ public class ShelfServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.signIn("reader01", "123456", 10001);
+        WalletTestSupport.startSignedIn();
     }
 
     @After
@@ -68,18 +65,7 @@ public class ShelfServiceTest {
 
     @Test
     public void cloudShelfMergedIntoLocalShelf() throws Exception {
-        final boolean[] added = {false};
-        ApiClient.addToCloudShelf("101", new HttpCallback<Object>() {
-            @Override
-            public void onSuccess(Object response) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-            }
-        });
-        assertTrue(WalletTestSupport.waitFor(() -> added[0]));
+        assertTrue(WalletTestSupport.addToCloudShelf("101"));
 
         start(20140014);
         assertNotNull(reply(20140014));

@@ -1,5 +1,8 @@
 package com.alretec.reader.vip;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
+import static com.alretec.reader.wallet.view.WalletTestSupport.layout;
+import static com.alretec.reader.wallet.view.WalletTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
-import com.alretec.reader.util.StatisticsUtil;
-import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,56 +39,16 @@ public class VipScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // the double-tap guard keeps its last tap across tests
-        StatisticsUtil.reset();
         // ButterKnife's click guard opens again through a posted runnable, which an earlier test may
         // have left unrun
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        WalletTestSupport.resetClickGuards();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static void signIn(String username, int passid) throws Exception {
-        URL url = new URL(server.ReaderServer.baseUrl() + "index.php?c=usercenter&a=login&username=" + username
-                + "&password=123456");
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
-        String cookie = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getString("cookie");
-        MainApplication.getSharePrefer().edit()
-                .putBoolean("islogin", true)
-                .putInt("passid", passid)
-                .putInt("is_auto_register", 0)
-                .putString("usercenter_session", cookie)
-                .commit();
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+        WalletTestSupport.finish(controller);
     }
 
     @Test
@@ -128,7 +84,7 @@ public class VipScreensTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         // header + the two sections
         idleUntil(() -> list.getAdapter().getItemCount() >= 3);
-        layout(list);
+        layout(list, 4000);
         View section = list.getChildAt(1);
         assertEquals("网络小说", ((TextView) section.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, section.findViewById(R.id.vip_free_book_item_1).getVisibility());
@@ -147,7 +103,7 @@ public class VipScreensTest {
         final RecyclerView typeList = (RecyclerView) typeActivity.findViewById(R.id.list);
         // header + at least one book
         idleUntil(() -> typeList.getAdapter().getItemCount() >= 2);
-        layout(typeList);
+        layout(typeList, 4000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         typeList.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.util.ReaderConstants;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-import server.ReaderServer;
-
 /**
  * R1: a novel (type 0) opened from its intent: the catalogue and the chapter come from the server
  * stand-in, the chapter is saved as a file and its text reaches the page shown; turning pages past
@@ -38,8 +37,7 @@ public class FBReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        ReaderServer.start(0);
-        System.setProperty(UrlBuilder.BASE_PROPERTY, ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

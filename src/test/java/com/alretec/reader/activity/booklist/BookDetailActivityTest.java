@@ -1,5 +1,6 @@
 package com.alretec.reader.activity.booklist;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,9 @@ import android.widget.TextView;
 import com.alretec.reader.R;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.After;
@@ -41,8 +42,7 @@ public class BookDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // the double-tap guard keeps its last tap across tests
         StatisticsUtil.reset();
         // reading needs a mounted SD card
@@ -51,16 +51,7 @@ public class BookDetailActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        WalletTestSupport.finish(controller);
     }
 
     private static String text(BookDetailActivity activity, int id) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alretec.reader.R;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -36,26 +37,18 @@ public class BookListScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // the double-tap guard keeps its last tap across tests
         StatisticsUtil.reset();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
     }
 
-    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    private static void waitFor(RecyclerView list, int count) throws Exception {
+        WalletTestSupport.waitForItems(list, count);
         list.layout(0, 0, 1080, 1920);
     }
 

@@ -17,8 +17,7 @@ import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.util.DisplayUtils;
-
-import com.alretec.reader.api.UrlBuilder;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
-
-import server.ReaderServer;
 
 /**
  * R6: the reader settings are saved (eye protection, screen-off time, volume keys, status bar,
@@ -88,8 +85,7 @@ public class OtherSettingActivityTest {
 
     @Test
     public void readerOpensSettingsAndAppliesResult103() throws Exception {
-        ReaderServer.start(0);
-        System.setProperty(UrlBuilder.BASE_PROPERTY, ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseBook book = new BaseBook();
         book.setId(101);

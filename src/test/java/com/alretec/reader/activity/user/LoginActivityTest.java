@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -29,8 +30,7 @@ public class LoginActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     /** Idles the main looper while the server answers (n rounds of 100 ms). */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alretec.reader.R;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +25,7 @@ public class UserAccountTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +27,7 @@ public class UserProfileTest {
 
     @Before
     public void signIn() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         LoginActivityTest.signIn();
     }
 

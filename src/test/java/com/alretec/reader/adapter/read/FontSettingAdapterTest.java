@@ -11,11 +11,11 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.FrameLayout;
 
-import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.entities.FontEntity;
 import com.alretec.reader.models.CustomFontManager;
 import com.alretec.reader.util.ReaderConstants;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 import com.common2345.download.DownloadCallback;
 import com.common2345.download.DownloadManager;
 import com.common2345.download.DownloadReceiver;
@@ -55,8 +55,7 @@ public class FontSettingAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        ReaderServer.start(0);
-        System.setProperty(UrlBuilder.BASE_PROPERTY, ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

@@ -1,5 +1,8 @@
 package com.alretec.reader.bookcomment.activity;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.get;
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
+import static com.alretec.reader.wallet.view.WalletTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +16,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
-import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,48 +43,14 @@ public class BookCommentActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // the double-tap guard keeps its last tap across tests
         StatisticsUtil.reset();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    static JSONObject get(String query) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.ReaderServer.baseUrl() + "index.php?" + query)
-                .openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-    }
-
-    static void signIn(String username, int passid) throws Exception {
-        String cookie = get("c=usercenter&a=login&username=" + username + "&password=123456").getString("cookie");
-        MainApplication.getSharePrefer().edit()
-                .putBoolean("islogin", true)
-                .putInt("passid", passid)
-                .putInt("is_auto_register", 0)
-                .putString("usercenter_session", cookie)
-                .commit();
-    }
-
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        WalletTestSupport.finish(controller);
     }
 
     private static int likedCount(String commentId) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alretec.reader.R;
 import com.alretec.reader.bookcomment.dialog.CommentInputDialogFragment;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -37,21 +38,18 @@ public class BookCommentToUserActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // the double-tap guard keeps its last tap across tests
         StatisticsUtil.reset();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
     }
 
     private static JSONObject detail() throws Exception {
-        return BookCommentActivityTest.get("c=comment&a=detail&type=0&comment_id=1&id=101").getJSONObject("data");
+        return WalletTestSupport.get("c=comment&a=detail&type=0&comment_id=1&id=101").getJSONObject("data");
     }
 
     private static int replyTotal() throws Exception {
@@ -64,7 +62,7 @@ public class BookCommentToUserActivityTest {
 
     @Test
     public void replyAndLikeAreStored() throws Exception {
-        BookCommentActivityTest.signIn("vipreader", 10002);
+        WalletTestSupport.signIn("vipreader", 10002);
         final int before = replyTotal();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCommentToUserActivity.class);
         intent.putExtra("comment_id", "1");
@@ -74,7 +72,7 @@ public class BookCommentToUserActivityTest {
         final BookCommentToUserActivity activity = controller.get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_book_comment_item);
         // header + the replies
-        BookCommentActivityTest.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1 + before);
+        WalletTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1 + before);
         assertEquals("开头的星港写得很有画面感，期待后面的旅程。",
                 ((TextView) activity.findViewById(R.id.book_comment_item_comment)).getText().toString());
         assertEquals(String.valueOf(before),
@@ -92,7 +90,7 @@ public class BookCommentToUserActivityTest {
 
         assertEquals(String.valueOf(before + 1),
                 ((TextView) activity.findViewById(R.id.tv_book_comment_to_user_comment_num)).getText().toString());
-        BookCommentActivityTest.idleUntil(() -> replyTotal() == before + 1);
+        WalletTestSupport.idleUntil(() -> replyTotal() == before + 1);
         assertEquals(before + 1, replyTotal());
 
         final int likes = likedCount();
@@ -100,7 +98,7 @@ public class BookCommentToUserActivityTest {
         activity.findViewById(R.id.rl_book_comment_to_user_show_support_layout).performClick();
         assertEquals(String.valueOf(likes + 1),
                 ((TextView) activity.findViewById(R.id.tv_book_comment_to_user_support_num)).getText().toString());
-        BookCommentActivityTest.idleUntil(() -> likedCount() == likes + 1);
+        WalletTestSupport.idleUntil(() -> likedCount() == likes + 1);
         assertEquals(likes + 1, likedCount());
     }
 }

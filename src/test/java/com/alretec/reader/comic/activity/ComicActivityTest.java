@@ -1,5 +1,7 @@
 package com.alretec.reader.comic.activity;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
+import static com.alretec.reader.wallet.view.WalletTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.comic.fragment.ComicReaderFragment;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
-import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,32 +47,13 @@ public class ComicActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
-        StatisticsUtil.reset();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        WalletTestSupport.startServer();
+        WalletTestSupport.resetClickGuards();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        WalletTestSupport.finish(controller);
     }
 
     /** The signed-in user's balance, as the server reports it for a chapter's price. */
@@ -116,7 +97,7 @@ public class ComicActivityTest {
 
         // the next chapter is paid: the single-chapter buy panel shows
         pages.scrollToPosition(4);
-        layout(activity.getWindow().getDecorView());
+        layout(activity.getWindow().getDecorView(), 1920);
         View next = activity.findViewById(R.id.comic_next_chapter);
         assertNotNull(next);
         next.performClick();

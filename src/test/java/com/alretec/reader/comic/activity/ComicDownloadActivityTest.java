@@ -1,5 +1,6 @@
 package com.alretec.reader.comic.activity;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,11 @@ import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.comic.config.ComicReaderConstants;
 import com.alretec.reader.db.DownloadDbManager;
 import com.alretec.reader.db.model.DownloadTask;
-import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,19 +42,8 @@ public class ComicDownloadActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
-        StatisticsUtil.reset();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        WalletTestSupport.startServer();
+        WalletTestSupport.resetClickGuards();
     }
 
     private static int state(String chapterId) {

@@ -14,7 +14,7 @@ import com.alretec.reader.comic.config.ComicReaderConstants.ScrollMode;
 import com.alretec.reader.comic.config.ComicSettings;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
-import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -34,10 +34,7 @@ public class ComicSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StatisticsUtil.reset();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        WalletTestSupport.resetClickGuards();
     }
 
     private static void click(ComicSettingActivity activity, int id) {

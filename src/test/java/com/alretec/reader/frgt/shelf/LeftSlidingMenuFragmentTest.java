@@ -17,6 +17,7 @@ import com.alretec.reader.R;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.activity.user.MySettingActivity;
 import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -40,15 +41,12 @@ public class LeftSlidingMenuFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
     }
 
     @Test

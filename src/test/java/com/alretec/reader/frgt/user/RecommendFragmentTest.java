@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alretec.reader.MainActivity;
 import com.alretec.reader.R;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -31,15 +32,12 @@ public class RecommendFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
     }
 
     @Test

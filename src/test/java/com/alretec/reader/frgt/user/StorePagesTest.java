@@ -1,8 +1,8 @@
 package com.alretec.reader.frgt.user;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.waitForItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +16,7 @@ import com.alretec.reader.R;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.activity.booklist.BookRankListAcivity;
 import com.alretec.reader.vip.VIPPrivilegesActivity;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
 
@@ -39,17 +40,14 @@ public class StorePagesTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
+        WalletTestSupport.startServer();
         // the double-tap guard keeps its last tap across tests
         StatisticsUtil.reset();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
     }
 
     private MainActivity openStorePage(int page) {
@@ -61,22 +59,12 @@ public class StorePagesTest {
         return controller.get();
     }
 
-    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void discoveryShowsPanelsAndOpensALink() throws Exception {
         MainActivity main = openStorePage(MainActivity.PAGE_DISCOVERY);
         RecyclerView list = (RecyclerView) DiscoveryFragment.getInstance().getView().findViewById(R.id.list);
         // banner row + 3 panel rows
-        waitFor(list, 4);
+        waitForItems(list, 4);
         assertEquals(4, list.getAdapter().getItemCount());
         assertNotNull(list.getChildAt(0).findViewById(R.id.banner));
 
@@ -102,7 +90,7 @@ public class StorePagesTest {
         MainActivity main = openStorePage(MainActivity.PAGE_CLASSIFY);
         RecyclerView list = (RecyclerView) ClassifyFragment.getInstance().getView().findViewById(R.id.list);
         // rank block + the category and tag cards
-        waitFor(list, 3);
+        waitForItems(list, 3);
         assertEquals(3, list.getAdapter().getItemCount());
 
         RecyclerView ranks = (RecyclerView) list.getChildAt(0).findViewById(R.id.rank_list);

@@ -1,5 +1,6 @@
 package com.alretec.reader.inviteDisciple.activity;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,21 +21,15 @@ import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.inviteDisciple.dialog.InviteSignDialog;
 import com.alretec.reader.inviteDisciple.share.ShareImageBuilder;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,50 +54,22 @@ public class InviteScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
-        StatisticsUtil.reset();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        WalletTestSupport.startServer();
+        WalletTestSupport.resetClickGuards();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
         // these tests change invite and cash state: later tests start from the seed again
         server.ReaderServer.stop();
     }
 
     private static void signIn(String username, int passid, String phone) throws Exception {
-        URL url = new URL(server.ReaderServer.baseUrl() + "index.php?c=usercenter&a=login&username=" + username
-                + "&password=123456");
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
-        String cookie = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getString("cookie");
+        WalletTestSupport.signIn(username, passid);
         MainApplication.getSharePrefer().edit()
-                .putBoolean("islogin", true)
-                .putInt("passid", passid)
-                .putInt("is_auto_register", 0)
-                .putString("usercenter_session", cookie)
                 .putString(StatisticsUtil.KEY_UC_PHONE, phone)
                 .commit();
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.alretec.reader.search.view;
 
+import static com.alretec.reader.wallet.view.WalletTestSupport.idleUntil;
+import static com.alretec.reader.wallet.view.WalletTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +17,9 @@ import android.widget.TextView;
 import com.alretec.reader.R;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
-import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,32 +42,13 @@ public class SearchActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server.ReaderServer.start(0);
-        System.setProperty("reader.api.base", server.ReaderServer.baseUrl());
-        StatisticsUtil.reset();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        WalletTestSupport.startServer();
+        WalletTestSupport.resetClickGuards();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+        WalletTestSupport.finish(controller);
     }
 
     @Test
@@ -83,7 +65,7 @@ public class SearchActivityTest {
         // header + the book found
         idleUntil(() -> results.getAdapter().getItemCount() >= 2);
         assertEquals(View.VISIBLE, results.getVisibility());
-        layout(results);
+        layout(results, 4000);
         View book = results.getChildAt(1);
         assertEquals("星河旅人", ((TextView) book.findViewById(R.id.title)).getText().toString());
 
@@ -120,7 +102,7 @@ public class SearchActivityTest {
         RecyclerView recent = (RecyclerView) activity.findViewById(R.id.rv_layout_search_recent_reading_result);
         // header, the shelf book and the list's end row
         assertEquals(3, recent.getAdapter().getItemCount());
-        layout(recent);
+        layout(recent, 4000);
         recent.getChildAt(1).performClick();
 
         assertTrue(activity.isFinishing());

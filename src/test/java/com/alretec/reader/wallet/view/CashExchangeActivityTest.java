@@ -34,16 +34,13 @@ public class CashExchangeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.signIn("reader01", "123456", 10001);
+        WalletTestSupport.startSignedIn();
         MainApplication.getSharePrefer().edit().putString("user_cash", "15.00").putInt("currency_total", 30).commit();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
         WalletTestSupport.stopServer();
     }
 

@@ -32,15 +32,12 @@ public class GetCashSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.signIn("reader01", "123456", 10001);
+        WalletTestSupport.startSignedIn();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        WalletTestSupport.finish(controller);
         WalletTestSupport.stopServer();
     }
 
