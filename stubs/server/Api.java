@@ -645,12 +645,12 @@ final class Api {
         int page = req.getInt("page", 1);
         List<Map<String, Object>> items = new ArrayList<>();
         List<Map<String, Object>> hot = sortedByHot();
-        // banner of the top books
-        List<Object> banner = new ArrayList<>();
-        for (int i = 0; i < Math.min(3, hot.size()); i++) {
-            banner.add(obj("image", cover(hot.get(i)), "link", link(hot.get(i))));
+        // a banner row for the top book
+        if (!hot.isEmpty()) {
+            Map<String, Object> top = hot.get(0);
+            items.add(obj("id", "banner", "type", 1, "image_link", cover(top), "title", str(top.get("title")),
+                    "desc", str(top.get("intro")), "link", link(top)));
         }
-        items.add(obj("id", "banner", "type", 1, "books", banner));
         // today's free books: the VIP-free ones and the free first chapters
         List<Object> free = new ArrayList<>();
         for (Map<String, Object> b : hot) {
