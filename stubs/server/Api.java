@@ -84,7 +84,9 @@ final class Api {
     private final Map<String, Map<String, Object>> batchTokens = new HashMap<>();
     private final Map<Long, String> checkins = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    /** The type (login / reg / bind) each phone's SMS code was sent with. */
+    private final Map<String, String> smsTypes = new HashMap<>();
     private final Map<String, Integer> loginFailures = new HashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -255,6 +257,8 @@ final class Api {
             case "usercenter/userInfo": return ucUserInfo(req);
             case "usercenter/oauthLogin": return ucOauthLogin(req);
             case "usercenter/unbind": return ucUnbind(req);
+            case "usercenter/bindPhone": return ucBindPhone(req);
+            case "usercenter/setPassword": return ucSetPassword(req);
             default:
                 return Res.notFound(c + "/" + a + (v.isEmpty() ? "" : " v=" + v));
         }
@@ -2890,6 +2894,7 @@ final class Api {
         }
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
         smsCodes.put(phone, code);
+        smsTypes.put(phone, req.get("type"));
         // The stand-in has no SMS gateway: the code is written to the server's log.
         System.out.println("[ReaderServer] SMS code for " + phone + ": " + code);
         return Res.json(ucAnswer(200, "验证码已发送", null, null));
@@ -2996,5 +3001,38 @@ final class Api {
         }
         u.remove("oauth_" + req.get("platform"));
         return Res.json(obj("code", 200, "message", "解绑成功", "msg", "解绑成功"));
+    }
+
+    /** Binds the phone of an SMS code sent with type bind to the signed-in user. */
+    private Res ucBindPhone(Req req) {
+        Map<String, Object> u = user(req);
+        if (u == null) {
+            return Res.json(ucAnswer(401, "登录已失效", null, null));
+        }
+        String phone = req.get("phone");
+        String code = smsCodes.get(phone);
+        if (code == null || !"bind".equals(smsTypes.get(phone)) || !code.equals(req.get("code").trim())) {
+            return Res.json(ucAnswer(400, "短信验证码错误", null, null));
+        }
+        Map<String, Object> owner = userByPhone(phone);
+        if (owner != null && owner != u) {
+            return Res.json(ucAnswer(400, "该手机号已被其他账号绑定", null, null));
+        }
+        smsCodes.remove(phone);
+        u.put("phone", phone);
+        return Res.json(ucAnswer(200, "绑定成功", req.get("cookie"), null));
+    }
+
+    /** Sets the signed-in user's password; old_password must match the current one (empty when none). */
+    private Res ucSetPassword(Req req) {
+        Map<String, Object> u = user(req);
+        if (u == null) {
+            return Res.json(ucAnswer(401, "登录已失效", null, null));
+        }
+        if (!str(u.get("password")).equals(req.get("old_password"))) {
+            return Res.json(ucAnswer(400, "原密码错误", null, null));
+        }
+        u.put("password", req.get("password"));
+        return Res.json(ucAnswer(200, "密码设置成功", req.get("cookie"), null));
     }
 }

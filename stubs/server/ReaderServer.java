@@ -86,6 +86,11 @@ public class ReaderServer {
         return sInstance == null ? null : sInstance.api.baseUrl;
     }
 
+    /** The last SMS code the started server sent to phone (the stand-in has no SMS gateway), or null. */
+    public static synchronized String lastSmsCode(String phone) {
+        return sInstance == null ? null : sInstance.api.smsCodes.get(phone);
+    }
+
     /** Encodes chapter text the way the server sends it: Base64 of the gzip-compressed UTF-8 text. */
     public static String encodeContent(String text) {
         return Api.encodeContent(text);

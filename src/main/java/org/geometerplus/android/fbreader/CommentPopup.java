@@ -34,7 +34,7 @@ public class CommentPopup extends CustomPopupPanel implements View.OnClickListen
 	private RelativeLayout mBgRelativeLayout;
 	private TitleBarView mTitleBarView;
 	private LinearLayout mOnlineErrLayout;
-	private String mUrlStr = "https://reader.example/app/index.php?c=comment&a=comment&id=";
+	private String mUrlStr = com.alretec.reader.api.UrlBuilder.buildUrl("comment", "comment") + "&id=";
 	private String mBookIdStr = "";
 	private Handler mHandler;
 
