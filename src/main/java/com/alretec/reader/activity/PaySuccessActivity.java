@@ -115,7 +115,7 @@ public class PaySuccessActivity extends BaseActivity implements
     protected void onInitData() {
         // 创建实例
         mWebView = BookWebView.getInstance(this, PaySuccessActivity.this, mHandler).createWebView(mWebView);
-        String payUrl = "https://book.reader.example/app/index.php?c=payment&a=success&param=" + UrlBuilder.getCommonParams();
+        String payUrl = UrlBuilder.buildUrl("payment", "success") + "&param=" + UrlBuilder.getCommonParams();
         mWebView.loadUrl(payUrl);
         EventBus.getDefault().post(new ComicEvent(20001));
 
