@@ -19,7 +19,8 @@ import java.time.Duration;
  * their statics, where a real process would start fresh. So before each test: the server stand-in is stopped
  * (the test's start(0) then gets a new one with the seed data, not the purchases, follows and edits of earlier
  * tests), ButterKnife's click debounce is opened again (it re-opens by a runnable posted to the main looper,
- * which is dropped when a test ends right after a click) and the app's double-tap guard is cleared.
+ * which is dropped when a test ends right after a click), the app's double-tap guard is cleared and a loading
+ * dialog left over from an earlier test's window is forgotten.
  */
 public class TestMainApplication extends MainApplication {
     @Override
@@ -28,6 +29,7 @@ public class TestMainApplication extends MainApplication {
         server.ReaderServer.stop();
         enableButterKnifeClicks();
         StatisticsUtil.reset();
+        clearStatic(com.alretec.reader.views.LoadingUtil.class, "sDialog");
         super.onCreate();
     }
 
@@ -41,6 +43,16 @@ public class TestMainApplication extends MainApplication {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
+        }
+    }
+
+    private static void clearStatic(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
