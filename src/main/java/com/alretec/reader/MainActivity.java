@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alretec.reader.frgt.shelf.LeftSlidingMenuFragment;
+import com.alretec.reader.frgt.shelf.user.BookShelfGridFrgt;
 import com.alretec.reader.frgt.user.ClassifyFragment;
 import com.alretec.reader.frgt.user.DiscoveryFragment;
 import com.alretec.reader.frgt.user.RecommendFragment;
@@ -28,12 +29,12 @@ import com.alretec.reader.skin.theme.ThemeManager;
 import java.util.ArrayList;
 
 /**
- * 主页面：左侧滑动菜单 + 书城页面（精选、发现、分类）
+ * 主页面：左侧滑动菜单 + 书架 + 书城页面（精选、发现、分类）
  */
 public class MainActivity extends FragmentActivity {
 
     public static final String RECEIVER_ACTION = "com.alretec.reader.MainActivity.RECEIVER";
-    /** extra：1 显示左侧菜单，2 显示书城 */
+    /** extra：1 显示左侧菜单，2 显示书城，其他显示书架 */
     public static final String EXTRA_SHOW_LEFT_RIGHT = "show_left_right";
     /** extra：书城页面序号 */
     public static final String EXTRA_RIGHT_INDEX = "right_index";
@@ -54,6 +55,8 @@ public class MainActivity extends FragmentActivity {
     private View mLeftMenuLayout;
     private View mTitleBar;
     private ViewPager mViewPager;
+    private View mShelfLayout;
+    private TextView mShelfTab;
     private TextView[] mTabs;
 
     /** 滑动时不打开菜单的View */
@@ -70,12 +73,15 @@ public class MainActivity extends FragmentActivity {
         mLeftMenuLayout = findViewById(R.id.main_left_menu_layout);
         mTitleBar = findViewById(R.id.main_title_bar);
         mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        mShelfLayout = findViewById(R.id.main_shelf_layout);
+        mShelfTab = (TextView) findViewById(R.id.main_tab_shelf);
         mTabs = new TextView[]{(TextView) findViewById(R.id.main_tab_recommend),
                 (TextView) findViewById(R.id.main_tab_discovery),
                 (TextView) findViewById(R.id.main_tab_classify)};
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_left_menu_layout, LeftSlidingMenuFragment.getInstance())
+                .replace(R.id.main_shelf_layout, new BookShelfGridFrgt())
                 .commit();
 
         mViewPager.setOffscreenPageLimit(2);
@@ -91,10 +97,16 @@ public class MainActivity extends FragmentActivity {
             mTabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mViewPager.setCurrentItem(index);
+                    showStore(index);
                 }
             });
         }
+        mShelfTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showShelf();
+            }
+        });
         findViewById(R.id.main_menu_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +123,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         applySkin();
-        selectPage(PAGE_RECOMMEND);
+        showShelf();
         handleIntent(getIntent());
     }
 
@@ -144,8 +156,8 @@ public class MainActivity extends FragmentActivity {
             showMenu();
         } else if (showLeftRight == SHOW_RIGHT) {
             showStore(intent.getIntExtra(EXTRA_RIGHT_INDEX, mViewPager.getCurrentItem()));
-        } else if (intent.hasExtra(EXTRA_RIGHT_INDEX)) {
-            showStore(intent.getIntExtra(EXTRA_RIGHT_INDEX, PAGE_RECOMMEND));
+        } else {
+            showShelf();
         }
     }
 
@@ -156,16 +168,33 @@ public class MainActivity extends FragmentActivity {
 
     /** 关闭菜单，显示书城 */
     public void showStore() {
-        mDrawerLayout.closeDrawer(GravityCompat.START, false);
+        showStore(mViewPager.getCurrentItem());
     }
 
     /** 关闭菜单，显示书城的第 index 页 */
     public void showStore(int index) {
-        showStore();
+        showContent(false);
         if (index >= 0 && index < mTabs.length) {
             mViewPager.setCurrentItem(index, false);
-            selectPage(index);
         }
+        selectPage(mViewPager.getCurrentItem());
+    }
+
+    /** 关闭菜单，显示书架 */
+    public void showShelf() {
+        showContent(true);
+        selectPage(-1);
+    }
+
+    public boolean isShelfShowing() {
+        return mShelfLayout.getVisibility() == View.VISIBLE;
+    }
+
+    private void showContent(boolean shelf) {
+        mDrawerLayout.closeDrawer(GravityCompat.START, false);
+        mShelfLayout.setVisibility(shelf ? View.VISIBLE : View.GONE);
+        mViewPager.setVisibility(shelf ? View.INVISIBLE : View.VISIBLE);
+        mShelfTab.setSelected(shelf);
     }
 
     public boolean isMenuShowing() {
@@ -211,7 +240,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && isMenuShowing()) {
-            showStore();
+            mDrawerLayout.closeDrawer(GravityCompat.START, false);
             return true;
         }
         return super.onKeyDown(keyCode, event);

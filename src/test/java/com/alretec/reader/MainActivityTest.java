@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S2: extras show_left_right / right_index pick the side and the store page; the receiver's what 1011 shows
- * the store, 20160002 applies the chosen skin.
+ * S2: extras show_left_right / right_index pick the side (menu, store, else the shelf) and the store page; the
+ * receiver's what 1011 shows the store, 20160002 applies the chosen skin.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +60,7 @@ public class MainActivityTest {
         assertTrue(main.findViewById(R.id.main_tab_classify).isSelected());
         assertTrue(ClassifyFragment.getInstance().isAdded());
         assertFalse(main.isMenuShowing());
+        assertFalse(main.isShelfShowing());
 
         // show_left_right 1 opens the left menu
         Intent left = new Intent(main, MainActivity.class);
@@ -81,6 +82,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MainActivity.PAGE_DISCOVERY, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.main_tab_discovery).isSelected());
+
+        // without show_left_right 1 or 2 the shelf is shown; its tab and the store's tabs switch between them
+        controller.newIntent(new Intent(main, MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isShelfShowing());
+        assertTrue(main.findViewById(R.id.main_tab_shelf).isSelected());
+        main.findViewById(R.id.main_tab_classify).performClick();
+        assertFalse(main.isShelfShowing());
+        assertEquals(MainActivity.PAGE_CLASSIFY, pager.getCurrentItem());
+        main.findViewById(R.id.main_tab_shelf).performClick();
+        assertTrue(main.isShelfShowing());
 
         // the settings' skin choice saves the theme and broadcasts 20160002: the title bar takes its colour
         ThemeManager.getInstance().saveTheme(ThemeManager.THEME_MINIMALIST);

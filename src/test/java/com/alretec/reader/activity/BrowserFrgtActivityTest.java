@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.alretec.reader.MainActivity;
 import com.alretec.reader.R;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.api.UrlBuilder;
@@ -123,6 +124,13 @@ public class BrowserFrgtActivityTest {
         bridge.close();
         idle(100);
         assertTrue(activity.isFinishing());
+
+        // reader://bookShelf (as the bridge's goBookShelf) opens the main screen on its shelf, not the store
+        assertTrue(client.shouldOverrideUrlLoading(webView, "reader://bookShelf"));
+        idle(100);
+        Intent shelf = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shelf.getComponent().getClassName());
+        assertEquals(0, shelf.getIntExtra("show_left_right", 0));
     }
 
     @Test

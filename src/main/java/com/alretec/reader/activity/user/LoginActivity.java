@@ -1216,6 +1216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                         MainApplication.getSharePrefer().edit()
                                 .putBoolean("is_need_reload_recommend_data", true)
+                                .putInt(StatisticsUtil.KEY_ACCOUNT_STATUS, status)
                                 .commit();
                         StatisticsUtil.sendBroadcast(activity, "com.alretec.reader.frgt.shelf.user.BookShelfGridFrgt.RECEIVER", 2014003);
                         StatisticsUtil.notifyUserChanged(activity);

@@ -42,7 +42,7 @@ public class LoginActivityTest {
     }
 
     /** Signs in as the seed user reader01 through the login screen. */
-    static void signIn() throws InterruptedException {
+    public static void signIn() throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_login_account)).setText("reader01");
         ((EditText) activity.findViewById(R.id.et_login_password)).setText("123456");

@@ -2,12 +2,14 @@ package com.alretec.reader.wallet.view;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.service.ShelfService;
 import com.alretec.reader.util.StatisticsUtil;
 import com.km.easyhttp.callback.HttpCallback;
 
@@ -23,6 +25,8 @@ import java.util.concurrent.Callable;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -158,6 +162,16 @@ public final class WalletTestSupport {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, height);
+    }
+
+    /** Runs the ShelfService starts the app asked for, as Android would (Robolectric only records them). */
+    public static void runShelfService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (ShelfService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ShelfService.class, intent).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** Puts a book on the signed-in user's cloud shelf through the app's call; true once the server took it. */
