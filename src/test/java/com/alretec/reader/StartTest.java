@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.alretec.reader.wallet.view.WalletTestSupport;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -26,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README: mvn -B test -Dtest=StartTest): starts the server stand-in, launches the
- * launcher activity, lets it reach MainActivity, prints the activity shown and writes screenshots under
- * target/.
+ * launcher activity, lets it reach MainActivity (on its shelf), prints the activity shown and writes
+ * screenshots under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +50,8 @@ public class StartTest {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
-        System.out.println("[start] shown: " + main.get().getClass().getName());
+        System.out.println("[start] shown: " + main.get().getClass().getName()
+                + (main.get().isShelfShowing() ? " (shelf)" : ""));
         System.out.println("[start] screenshot: " + screenshot(main.get(), "start-main.png"));
 
         main.get().showMenu();
@@ -58,9 +61,13 @@ public class StartTest {
         main.pause().stop().destroy();
     }
 
-    /** Runs the main looper for a while, so answers from the server (other threads) are delivered. */
+    /**
+     * Runs the main looper for a while, so answers from the server (other threads) are delivered, and the
+     * shelf's ShelfService starts run.
+     */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
+            WalletTestSupport.runShelfService();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

@@ -129,16 +129,13 @@ public class BookShelfGridFrgt extends Fragment {
             ThemeManager theme = ThemeManager.getInstance();
             BaseBook book = (BaseBook) getItem(position);
             if (book == null) {
-                cover.setImageURI(theme.getAddBookIcon());
+                cover.getHierarchy().setPlaceholderImage(theme.getAddBookIcon());
+                cover.setImageURI((String) null);
                 title.setText(R.string.import_local_file);
             } else {
-                if (!TextUtils.isEmpty(book.getImage_link())) {
-                    cover.setImageURI(book.getImage_link());
-                } else if ("1".equals(book.getBookType())) {
-                    cover.setImageURI(theme.getCoverDefaultLocal());
-                } else {
-                    cover.setImageURI(theme.getCoverDefault());
-                }
+                cover.getHierarchy().setPlaceholderImage("1".equals(book.getBookType())
+                        ? theme.getCoverDefaultLocal() : theme.getCoverDefault());
+                cover.setImageURI(TextUtils.isEmpty(book.getImage_link()) ? null : book.getImage_link());
                 title.setText(book.getTitle());
             }
             return convertView;
