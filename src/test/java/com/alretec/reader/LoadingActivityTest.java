@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * S1: the launcher shows its splash, then opens MainActivity with the left menu and the store pages.
+ * S1: the launcher shows its splash, then opens MainActivity on its shelf, with the left menu and the store pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -68,6 +68,8 @@ public class LoadingActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(MainActivity.PAGE_RECOMMEND, pager.getCurrentItem());
         assertTrue(RecommendFragment.getInstance().isAdded());
-        assertTrue(main.findViewById(R.id.main_tab_recommend).isSelected());
+        // the main screen opens on the shelf
+        assertTrue(main.isShelfShowing());
+        assertTrue(main.findViewById(R.id.main_tab_shelf).isSelected());
     }
 }
