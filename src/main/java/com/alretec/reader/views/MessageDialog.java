@@ -1,9 +1,11 @@
 package com.alretec.reader.views;
 
 import android.content.Context;
+import android.text.Html;
 
 /**
- * A confirmation dialog: title, message, an optional smaller second message, two buttons.
+ * A confirmation dialog: title, message (markup such as font colours is shown formatted), an optional smaller
+ * second message, two buttons.
  */
 public class MessageDialog extends CustomDialog {
 
@@ -25,7 +27,7 @@ public class MessageDialog extends CustomDialog {
 
         @Override
         public Builder setMessage(String message) {
-            super.setMessage(message);
+            params.message = message == null ? null : Html.fromHtml(message);
             return this;
         }
 

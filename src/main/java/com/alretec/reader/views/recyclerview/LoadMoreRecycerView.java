@@ -294,7 +294,13 @@ public class LoadMoreRecycerView extends RecyclerView {
                         .inflate(R.layout.base_load_more_footer, parent, false);
                 return new ExtraHolder(footer);
             }
-            return inner.onCreateViewHolder(parent, viewType);
+            ViewHolder holder = inner.onCreateViewHolder(parent, viewType);
+            // a row inflated without a parent has no layout params: it takes the list's width
+            if (holder.itemView.getLayoutParams() == null) {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return holder;
         }
 
         /**

@@ -1,11 +1,13 @@
 package com.alretec.reader.wallet.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,12 +58,18 @@ public class CashExchangeActivityTest {
         activity.onClick(option(activity, 11));
         Dialog dialog = waitForDialog();
         assertTrue(text(dialog, R.id.base_dialog_message).contains("100"));
+        // the markup is shown formatted, not as text
+        assertFalse(text(dialog, R.id.base_dialog_message).contains("<font"));
         dialog.findViewById(R.id.base_dialog_positive).performClick();
         final SharedPreferences prefs = MainApplication.getSharePrefer();
         assertTrue(WalletTestSupport.waitFor(() -> prefs.getInt("currency_total", 0) == 130));
         assertEquals("14.00", prefs.getString("user_cash", ""));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("14.00元", activity.mUserCash.getText().toString());
+        // the new record row (below the header) fills the list's width
+        RecyclerView records = (RecyclerView) activity.findViewById(R.id.exchange_record_list);
+        WalletTestSupport.layout(records, 6000);
+        assertEquals(1080, records.getLayoutManager().findViewByPosition(1).getWidth());
 
         // withdrawal of 10 yuan to the default WeChat wallet
         activity.onClick(option(activity, 1));
