@@ -2918,15 +2918,21 @@ final class Api {
             if (!"reg".equals(req.get("type"))) {
                 return Res.json(ucAnswer(400, "该手机号未注册", null, null));
             }
-            u = obj("passid", nextPassid++, "username", "u" + phone.substring(7), "password", "", "phone", phone,
-                    "nickname", "读者" + phone.substring(7), "avatar", "", "gender", 0L, "birthday", "", "bio", "",
-                    "currency", 0L, "cash", "0.00", "vip_status", 0L, "vip_expire_time", 0L, "exp_lv", 1L,
-                    "honour", "1", "invite_code", "R" + (nextPassid - 1), "wechat", obj("isBind", 0L, "name", ""),
-                    "alipay", obj("account", "", "name", ""), "default_way", 0L);
-            users.add(u);
+            u = addUser("u" + phone.substring(7), phone, "读者" + phone.substring(7));
         }
         loginFailures.remove(phone);
         return Res.json(ucAnswer(200, "登录成功", newSession(u), null));
+    }
+
+    /** A new account: no password, coins, cash, VIP or payout account. */
+    private Map<String, Object> addUser(String username, String phone, String nickname) {
+        Map<String, Object> u = obj("passid", nextPassid++, "username", username, "password", "", "phone", phone,
+                "nickname", nickname, "avatar", "", "gender", 0L, "birthday", "", "bio", "",
+                "currency", 0L, "cash", "0.00", "vip_status", 0L, "vip_expire_time", 0L, "exp_lv", 1L,
+                "honour", "1", "invite_code", "R" + (nextPassid - 1), "wechat", obj("isBind", 0L, "name", ""),
+                "alipay", obj("account", "", "name", ""), "default_way", 0L);
+        users.add(u);
+        return u;
     }
 
     private Res ucLogin(Req req) {
@@ -2973,7 +2979,10 @@ final class Api {
                 "phone", str(u.get("phone")))));
     }
 
-    /** A QQ / WeChat identity: binds it to the signed-in user, or signs in the user it is bound to. */
+    /**
+     * A QQ / WeChat identity: binds it to the signed-in user, or signs in the user it is bound to, or makes a
+     * new account for it.
+     */
     private Res ucOauthLogin(Req req) {
         String platform = req.get("platform");
         String openid = req.get("openid");
@@ -2983,7 +2992,7 @@ final class Api {
         String key = "oauth_" + platform;
         Map<String, Object> current = user(req);
         if (current != null) {
-            current.put(key, openid);
+            bindIdentity(current, platform, openid);
             return Res.json(ucAnswer(200, "绑定成功", req.get("cookie"), null));
         }
         for (Map<String, Object> u : users) {
@@ -2991,7 +3000,24 @@ final class Api {
                 return Res.json(ucAnswer(200, "登录成功", newSession(u), null));
             }
         }
-        return Res.json(ucAnswer(400, "该账号未绑定，请先用手机号登录后绑定", null, null));
+        String name = ("qq".equals(platform) ? "QQ用户" : "微信用户") + nextPassid;
+        Map<String, Object> u = addUser(name, "", name);
+        bindIdentity(u, platform, openid);
+        return Res.json(ucAnswer(200, "登录成功", newSession(u), null));
+    }
+
+    /** Keeps a QQ / WeChat identity on the user (null drops it); a WeChat one is also the payout wallet. */
+    private void bindIdentity(Map<String, Object> u, String platform, String openid) {
+        if (openid == null) {
+            u.remove("oauth_" + platform);
+        } else {
+            u.put("oauth_" + platform, openid);
+        }
+        if ("weixin".equals(platform)) {
+            Map<String, Object> wechat = new LinkedHashMap<>(map(u.get("wechat")));
+            wechat.put("isBind", openid == null ? 0L : 1L);
+            u.put("wechat", wechat);
+        }
     }
 
     private Res ucUnbind(Req req) {
@@ -2999,7 +3025,7 @@ final class Api {
         if (u == null) {
             return Res.json(ucAnswer(401, "登录已失效", null, null));
         }
-        u.remove("oauth_" + req.get("platform"));
+        bindIdentity(u, req.get("platform"), null);
         return Res.json(obj("code", 200, "message", "解绑成功", "msg", "解绑成功"));
     }
 

@@ -55,6 +55,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void newQqIdentityGetsAnAccount() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StatisticsUtil.reset();
+        activity.findViewById(R.id.bt_login_qq).performClick();
+        SharedPreferences sp = MainApplication.getSharePrefer();
+        for (int i = 0; i < 150 && sp.getInt("passid", 0) == 0; i++) {
+            idle(1);
+        }
+        assertTrue(sp.getBoolean("islogin", false));
+        assertTrue(sp.getString("username", "").startsWith("QQ用户"));
+        assertEquals(0, sp.getInt("vip_status", 0));
+        assertEquals(1, sp.getInt("usercenter_oauth_qq_status", 0));
+    }
+
+    @Test
     public void accountLoginSavesTheUser() throws Exception {
         signIn();
         SharedPreferences sp = MainApplication.getSharePrefer();

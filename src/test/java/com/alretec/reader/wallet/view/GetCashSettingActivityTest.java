@@ -72,6 +72,26 @@ public class GetCashSettingActivityTest {
         assertEquals(View.VISIBLE, b.alipay_indicate_default_icon.getVisibility());
     }
 
+    @Test
+    public void boundWechatStaysBoundAndCanBeDefault() throws Exception {
+        WalletTestSupport.signIn("vipreader", 10002);
+        controller = Robolectric.buildActivity(GetCashSettingActivity.class).setup();
+        final GetCashSettingActivity a = controller.get();
+        assertTrue(WalletTestSupport.waitFor(() -> "去绑定".equals(a.weixin_bind.getText().toString())));
+        WalletTestSupport.click(a.weixin_bind);
+        assertTrue(WalletTestSupport.waitFor(() -> "已绑定".equals(a.weixin_bind.getText().toString())));
+
+        // reopened, the server still has it bound; with a name it becomes the default way
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(GetCashSettingActivity.class).setup();
+        final GetCashSettingActivity b = controller.get();
+        assertTrue(WalletTestSupport.waitFor(() -> "已绑定".equals(b.weixin_bind.getText().toString())));
+        enter(b.weixin_modify_name, "李四");
+        assertTrue(WalletTestSupport.waitFor(() -> "李四".equals(b.weixin_name.getText().toString())));
+        WalletTestSupport.click(b.weixin_default_msg);
+        assertTrue(WalletTestSupport.waitFor(() -> b.weixin_indicate_default_icon.getVisibility() == View.VISIBLE));
+    }
+
     private static void enter(View modifyButton, String text) throws Exception {
         final Dialog previous = ShadowDialog.getLatestDialog();
         WalletTestSupport.click(modifyButton);
