@@ -2706,7 +2706,8 @@ final class Api {
         boolean checked = day(now()).equals(checkins.get(passid(u)));
         return Res.html(title, "<ul><li>每日签到：" + (checked ? "已完成" : "<a href=\""
                 + esc(url("user", "actionQianDao", "session", req.get("session"))) + "\">去签到</a>") + "</li>"
-                + "<li>邀请好友：" + (inviteStep.getOrDefault(passid(u), 0) > 0 ? "已完成" : "未完成") + "</li></ul>");
+                + "<li><a href=\"reader://invitation/friends\">邀请好友</a>："
+                + (inviteStep.getOrDefault(passid(u), 0) > 0 ? "已完成" : "未完成") + "</li></ul>");
     }
 
     private Res pageReadtimeExchange(Req req) {

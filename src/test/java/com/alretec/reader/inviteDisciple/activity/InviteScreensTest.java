@@ -12,11 +12,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
+import com.alretec.reader.activity.BrowserFrgtActivity;
+import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.inviteDisciple.dialog.InviteSignDialog;
 import com.alretec.reader.inviteDisciple.share.ShareImageBuilder;
@@ -28,7 +31,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +101,23 @@ public class InviteScreensTest {
         RecyclerView ways = (RecyclerView) activity.findViewById(R.id.invite_way_list);
         assertEquals(6, ways.getAdapter().getItemCount());
         assertEquals("15.50", ((TextView) activity.findViewById(R.id.tv_cash_balance)).getText().toString());
+    }
+
+    @Test
+    public void welfarePageLeadsToInviteScreen() throws Exception {
+        signIn("reader01", 10001, "13800000001");
+        String url = UrlBuilder.getWebUrl("collection", "welfareCenter2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserFrgtActivity.class).putExtra("url", url);
+        ActivityController<BrowserFrgtActivity> c = Robolectric.buildActivity(BrowserFrgtActivity.class, intent).setup();
+        controller = c;
+        // the welfare page the browser shows links its invite row; the link opens the invite screen
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"(reader://[^\"]*)\">邀请好友").matcher(page);
+        assertTrue(link.find());
+        WebView web = c.get().getWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        assertEquals(InviteDiscipleActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
