@@ -2513,7 +2513,7 @@ final class Api {
         long money = cents(str(map(seed.get("reward")).get("invite_sign_money")));
         u.put("cash", money(cents(str(u.get("cash"))) + money));
         cashItems(u).add(obj("desc", "签约奖励", "created", now(), "amount", money(money)));
-        return data(0, obj("money", money(money), "amount", str(u.get("cash"))));
+        return data(0, obj("money", money(money), "amount", money(money)));
     }
 
     private Res inviteFillCode(Req req) {

@@ -39,6 +39,8 @@ import org.geometerplus.android.fbreader.FBReader;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -324,8 +326,11 @@ public class StatisticsUtil {
         prefs().edit().putString(KEY_USER_CASH, cash).apply();
     }
 
-    public static void updateMoney(String cash) {
-        updateCash(cash);
+    /** Adds a reward (yuan) to the stored cash. */
+    public static void updateMoney(String amount) {
+        String cash = prefs().getString(KEY_USER_CASH, "");
+        BigDecimal total = new BigDecimal(TextUtils.isEmpty(cash) ? "0" : cash).add(new BigDecimal(amount));
+        updateCash(total.setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
     public static void setReadTime(int minutes) {

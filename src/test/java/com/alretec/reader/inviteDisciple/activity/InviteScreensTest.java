@@ -82,6 +82,7 @@ public class InviteScreensTest {
     @Test
     public void signUpShowsInviteCodeAndShareWays() throws Exception {
         signIn("reader01", 10001, "13800000001");
+        MainApplication.getSharePrefer().edit().putString("user_cash", "15.00").commit();
         ActivityController<InviteDiscipleActivity> c = Robolectric.buildActivity(InviteDiscipleActivity.class).setup();
         controller = c;
         final InviteDiscipleActivity activity = c.get();
@@ -123,6 +124,7 @@ public class InviteScreensTest {
     @Test
     public void friendFillsCodeAndIsListed() throws Exception {
         signIn("vipreader", 10002, "13800000002");
+        MainApplication.getSharePrefer().edit().putString("user_cash", "2.00").commit();
         ActivityController<InviteCodeActivity> c = Robolectric.buildActivity(InviteCodeActivity.class).setup();
         controller = c;
         final InviteCodeActivity activity = c.get();
@@ -131,6 +133,8 @@ public class InviteScreensTest {
         idleUntil(() -> activity.findViewById(R.id.rl_invite_code_filled).getVisibility() == View.VISIBLE);
         assertEquals("奖励1.00元 + 3天VIP",
                 ((TextView) activity.findViewById(R.id.tv_reward_money)).getText().toString());
+        // the reward is added to the cash kept
+        assertEquals("3.00", MainApplication.getSharePrefer().getString("user_cash", ""));
         c.pause().stop().destroy();
         controller = null;
 
