@@ -431,6 +431,10 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
 
     private void readIntentExtras() {
         passid = getIntent().getStringExtra("bbs_query_info_passid");
+        // no passid (e.g. the login route's target) is the user's own profile, as in goUserHonourLevel
+        if (TextUtils.isEmpty(passid)) {
+            passid = String.valueOf(StatisticsUtil.getPassid());
+        }
         isSelf = StatisticsUtil.isCurrentUser(passid);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,17 @@ public class UserProfileTest {
         follow.performClick();
         LoginActivityTest.idle(30);
         assertEquals("已关注", follow.getText().toString());
+    }
+
+    @Test
+    public void ownProfileFromTheLoginRoute() throws Exception {
+        // the login route hands on the login's own intent: no passid
+        Intent route = new Intent().putExtra("login_intent_target", UserGeneralInfoActivity.class.getName());
+        UserGeneralInfoActivity activity = Robolectric.buildActivity(UserGeneralInfoActivity.class, route).setup().get();
+        LoginActivityTest.idle(30);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_user_general_info_head_follow_root).getVisibility());
+        assertEquals(View.VISIBLE,
+                activity.findViewById(R.id.rl_user_general_info_head_reward_ranking_layout).getVisibility());
     }
 
     @Test
