@@ -83,7 +83,7 @@ final class Api {
     private final Map<Long, List<Long>> apprentices = new HashMap<>();
     private final Map<String, Map<String, Object>> batchTokens = new HashMap<>();
     private final Map<Long, String> checkins = new HashMap<>();
-    private final Map<String, String> captchas = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     /** The type (login / reg / bind) each phone's SMS code was sent with. */
     private final Map<String, String> smsTypes = new HashMap<>();
@@ -2887,10 +2887,15 @@ final class Api {
         if ("login".equals(req.get("type")) && !exists) {
             return Res.json(ucAnswer(400, "该手机号未注册", null, null));
         }
-        if ("reg".equals(req.get("type")) && exists) {
-            return Res.json(ucAnswer(400, "该手机号已注册", null, null));
+        // an image code, when one is sent, must be the one drawn for its token
+        boolean captcha = !req.get("captcha").isEmpty() && captchaOk(req);
+        if ("reg".equals(req.get("type")) && !req.get("captcha").isEmpty() && !captcha) {
+            return Res.json(ucAnswer(400, "图片验证码错误", null, null));
         }
-        if (loginFailures.getOrDefault(phone, 0) >= 3 && !captchaOk(req)) {
+        if ("reg".equals(req.get("type")) && exists) {
+            return Res.json(ucAnswer(302, "该手机号已注册", null, null));
+        }
+        if (loginFailures.getOrDefault(phone, 0) >= 3 && !captcha) {
             return Res.json(ucAnswer(304, "请输入正确的验证码", null, null));
         }
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));

@@ -91,6 +91,11 @@ public class ReaderServer {
         return sInstance == null ? null : sInstance.api.smsCodes.get(phone);
     }
 
+    /** The image code the started server drew for a token (what a user reads off the image), or null. */
+    public static synchronized String captchaCode(String token) {
+        return sInstance == null ? null : sInstance.api.captchas.get(token);
+    }
+
     /** Encodes chapter text the way the server sends it: Base64 of the gzip-compressed UTF-8 text. */
     public static String encodeContent(String text) {
         return Api.encodeContent(text);
