@@ -2642,9 +2642,11 @@ final class Api {
         if (u == null) {
             return Res.html("充值记录", loginHint());
         }
+        // the year picker sends its text ("2025年"): its digits are the year
+        String year = req.get("y").replaceAll("\\D", "");
         StringBuilder sb = new StringBuilder("<ul>");
         for (Map<String, Object> p : payLog.getOrDefault(passid(u), new ArrayList<>())) {
-            if (num(p.get("price")) == 0) {
+            if (num(p.get("price")) == 0 && day(num(p.get("time"))).startsWith(year)) {
                 sb.append("<li>").append(esc(str(p.get("title")))).append(" ").append(esc(str(p.get("what"))))
                         .append(" ").append(day(num(p.get("time")))).append("</li>");
             }

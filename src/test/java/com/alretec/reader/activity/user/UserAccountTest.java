@@ -1,15 +1,27 @@
 package com.alretec.reader.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
+import com.alretec.reader.api.UrlBuilder;
+import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.wallet.view.WalletTestSupport;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * U6, U7: the account screen shows the balance the server keeps; a book leaves the auto-buy list.
+ * U6, U7: the account screen shows the balance the server keeps; recharge records by year; a book leaves the
+ * auto-buy list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -35,6 +48,35 @@ public class UserAccountTest {
         LoginActivityTest.idle(30);
         String balance = ((TextView) activity.findViewById(R.id.tv_my_account_surplus_value)).getText().toString();
         assertTrue(balance, balance.startsWith("30"));
+    }
+
+    @Test
+    public void rechargeRecordsOfTheChosenYear() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        // a recharge order now (it stays unpaid)
+        String paid = page(UrlBuilder.getWebUrl("payment", "pay") + "&amount=10");
+        assertTrue(paid.contains("未支付"));
+        Intent intent = new Intent(MainApplication.getContext(), PayLogActivity.class)
+                .putExtra("url", UrlBuilder.getWebUrl("user", "payment"));
+        PayLogActivity activity = Robolectric.buildActivity(PayLogActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("充值10元"));
+
+        // the year picker's choice of last year lists none of this year's
+        ViewGroup year = (ViewGroup) activity.findViewById(R.id.year);
+        NumberPicker picker = (NumberPicker) ((ViewGroup) year.getChildAt(0)).getChildAt(0);
+        picker.setValue(picker.getMaxValue() - 1);
+        ((ViewGroup) year.getChildAt(1)).getChildAt(1).performClick();
+        LoginActivityTest.idle(1);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.endsWith("&y=" + (picker.getMaxValue() - 1) + "年"));
+        assertFalse(page(url).contains("充值10元"));
+    }
+
+    /** A page as the web view gets it (it sends the address percent-encoded). */
+    private static String page(String url) throws Exception {
+        URL address = new URL(url.replace("年", URLEncoder.encode("年", "UTF-8")));
+        return new String(address.openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
