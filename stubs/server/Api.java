@@ -83,7 +83,7 @@ final class Api {
     private final Map<Long, List<Long>> apprentices = new HashMap<>();
     private final Map<String, Map<String, Object>> batchTokens = new HashMap<>();
     private final Map<Long, String> checkins = new HashMap<>();
-    private final Map<String, String> captchas = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     /** The type (login / reg / bind) each phone's SMS code was sent with. */
     private final Map<String, String> smsTypes = new HashMap<>();
@@ -2513,7 +2513,7 @@ final class Api {
         long money = cents(str(map(seed.get("reward")).get("invite_sign_money")));
         u.put("cash", money(cents(str(u.get("cash"))) + money));
         cashItems(u).add(obj("desc", "签约奖励", "created", now(), "amount", money(money)));
-        return data(0, obj("money", money(money), "amount", str(u.get("cash"))));
+        return data(0, obj("money", money(money), "amount", money(money)));
     }
 
     private Res inviteFillCode(Req req) {
@@ -2642,9 +2642,11 @@ final class Api {
         if (u == null) {
             return Res.html("充值记录", loginHint());
         }
+        // the year picker sends its text ("2025年"): its digits are the year
+        String year = req.get("y").replaceAll("\\D", "");
         StringBuilder sb = new StringBuilder("<ul>");
         for (Map<String, Object> p : payLog.getOrDefault(passid(u), new ArrayList<>())) {
-            if (num(p.get("price")) == 0) {
+            if (num(p.get("price")) == 0 && day(num(p.get("time"))).startsWith(year)) {
                 sb.append("<li>").append(esc(str(p.get("title")))).append(" ").append(esc(str(p.get("what"))))
                         .append(" ").append(day(num(p.get("time")))).append("</li>");
             }
@@ -2706,7 +2708,8 @@ final class Api {
         boolean checked = day(now()).equals(checkins.get(passid(u)));
         return Res.html(title, "<ul><li>每日签到：" + (checked ? "已完成" : "<a href=\""
                 + esc(url("user", "actionQianDao", "session", req.get("session"))) + "\">去签到</a>") + "</li>"
-                + "<li>邀请好友：" + (inviteStep.getOrDefault(passid(u), 0) > 0 ? "已完成" : "未完成") + "</li></ul>");
+                + "<li><a href=\"reader://invitation/friends\">邀请好友</a>："
+                + (inviteStep.getOrDefault(passid(u), 0) > 0 ? "已完成" : "未完成") + "</li></ul>");
     }
 
     private Res pageReadtimeExchange(Req req) {
@@ -2886,10 +2889,15 @@ final class Api {
         if ("login".equals(req.get("type")) && !exists) {
             return Res.json(ucAnswer(400, "该手机号未注册", null, null));
         }
-        if ("reg".equals(req.get("type")) && exists) {
-            return Res.json(ucAnswer(400, "该手机号已注册", null, null));
+        // an image code, when one is sent, must be the one drawn for its token
+        boolean captcha = !req.get("captcha").isEmpty() && captchaOk(req);
+        if ("reg".equals(req.get("type")) && !req.get("captcha").isEmpty() && !captcha) {
+            return Res.json(ucAnswer(400, "图片验证码错误", null, null));
         }
-        if (loginFailures.getOrDefault(phone, 0) >= 3 && !captchaOk(req)) {
+        if ("reg".equals(req.get("type")) && exists) {
+            return Res.json(ucAnswer(302, "该手机号已注册", null, null));
+        }
+        if (loginFailures.getOrDefault(phone, 0) >= 3 && !captcha) {
             return Res.json(ucAnswer(304, "请输入正确的验证码", null, null));
         }
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
@@ -2918,15 +2926,21 @@ final class Api {
             if (!"reg".equals(req.get("type"))) {
                 return Res.json(ucAnswer(400, "该手机号未注册", null, null));
             }
-            u = obj("passid", nextPassid++, "username", "u" + phone.substring(7), "password", "", "phone", phone,
-                    "nickname", "读者" + phone.substring(7), "avatar", "", "gender", 0L, "birthday", "", "bio", "",
-                    "currency", 0L, "cash", "0.00", "vip_status", 0L, "vip_expire_time", 0L, "exp_lv", 1L,
-                    "honour", "1", "invite_code", "R" + (nextPassid - 1), "wechat", obj("isBind", 0L, "name", ""),
-                    "alipay", obj("account", "", "name", ""), "default_way", 0L);
-            users.add(u);
+            u = addUser("u" + phone.substring(7), phone, "读者" + phone.substring(7));
         }
         loginFailures.remove(phone);
         return Res.json(ucAnswer(200, "登录成功", newSession(u), null));
+    }
+
+    /** A new account: no password, coins, cash, VIP or payout account. */
+    private Map<String, Object> addUser(String username, String phone, String nickname) {
+        Map<String, Object> u = obj("passid", nextPassid++, "username", username, "password", "", "phone", phone,
+                "nickname", nickname, "avatar", "", "gender", 0L, "birthday", "", "bio", "",
+                "currency", 0L, "cash", "0.00", "vip_status", 0L, "vip_expire_time", 0L, "exp_lv", 1L,
+                "honour", "1", "invite_code", "R" + (nextPassid - 1), "wechat", obj("isBind", 0L, "name", ""),
+                "alipay", obj("account", "", "name", ""), "default_way", 0L);
+        users.add(u);
+        return u;
     }
 
     private Res ucLogin(Req req) {
@@ -2973,7 +2987,10 @@ final class Api {
                 "phone", str(u.get("phone")))));
     }
 
-    /** A QQ / WeChat identity: binds it to the signed-in user, or signs in the user it is bound to. */
+    /**
+     * A QQ / WeChat identity: binds it to the signed-in user, or signs in the user it is bound to, or makes a
+     * new account for it.
+     */
     private Res ucOauthLogin(Req req) {
         String platform = req.get("platform");
         String openid = req.get("openid");
@@ -2983,7 +3000,7 @@ final class Api {
         String key = "oauth_" + platform;
         Map<String, Object> current = user(req);
         if (current != null) {
-            current.put(key, openid);
+            bindIdentity(current, platform, openid);
             return Res.json(ucAnswer(200, "绑定成功", req.get("cookie"), null));
         }
         for (Map<String, Object> u : users) {
@@ -2991,7 +3008,24 @@ final class Api {
                 return Res.json(ucAnswer(200, "登录成功", newSession(u), null));
             }
         }
-        return Res.json(ucAnswer(400, "该账号未绑定，请先用手机号登录后绑定", null, null));
+        String name = ("qq".equals(platform) ? "QQ用户" : "微信用户") + nextPassid;
+        Map<String, Object> u = addUser(name, "", name);
+        bindIdentity(u, platform, openid);
+        return Res.json(ucAnswer(200, "登录成功", newSession(u), null));
+    }
+
+    /** Keeps a QQ / WeChat identity on the user (null drops it); a WeChat one is also the payout wallet. */
+    private void bindIdentity(Map<String, Object> u, String platform, String openid) {
+        if (openid == null) {
+            u.remove("oauth_" + platform);
+        } else {
+            u.put("oauth_" + platform, openid);
+        }
+        if ("weixin".equals(platform)) {
+            Map<String, Object> wechat = new LinkedHashMap<>(map(u.get("wechat")));
+            wechat.put("isBind", openid == null ? 0L : 1L);
+            u.put("wechat", wechat);
+        }
     }
 
     private Res ucUnbind(Req req) {
@@ -2999,7 +3033,7 @@ final class Api {
         if (u == null) {
             return Res.json(ucAnswer(401, "登录已失效", null, null));
         }
-        u.remove("oauth_" + req.get("platform"));
+        bindIdentity(u, req.get("platform"), null);
         return Res.json(obj("code", 200, "message", "解绑成功", "msg", "解绑成功"));
     }
 
