@@ -73,7 +73,7 @@ final class Api {
     private final Map<Long, Set<Long>> userFollows = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> records = new HashMap<>();
     private final Map<Long, Long> readSeconds = new HashMap<>();
-    private final Map<Long, String> tagScores = new HashMap<>();
+    final Map<Long, String> tagScores = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> cashLog = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> exchangeLog = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> payLog = new HashMap<>();
@@ -1921,24 +1921,9 @@ final class Api {
         return ok(1, "");
     }
 
-    /** The user's three highest tag scores, highest first ("0" where fewer). */
+    /** The tag weights: the score a tag gains per chapter opened, per chapter bought, and a third. */
     private Res tagScore(Req req) {
-        Map<String, Object> user = user(req);
-        List<Long> values = new ArrayList<>();
-        if (user != null) {
-            for (String s : tagScores.getOrDefault(passid(user), "").split(";")) {
-                int comma = s.lastIndexOf(',');
-                if (comma > 0) {
-                    values.add(num(s.substring(comma + 1)));
-                }
-            }
-        }
-        values.sort(Collections.reverseOrder());
-        List<Object> out = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            out.add(String.valueOf(i < values.size() ? values.get(i) : 0));
-        }
-        return Res.json(obj("status", "1", "message", "", "data", out));
+        return Res.json(obj("status", "1", "message", "", "data", seed.get("tag_weights")));
     }
 
     // ================================================================== user

@@ -91,6 +91,11 @@ public class ReaderServer {
         return sInstance == null ? null : sInstance.api.smsCodes.get(phone);
     }
 
+    /** The tag scores the started server holds for a user ("tag,score;..."), or null. */
+    public static synchronized String tagScores(long passid) {
+        return sInstance == null ? null : sInstance.api.tagScores.get(passid);
+    }
+
     /** Encodes chapter text the way the server sends it: Base64 of the gzip-compressed UTF-8 text. */
     public static String encodeContent(String text) {
         return Api.encodeContent(text);

@@ -3,8 +3,10 @@ package org.geometerplus.fbreader.book;
 
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 
+import java.util.List;
+
 /**
- * The library of books the engine knows, with the reading positions it keeps for them.
+ * The library of books the engine knows, with the reading positions and bookmarks it keeps for them.
  */
 public interface IBookCollection {
     Book getBookByFile(String path);
@@ -16,4 +18,8 @@ public interface IBookCollection {
     void storePosition(String bookId, String bookType, ZLTextPosition position);
 
     ZLTextPosition getStoredPosition(String bookId, String bookType);
+
+    List<Bookmark> bookmarks(String bookId, String bookType);
+
+    void saveBookmarks(String bookId, String bookType, List<Bookmark> bookmarks);
 }

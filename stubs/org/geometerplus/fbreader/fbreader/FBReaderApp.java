@@ -13,14 +13,13 @@ import org.geometerplus.zlibrary.core.util.SystemInfo;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the book engine's application object (the engine is outside code that no registry
  * serves). Only the members the app calls. There is one instance while the reader has one: it
- * holds the model shown, the text view that pages it, the book collection (positions) and the
- * bookmarks.
+ * holds the model shown, the text view that pages it and the book collection (positions and
+ * bookmarks of each book).
  */
 public class FBReaderApp extends ZLApplication {
     public final ViewOptions ViewOptions = new ViewOptions();
@@ -28,7 +27,6 @@ public class FBReaderApp extends ZLApplication {
     public final SystemInfo SystemInfo;
     public final IBookCollection Collection;
     public volatile BookModel Model;
-    private final List<Bookmark> bookmarks = new ArrayList<Bookmark>();
     private ZLTextPosition savedPosition;
     private boolean savedPositionRead;
 
@@ -97,8 +95,9 @@ public class FBReaderApp extends ZLApplication {
         savedPositionRead = false;
     }
 
+    /** The bookmarks of the book shown. */
     public List<Bookmark> getBookmarks() {
-        return bookmarks;
+        return Collection.bookmarks(getBookId() + "", getBookType());
     }
 
     /** Whether a bookmark stands on the page shown. */
@@ -112,7 +111,7 @@ public class FBReaderApp extends ZLApplication {
         }
         int chapter = getChapterIndex();
         ZLTextView.PagePosition page = BookTextView.pagePosition();
-        for (Bookmark bookmark : bookmarks) {
+        for (Bookmark bookmark : getBookmarks()) {
             if (bookmark.getChapterIndex() == chapter && bookmark.getPosition() != null) {
                 if (pageOf(bookmark.getPosition()) == page.Current) {
                     return bookmark;
@@ -143,11 +142,19 @@ public class FBReaderApp extends ZLApplication {
         String progress = (page.Current * 100 / Math.max(1, page.Total)) + "%";
         Bookmark bookmark = new Bookmark(getChapterIndex(), BookTextView.getStartCursor(), text, progress,
                 System.currentTimeMillis());
+        List<Bookmark> bookmarks = getBookmarks();
         bookmarks.add(bookmark);
+        Collection.saveBookmarks(getBookId() + "", getBookType(), bookmarks);
         return bookmark;
     }
 
     public void deleteBookmark(Bookmark bookmark) {
-        bookmarks.remove(bookmark);
+        List<Bookmark> bookmarks = getBookmarks();
+        for (int i = bookmarks.size() - 1; i >= 0; i--) {
+            if (bookmarks.get(i).getCreationDate() == bookmark.getCreationDate()) {
+                bookmarks.remove(i);
+            }
+        }
+        Collection.saveBookmarks(getBookId() + "", getBookType(), bookmarks);
     }
 }

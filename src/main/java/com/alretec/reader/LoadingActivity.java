@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.alretec.reader.models.BookTagManager;
+
 /**
  * 启动页：短暂显示后进入主页面
  */
@@ -27,6 +29,8 @@ public class LoadingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         mHandler.postDelayed(mEnterMainTask, SPLASH_TIME);
+        // 阅读兴趣标签：到期时提交（间隔由 BookTagManager 控制）
+        BookTagManager.getInstance().pushTagCount();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alretec.reader.models;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -7,14 +8,18 @@ import android.os.Message;
 
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.entities.RecentRecord;
 import com.alretec.reader.entities.response.RecentRecordRespone;
 import com.alretec.reader.util.Logger;
+import com.alretec.reader.util.RecentRecordUtils;
+import com.alretec.reader.util.StatisticsUtil;
 import com.km.easyhttp.callback.HttpCallback;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Recent-reading records: the local table and the user's records on the server. Results go to
@@ -74,6 +79,27 @@ public class RecentRecordMod {
             }
         }
         return list;
+    }
+
+    /**
+     * 保存一本书的阅读记录（读到的章节，每本书一条）；登录且开启云同步时也上传
+     */
+    public void saveRecentRecord(BaseBook book) {
+        long now = System.currentTimeMillis();
+        RecentRecord record = new RecentRecord(book.getId(), book.getBookType(), book.getTitle(), book.getChapterName(),
+                book.getChapterID(), book.getImage_link(), now);
+        ContentValues values = new ContentValues();
+        values.put("BookID", record.getB());
+        values.put("BookType", record.getBookType());
+        values.put("title", record.getTitle());
+        values.put("chapter", record.getChapter());
+        values.put("chapter_id", record.getChapter_id());
+        values.put("image_url", record.getImage_url());
+        values.put("read_time", now);
+        getDatabase().replace(TABLE_RECENT_RECORD, null, values);
+        if (StatisticsUtil.isLoggedIn() && !StatisticsUtil.isTourist() && StatisticsUtil.isCloudEnabled()) {
+            upLoadRecentRecordDatas(RecentRecordUtils.joinRecords(Collections.singletonList(record)), null);
+        }
     }
 
     public void deleteRecentRecordByBookIdAndType(int bookId, String bookType) {

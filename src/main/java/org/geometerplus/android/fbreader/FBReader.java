@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.alretec.reader.R;
@@ -29,6 +30,7 @@ import com.alretec.reader.fbreader.draw.ChapterDrawer;
 import com.alretec.reader.fbreader.loader.BookLoader;
 import com.alretec.reader.models.CustomFontManager;
 import com.alretec.reader.util.ToastUtil;
+import com.alretec.reader.util.WindowUtils;
 
 import org.geometerplus.android.fbreader.libraryService.BookCollectionShadow;
 import org.geometerplus.android.util.UIUtil;
@@ -119,6 +121,38 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         BookLoader.getInstance().open(baseBook);
         presenter.openBook(baseBook, 0);
     }
+
+    /** The reader settings for the window: the status bar shown or hidden, the screen-off time. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getShowStatusBarFlag()) {
+            WindowUtils.showSystemUi(getWindow());
+        } else {
+            WindowUtils.hideStatusBar(getWindow());
+        }
+        onUserInteraction();
+    }
+
+    /** The screen stays on for the screen-off time chosen (5, 15, 30 minutes) after the last touch; 7: the system's. */
+    @Override
+    public void onUserInteraction() {
+        int option = getSharedPreferences("config", MODE_PRIVATE).getInt("read_light_time", 1);
+        pageView.removeCallbacks(screenOff);
+        if (option == 7) {
+            screenOff.run();
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            pageView.postDelayed(screenOff, (option == 1 ? 5 : option == 3 ? 15 : 30) * 60000L);
+        }
+    }
+
+    private final Runnable screenOff = new Runnable() {
+        @Override
+        public void run() {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    };
 
     @Override
     protected void onPause() {
@@ -335,9 +369,15 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
         presenter.reloadChapter();
     }
 
-    /** Opens a bookmark's chapter, then its page. */
+    /** Opens a bookmark's page: in the chapter shown at once, else once its chapter is opened. */
     public void gotoBookmark(Bookmark bookmark) {
         pendingLastPage = false;
+        DescrBookWithBookModel descr = currentDescr();
+        if (readerApp.BookTextView.getModel() != null && descr != null && descr.getChapterIndex() == bookmark.getChapterIndex()) {
+            readerApp.BookTextView.gotoPosition(bookmark.getPosition());
+            pageView.invalidate();
+            return;
+        }
         pendingBookmark = bookmark;
         presenter.gotoBookmark(bookmark);
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class FBReaderTest {
     }
 
     /** Idles the main looper until the page shown holds text containing the words (at most 15 s). */
-    private static String awaitPageWith(String words) throws InterruptedException {
+    public static String awaitPageWith(String words) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         String page = "";
         while (System.currentTimeMillis() < end) {
@@ -63,7 +64,11 @@ public class FBReaderTest {
     }
 
     /** Opens novel 101 of the server stand-in at a chapter, as the shelf does. */
-    private static FBReader open(String chapterId) {
+    public static FBReader open(String chapterId) {
+        return openNovel(chapterId).get();
+    }
+
+    private static ActivityController<FBReader> openNovel(String chapterId) {
         BaseBook book = new BaseBook();
         book.setId(101);
         book.setBookType("0");
@@ -71,7 +76,7 @@ public class FBReaderTest {
         book.setChapterID(chapterId);
         book.setImage_link("");
         Intent intent = new Intent().putExtra("book", book).setAction("action.fromShelf");
-        return Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        return Robolectric.buildActivity(FBReader.class, intent).setup();
     }
 
     private static void idle() {
@@ -203,13 +208,12 @@ public class FBReaderTest {
         assertTrue(page, page.contains("风从星港"));
     }
 
-    /** R1: a local txt file (type 1) opens as one chapter and its text reaches the page. */
-    @Test
-    public void localTextFileOpens() throws Exception {
+    /** Opens a local txt file (book 9001, type 1) holding the text, as the shelf does. */
+    private static ActivityController<FBReader> openLocal(String text) throws Exception {
         File file = new File(ReaderConstants.externalStorageDir, "本地书.txt");
         file.getParentFile().mkdirs();
         java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-        out.write("第一段：雨落在窗台上。\n第二段：灯还亮着。\n".getBytes("UTF-8"));
+        out.write(text.getBytes("UTF-8"));
         out.close();
         BaseBook book = new BaseBook();
         book.setId(9001);
@@ -219,7 +223,50 @@ public class FBReaderTest {
         book.setChapterID("CONTENT");
         book.setImage_link("");
         Intent intent = new Intent().putExtra("book", book).setAction("action.fromShelf");
-        Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        return Robolectric.buildActivity(FBReader.class, intent).setup();
+    }
+
+    /** R2: a bookmark jumps back to its page, is there when the book is opened again and shows in no other book. */
+    @Test
+    public void bookmarkBelongsToItsBookAndPage() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 60; i++) {
+            text.append("第").append(i).append("段。\n");
+        }
+        ActivityController<FBReader> first = openLocal(text.toString());
+        awaitPageWith("第1段");
+        first.get().nextPage();
+        idle();
+        int paragraph = FBReaderApp.Instance().BookTextView.getStartCursor().getParagraphIndex();
+        assertTrue(paragraph > 0);
+        FBReaderApp.Instance().addInvisibleBookmark();
+        first.pause().stop().destroy();
+
+        // another book: no bookmark of the first
+        ActivityController<FBReader> other = openNovel("1001");
+        awaitPageWith("风从星港");
+        assertTrue(!FBReaderApp.Instance().isSameBookmark());
+        assertEquals(0, FBReaderApp.Instance().getBookmarks().size());
+        other.pause().stop().destroy();
+
+        // the first book again: its bookmark is listed and opens its page
+        FBReader reader = openLocal(text.toString()).get();
+        awaitPageWith("第1段");
+        reader.showPopup("toc");
+        idle();
+        reader.findViewById(com.alretec.reader.R.id.reader_toc_tab_bookmarks).performClick();
+        android.widget.ListView list = (android.widget.ListView) reader.findViewById(com.alretec.reader.R.id.reader_toc_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(paragraph, FBReaderApp.Instance().BookTextView.getStartCursor().getParagraphIndex());
+        assertTrue(FBReaderApp.Instance().isSameBookmark());
+    }
+
+    /** R1: a local txt file (type 1) opens as one chapter and its text reaches the page. */
+    @Test
+    public void localTextFileOpens() throws Exception {
+        openLocal("第一段：雨落在窗台上。\n第二段：灯还亮着。\n");
         String page = awaitPageWith("雨落在窗台上");
         assertTrue(page, page.contains("雨落在窗台上") && page.contains("灯还亮着"));
     }

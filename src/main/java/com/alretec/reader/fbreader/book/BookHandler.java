@@ -6,6 +6,7 @@ import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.fbreader.book.callback.BookTaskCallback;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.models.BookTagManager;
+import com.alretec.reader.models.RecentRecordMod;
 import com.alretec.reader.util.ReaderConstants;
 
 import java.io.File;
@@ -20,6 +21,7 @@ public abstract class BookHandler implements BookLifecycle {
      */
     protected BaseBook book;    // 书籍基础数据
     protected final String bookDir = ReaderConstants.externalStorageDir + "/BookReader/file/";
+    private String shownChapterId;
 
     @Override
     public void onStart() {
@@ -79,6 +81,18 @@ public abstract class BookHandler implements BookLifecycle {
         if (book != null) {
             // Counts one chapter opening for this book.
             BookTagManager.getInstance().updataTagCountById(book.getId(), book.getBookType(), BookTagManager.TagUpdateType.OPEN_CHAPTER, 1);
+        }
+    }
+
+    /**
+     * The chapter set is shown: once per chapter opened it counts for the book's tags and becomes the
+     * book's recent-reading record.
+     */
+    protected void onChapterShown() {
+        if (book != null && !book.getChapterID().equals(shownChapterId)) {
+            shownChapterId = book.getChapterID();
+            updateChapterTag();
+            RecentRecordMod.getInstance().saveRecentRecord(book);
         }
     }
 

@@ -111,6 +111,7 @@ public class ChapterCatalogManager {
     public void closeBook() {
         if (this.mBookHandler != null) {
             this.mBookHandler.onCleared();
+            this.mBookHandler.onChapterShown();
         }
     }
 

@@ -6,16 +6,20 @@ import android.content.SharedPreferences;
 import com.alretec.reader.app.MainApplication;
 
 import org.geometerplus.fbreader.book.Book;
+import org.geometerplus.fbreader.book.Bookmark;
 import org.geometerplus.fbreader.book.IBookCollection;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The app's book collection for the engine: the books opened (by file) and the reading position of
- * each book, kept in the preferences file "book_positions".
+ * The app's book collection for the engine: the books opened (by file), the reading position of
+ * each book, kept in the preferences file "book_positions", and its bookmarks ("book_bookmarks").
  */
 public class BookCollectionShadow implements IBookCollection {
     private final Map<String, Book> books = new HashMap<String, Book>();
@@ -78,5 +82,20 @@ public class BookCollectionShadow implements IBookCollection {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    private static SharedPreferences bookmarkPrefs() {
+        return MainApplication.getContext().getSharedPreferences("book_bookmarks", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public List<Bookmark> bookmarks(String bookId, String bookType) {
+        String value = bookmarkPrefs().getString(bookId + "_" + bookType, "[]");
+        return new ArrayList<Bookmark>(Arrays.asList(MainApplication.getGson().fromJson(value, Bookmark[].class)));
+    }
+
+    @Override
+    public void saveBookmarks(String bookId, String bookType, List<Bookmark> bookmarks) {
+        bookmarkPrefs().edit().putString(bookId + "_" + bookType, MainApplication.getGson().toJson(bookmarks)).apply();
     }
 }
