@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.alretec.reader.R;
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.entities.BaseBook;
+import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.app.TestMainApplication;
 import com.alretec.reader.entities.RecentRecord;
+import com.alretec.reader.entities.response.RecentRecordRespone;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.models.RecentRecordMod;
 import com.alretec.reader.util.RecentRecordUtils;
@@ -26,6 +30,7 @@ import com.km.easyhttp.callback.HttpCallback;
 import java.util.ArrayList;
 
 import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.android.fbreader.FBReaderTest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * G1/G2: the reading record screen lists the user's recent records and cloud shelf from the server,
- * deletes selected ones there, adds a cloud book to the local shelf.
+ * deletes selected ones there, adds a cloud book to the local shelf; the reader leaves the records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -126,6 +132,43 @@ public class RecordActivityTest {
                 shadowOf(activity.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals("com.alretec.reader.MainActivity.RECEIVER", broadcast.getAction());
         assertEquals(1011, broadcast.getIntExtra("what", 0));
+    }
+
+    /** G1: a chapter read as a guest leaves a recent-reading record that the record screen lists. */
+    @Test
+    public void chapterReadAsGuestIsListed() throws Exception {
+        MainApplication.getSharePrefer().edit().putBoolean("islogin", false).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FBReaderTest.open("1001");
+        FBReaderTest.awaitPageWith("风从星港");
+        TestMainApplication.endServerCalls();
+
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        final ListView list = (ListView) page(controller.get(), RecentReadingFragment.class).findViewById(R.id.recent_reading_list);
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("星河旅人", ((TextView) row.findViewById(R.id.recent_reading_book_name)).getText().toString());
+        assertEquals("读至：第一章 废弃星港", ((TextView) row.findViewById(R.id.recent_reading_reading)).getText().toString());
+    }
+
+    /** G1: a chapter read signed in reaches the user's record list on the server. */
+    @Test
+    public void chapterReadSignedInReachesServer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FBReaderTest.open("1001");
+        FBReaderTest.awaitPageWith("风从星港");
+        final RecentRecordRespone[] answer = {null};
+        assertTrue(WalletTestSupport.waitFor(() -> {
+            RecentRecordMod.getInstance().downLoadRecentRecordDatas(1, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(android.os.Message msg) {
+                    answer[0] = msg.arg1 == 2016070411 ? (RecentRecordRespone) msg.obj : null;
+                }
+            });
+            return answer[0] != null && answer[0].getTotal() == 1;
+        }));
+        assertEquals("1001", answer[0].getData().get(0).getChapter_id());
+        TestMainApplication.endServerCalls();
     }
 
     @Test

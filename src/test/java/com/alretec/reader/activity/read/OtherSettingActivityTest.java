@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -35,7 +37,7 @@ import java.time.Duration;
 /**
  * R6: the reader settings are saved (eye protection, screen-off time, volume keys, status bar,
  * auto-buy of the book) and leaving by the back key returns result 103 with the page-turn label and
- * the auto-buy flag.
+ * the auto-buy flag; the reader applies them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSettingActivityTest {
@@ -93,8 +95,12 @@ public class OtherSettingActivityTest {
         book.setTitle("星河旅人");
         book.setChapterID("1001");
         book.setImage_link("");
-        FBReader reader = Robolectric.buildActivity(FBReader.class,
-                new Intent().putExtra("book", book).setAction("action.fromShelf")).setup().get();
+        ActivityController<FBReader> controller = Robolectric.buildActivity(FBReader.class,
+                new Intent().putExtra("book", book).setAction("action.fromShelf")).setup();
+        FBReader reader = controller.get();
+        // the status bar is hidden (option off) and the screen kept on for the default 5 minutes
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         // the menu's "more settings"
         reader.showPopup("show_other_setting_popup");
@@ -106,6 +112,9 @@ public class OtherSettingActivityTest {
         settings.findViewById(R.id.volume_layout_id).performClick();
         settings.findViewById(R.id.page_turning_mode_layout).performClick();
         settings.findViewById(R.id.page_turning_up_down).performClick();
+        settings.findViewById(R.id.book_screen_close_layout).performClick();
+        settings.findViewById(R.id.sys_time_fifteen).performClick();
+        settings.findViewById(R.id.show_status_bar_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(103, shadowOf(settings).getResultCode());
@@ -114,5 +123,14 @@ public class OtherSettingActivityTest {
         assertEquals(ZLViewEnums.CustomAnimation.updown, FBReaderApp.Instance().BookTextView.getCustomAnimationType());
         // the volume keys no longer turn pages: the key goes on to the system
         assertFalse(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+
+        // back in the reader: the status bar shows, the screen goes off 15 minutes after the last touch
+        controller.pause().resume();
+        assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        com.alretec.reader.app.TestMainApplication.endServerCalls();
     }
 }
