@@ -18,9 +18,10 @@ import java.time.Duration;
  * Robolectric creates this application before each test, but runs many tests in one sandbox whose classes keep
  * their statics, where a real process would start fresh. So before each test: the server stand-in is stopped
  * (the test's start(0) then gets a new one with the seed data, not the purchases, follows and edits of earlier
- * tests), ButterKnife's click debounce is opened again (it re-opens by a runnable posted to the main looper,
- * which is dropped when a test ends right after a click), the app's double-tap guard is cleared and a loading
- * dialog left over from an earlier test's window is forgotten.
+ * tests), the reader's engine app is dropped (its page and model are the last test's), ButterKnife's click
+ * debounce is opened again (it re-opens by a runnable posted to the main looper, which is dropped when a test
+ * ends right after a click), the app's double-tap guard is cleared and a loading dialog left over from an
+ * earlier test's window is forgotten.
  */
 public class TestMainApplication extends MainApplication {
     @Override
@@ -30,6 +31,7 @@ public class TestMainApplication extends MainApplication {
         enableButterKnifeClicks();
         StatisticsUtil.reset();
         clearStatic(com.alretec.reader.views.LoadingUtil.class, "sDialog");
+        clearStatic(org.geometerplus.zlibrary.core.application.ZLApplication.class, "ourInstance");
         super.onCreate();
     }
 
