@@ -86,13 +86,15 @@ public abstract class BookHandler implements BookLifecycle {
 
     /**
      * The chapter set is shown: once per chapter opened it counts for the book's tags and becomes the
-     * book's recent-reading record.
+     * book's recent-reading record (not for a local file, which a record cannot open again).
      */
     protected void onChapterShown() {
-        if (book != null && !book.getChapterID().equals(shownChapterId)) {
+        if (book != null && !TextUtils.equals(book.getChapterID(), shownChapterId)) {
             shownChapterId = book.getChapterID();
             updateChapterTag();
-            RecentRecordMod.getInstance().saveRecentRecord(book);
+            if (!"1".equals(book.getBookType())) {
+                RecentRecordMod.getInstance().saveRecentRecord(book);
+            }
         }
     }
 
