@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.entities.BaseBook;
+import com.alretec.reader.entities.DescrBookWithBookModel;
+import com.alretec.reader.fbreader.draw.BuyButtonsLayout;
+import com.alretec.reader.fbreader.draw.PreContentDrawLayout;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -162,6 +172,51 @@ public class FBReaderTest {
             Thread.sleep(20);
         }
         assertTrue(price.getText().toString(), price.getText().toString().contains("阅读币"));
+    }
+
+    /** The signed-in user's balance as the server stand-in keeps it. */
+    private static int serverBalance() throws Exception {
+        String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
+        return WalletTestSupport.get("c=user&a=info&session=" + session).getJSONObject("data").getInt("currency_total");
+    }
+
+    /** Waits until the chapter shown has the load status (2: preview with the buy box). */
+    private static DescrBookWithBookModel awaitStatus(int status) throws Exception {
+        WalletTestSupport.waitFor(() -> {
+            BookModel model = FBReaderApp.Instance().getCurrentBookModel();
+            return model != null && model.getDescrBook() != null && model.getDescrBook().getLoadStatus() == status;
+        });
+        return FBReaderApp.Instance().getCurrentBookModel().getDescrBook();
+    }
+
+    /** R4: a tap on the buy button drawn in the page buys the chapter: coins taken, its text shown. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapOnDrawnBuyButtonBuysChapter() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        FBReader reader = open("1003");
+        assertEquals(2, awaitStatus(2).getLoadStatus());
+        View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        BuyButtonsLayout box = ((PreContentDrawLayout) field(field(page, "chapterDrawer"), "contentLayout")).getFixZoneDraw();
+        // the auto-buy box (checked at first) is unticked, so only this chapter is bought
+        tap(page, box.getAutoBuyButton().getBounds());
+        tap(page, box.getBuyButton().getBounds());
+        String text = awaitPageWith("旧飞船");
+        assertTrue(text, text.contains("他用三年的积蓄换来一艘旧飞船"));
+        assertEquals(20, serverBalance());
+    }
+
+    /** Draws the page, then taps the middle of a drawn area. */
+    private static void tap(View page, RectF area) {
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** R5: leaving a book that is not on the shelf asks to shelve it; yes puts it on the shelf. */

@@ -23,6 +23,17 @@ public class BaseDrawLayout extends BaseLayout {
         return children;
     }
 
+    /** The first child whose bounds hold the point takes the tap; else this layout's own handler. */
+    @Override
+    public boolean onTouch(float x, float y) {
+        for (BaseLayout child : children) {
+            if (child.getBounds().contains(x, y)) {
+                return child.onTouch(x, y);
+            }
+        }
+        return super.onTouch(x, y);
+    }
+
     @Override
     protected void drawContent(Canvas canvas) {
         super.drawContent(canvas);

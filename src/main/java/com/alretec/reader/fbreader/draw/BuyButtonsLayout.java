@@ -183,7 +183,7 @@ public class BuyButtonsLayout extends BaseDrawLayout {
 
     public void setBuyPaint(Paint paint) {
         this.buyPaint = paint;
-        // The buy paint becomes the button's background; the border paint is set separately.
+        // The buy paint colours the button's label; the border paint draws its shape.
         buyButton.setBackgroundPaint(paint);
     }
 

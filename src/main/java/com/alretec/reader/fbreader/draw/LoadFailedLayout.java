@@ -187,7 +187,7 @@ public class LoadFailedLayout extends BaseDrawLayout {
     }
 
     private void setRetryTextPaint(Paint paint) {
-        // The retry text paint is applied as the button's border paint.
+        // The accent paint draws the button's shape; the white paint (setRetryPaint) its label.
         retryButton.setBorderPaint(paint);
     }
 }

@@ -7,13 +7,12 @@ import android.graphics.RectF;
 import com.alretec.reader.fbreader.draw.BaseLayout;
 
 /**
- * A rounded button of a given size, centred in its box, with a background, a border and centred
- * text.
+ * A rounded button of a given size, centred in its box: its shape drawn in the border paint (filled
+ * or outlined by the paint's style), its centred label in the colour and size of the background paint.
  */
 public class ButtonDrawLayout extends BaseLayout {
     private String text = "";
     private int radius;
-    private Paint backgroundPaint;
     private Paint borderPaint;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -37,21 +36,17 @@ public class ButtonDrawLayout extends BaseLayout {
     }
 
     public void setBackgroundPaint(Paint paint) {
-        backgroundPaint = paint;
+        textPaint.setColor(paint.getColor());
+        textPaint.setTextSize(paint.getTextSize());
     }
 
     public void setBorderPaint(Paint paint) {
         borderPaint = paint;
-        textPaint.setColor(paint.getColor());
-        textPaint.setTextSize(paint.getTextSize());
     }
 
     @Override
     protected void drawContent(Canvas canvas) {
         super.drawContent(canvas);
-        if (backgroundPaint != null) {
-            canvas.drawRoundRect(bounds, radius, radius, backgroundPaint);
-        }
         if (borderPaint != null) {
             canvas.drawRoundRect(bounds, radius, radius, borderPaint);
         }

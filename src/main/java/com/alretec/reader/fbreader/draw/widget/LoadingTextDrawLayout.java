@@ -13,7 +13,6 @@ public class LoadingTextDrawLayout extends BaseLayout {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean centered;
     private String text = "";
-    private Integer textColor;
 
     public LoadingTextDrawLayout(int left, int top, int right, int bottom) {
         super(left, top, right, bottom);
@@ -31,8 +30,9 @@ public class LoadingTextDrawLayout extends BaseLayout {
         this.text = text == null ? "" : text;
     }
 
+    /** Colours the paint held now; a paint set later brings its own colour. */
     public void setTextColor(int color) {
-        textColor = color;
+        paint.setColor(color);
     }
 
     /** Where the text is drawn. */
@@ -46,12 +46,7 @@ public class LoadingTextDrawLayout extends BaseLayout {
     @Override
     protected void drawContent(Canvas canvas) {
         super.drawContent(canvas);
-        int color = paint.getColor();
-        if (textColor != null) {
-            paint.setColor(textColor);
-        }
         RectF bounds = getTextBounds();
         canvas.drawText(text, bounds.left, bounds.bottom - paint.descent(), paint);
-        paint.setColor(color);
     }
 }
