@@ -1372,8 +1372,8 @@ final class Api {
                     "all", idsOf(b, range), "price", discounted));
         }
         int buyStatus = toBuy.isEmpty() ? 1 : balance(user) < discounted ? -1 : 0;
-        Map<String, Object> last = range.isEmpty() ? obj() : chapters(b).get(range.get(range.size() - 1));
-        return data(0, obj("chapter", str(last.get("title")), "currency", full, "discount_currency", discounted,
+        Map<String, Object> first = range.isEmpty() ? obj() : chapters(b).get(range.get(0));
+        return data(0, obj("chapter", str(first.get("title")), "currency", full, "discount_currency", discounted,
                 "money", balance(user), "buy_status", buyStatus, "download", token, "need_currency", discounted,
                 "batch_config", seed.get("batch_discount")));
     }
@@ -1386,7 +1386,7 @@ final class Api {
         return ids;
     }
 
-    /** Buys what a batch token names and answers the link of its chapter package. */
+    /** Buys what a batch token names and answers the link of its chapter package (book/batchPackage). */
     private Res batchDownload(Req req) {
         Map<String, Object> user = user(req);
         if (user == null) {
@@ -1408,9 +1408,8 @@ final class Api {
         if (!toBuy.isEmpty() && !buy(user, b, toBuy, price, "批量购买" + toBuy.size() + "章")) {
             return Res.json(obj("status", BALANCE_LOW, "message", "余额不足", "data", obj("currency", balance(user))));
         }
-        String ids = String.join(",", stringList(batch.get("all")));
-        return data(0, obj("downloadLink", url("download", "package", "id", str(b.get("id")), "chapters", ids,
-                "session", req.get("session")), "currency", balance(user)));
+        return data(0, obj("downloadLink", url("book", "batchPackage", "token", req.get("token")),
+                "currency", balance(user)));
     }
 
     /**

@@ -174,6 +174,25 @@ public class FBReaderTest {
         assertTrue(price.getText().toString(), price.getText().toString().contains("阅读币"));
     }
 
+    /** R4, R11: batch buy from the chapter shown: coins taken, the chapters saved as files, the text shown. */
+    @Test
+    public void batchBuySavesChaptersAndShowsText() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        FBReader reader = open("1003");
+        awaitStatus(2);
+        reader.showBatchBuyPopup();
+        android.widget.TextView start = (android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a9f);
+        WalletTestSupport.waitFor(() -> start.getText().toString().contains("第"));
+        assertTrue(start.getText().toString(), start.getText().toString().contains("第三章 夜航"));
+        WalletTestSupport.click(reader.findViewById(com.alretec.reader.R.id.a9o));
+        String page = awaitPageWith("旧飞船");
+        assertTrue(page, page.contains("他用三年的积蓄换来一艘旧飞船"));
+        for (String chapter : new String[]{"1003", "1004", "1005"}) {
+            assertTrue(chapter, new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/" + chapter + ".txt").exists());
+        }
+        assertTrue(serverBalance() < 30);
+    }
+
     /** The signed-in user's balance as the server stand-in keeps it. */
     private static int serverBalance() throws Exception {
         String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
