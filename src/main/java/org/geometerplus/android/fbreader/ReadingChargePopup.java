@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alretec.reader.R;
 import com.alretec.reader.activity.PayActivity;
+import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.entities.BatchChapterInfo;
 import com.alretec.reader.fbreader.book.BookNode;
 
@@ -51,7 +52,9 @@ class ReadingChargePopup extends ButtonsPopupPanel {
             @Override
             public void onClick(View v) {
                 Application.hideActivePopup();
-                mActivity.startActivity(new Intent(mActivity, PayActivity.class));
+                Intent intent = new Intent(mActivity, PayActivity.class);
+                intent.putExtra("url", UrlBuilder.buildUrl("payment", "index") + UrlBuilder.getCommonParams());
+                mActivity.startActivity(intent);
             }
         });
     }

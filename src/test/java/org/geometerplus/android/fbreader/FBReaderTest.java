@@ -193,6 +193,31 @@ public class FBReaderTest {
         assertTrue(serverBalance() < 30);
     }
 
+    /** R4, P1: too low a balance for the chapter: the recharge prompt, whose button opens the pay page. */
+    @Test
+    public void lowBalanceShowsRechargePrompt() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        String session = "&session=" + com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
+        // 30 coins spent on two purchases leave nothing for chapter 1004
+        WalletTestSupport.get("c=publish&a=chapterContent&id=201&chapter_id=3002&order=1" + session);
+        WalletTestSupport.get("c=book&a=chapter&id=101&chapter_id=1003&auto_buy=1" + session);
+        assertEquals(0, serverBalance());
+        FBReader reader = open("1004");
+        awaitStatus(2);
+        View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(page, ((PreContentDrawLayout) field(field(page, "chapterDrawer"), "contentLayout")).getFixZoneDraw()
+                .getBuyButton().getBounds());
+        WalletTestSupport.waitFor(() -> reader.findViewById(com.alretec.reader.R.id.reader_charge_message) != null);
+        android.widget.TextView message = (android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.reader_charge_message);
+        assertTrue(reader.isPopupShowing());
+        assertTrue(message.getText().toString(), message.getText().toString().contains("余额不足"));
+        reader.findViewById(com.alretec.reader.R.id.reader_charge_go).performClick();
+        Intent pay = shadowOf(reader).getNextStartedActivity();
+        assertEquals(com.alretec.reader.activity.PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith(UrlBuilder.buildUrl("payment", "index")));
+    }
+
     /** The signed-in user's balance as the server stand-in keeps it. */
     private static int serverBalance() throws Exception {
         String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
