@@ -1292,8 +1292,9 @@ final class Api {
         String buyLink = url("payment", "pop", "id", str(b.get("id")), "chapter_currency", price);
         if (!readable(user, b, index) && user != null && "1".equals(req.get("auto_buy"))) {
             if (!buy(user, b, Collections.singletonList(str(c.get("id"))), price, str(c.get("title")))) {
-                // no preview: the app's 13010026 branch then offers the recharge prompt
-                Map<String, Object> d = obj("status", BALANCE_LOW, "message", "余额不足", "pre_content", "",
+                // a purchase from the buy box (its buy link as token) gets no preview: the recharge prompt
+                Map<String, Object> d = obj("status", BALANCE_LOW, "message", "余额不足",
+                        "pre_content", req.get("token").isEmpty() ? preview(c) : "",
                         "price", price, "currency", balance(user), "buy_link", buyLink, "is_buy", 1,
                         "chapter_id", num(c.get("id")));
                 return Res.json(obj("status", BALANCE_LOW, "message", "余额不足", "data", d));
