@@ -1723,7 +1723,7 @@ final class Api {
         return obj("orig_currency", price, "currency", price, "user_currency", balance(user));
     }
 
-    /** One chapter of a published book: its download link when readable; order "1" buys it. */
+    /** One chapter of a published book: its download link when readable; order "1" buys it (or the whole book). */
     private Res tsChapter(Req req) {
         Map<String, Object> user = user(req);
         Map<String, Object> b = book(req.get("id"));
@@ -1736,7 +1736,8 @@ final class Api {
         }
         boolean order = "1".equals(req.get("order"));
         boolean whole = bool(b.get("whole_book"));
-        if (readable(user, b, index)) {
+        // an order for a whole-book title buys the whole book, whichever chapter (free or not) it names
+        if (readable(user, b, index) && !(order && whole && user != null && !boughtWhole(user, b))) {
             return data(0, obj("content", tsContent(req, b, user, whole && boughtWhole(user, b))));
         }
         if (user == null) {

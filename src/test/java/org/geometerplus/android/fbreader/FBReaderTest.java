@@ -218,6 +218,35 @@ public class FBReaderTest {
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith(UrlBuilder.buildUrl("payment", "index")));
     }
 
+    /** R4: whole-book purchase of a type 3 book from the menu, on its free chapter: charged, then the paid chapters read. */
+    @Test
+    public void wholeBookPurchaseChargesAndUnlocks() throws Exception {
+        WalletTestSupport.signIn("vipreader", 10002);
+        BaseBook book = new BaseBook();
+        book.setId(202);
+        book.setBookType("3");
+        book.setTitle("海边的图书馆");
+        book.setChapterID("4001");
+        book.setImage_link("");
+        FBReader reader = Robolectric.buildActivity(FBReader.class,
+                new Intent().putExtra("book", book).setAction("action.fromBookStore")).setup().get();
+        awaitPageWith("每天退潮的两个小时里");
+        reader.showPopup("ShowMenuPopup");
+        idle();
+        reader.findViewById(com.alretec.reader.R.id.rb).performClick();
+        WalletTestSupport.waitFor(() -> reader.findViewById(com.alretec.reader.R.id.a_r) != null
+                && "确认购买".contentEquals(((android.widget.Button) reader.findViewById(com.alretec.reader.R.id.a_r)).getText()));
+        reader.findViewById(com.alretec.reader.R.id.a_r).performClick();
+        WalletTestSupport.waitFor(() -> serverBalance() < 800);
+        assertEquals(700, serverBalance());
+        String page = "";
+        for (int i = 0; i < 10 && !page.contains("戴圆眼镜的老人"); i++) {
+            reader.nextPage();
+            page = awaitPageWith("戴圆眼镜的老人");
+        }
+        assertTrue(page, page.contains("管理员是一位戴圆眼镜的老人"));
+    }
+
     /** The signed-in user's balance as the server stand-in keeps it. */
     private static int serverBalance() throws Exception {
         String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
