@@ -247,6 +247,22 @@ public class FBReaderTest {
         assertTrue(page, page.contains("管理员是一位戴圆眼镜的老人"));
     }
 
+    /** R1: paging back from the first page of chapter 1 shows the cover page, drawn on its nine-patch background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverPageDraws() throws Exception {
+        FBReader reader = open("1001");
+        awaitPageWith("风从星港");
+        reader.previousPage();
+        WalletTestSupport.waitFor(() -> FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
+        assertTrue(FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
+        View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        // the background (day profile: read_cover_bg_default) stretched over the page
+        assertEquals(0xFFEDE4D3, shot.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
     /** The signed-in user's balance as the server stand-in keeps it. */
     private static int serverBalance() throws Exception {
         String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
