@@ -1740,12 +1740,13 @@ final class Api {
         if (readable(user, b, index) && !(order && whole && user != null && !boughtWhole(user, b))) {
             return data(0, obj("content", tsContent(req, b, user, whole && boughtWhole(user, b))));
         }
-        if (user == null) {
-            return fail(1, "请先登录");
-        }
         int price = whole ? (int) num(b.get("book_price")) : chapterPrice(b, index);
         if (!order) {
+            // signed out too: the price (as a novel's preview has it), with no coins
             return data(0, obj("order_info", orderInfo(price, user)));
+        }
+        if (user == null) {
+            return fail(1, "请先登录");
         }
         if (whole) {
             if (balance(user) < price) {

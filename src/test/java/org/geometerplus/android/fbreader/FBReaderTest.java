@@ -263,6 +263,26 @@ public class FBReaderTest {
         assertEquals(0xFFEDE4D3, shot.getPixel(page.getWidth() / 2, page.getHeight() / 2));
     }
 
+    /** R4: signed out, paging into a paid chapter of a published txt book (type 2) offers its price. */
+    @Test
+    public void signedOutPaidPublishedChapterOffersPrice() throws Exception {
+        BaseBook book = new BaseBook();
+        book.setId(201);
+        book.setBookType("2");
+        book.setTitle("茶与时间");
+        book.setChapterID("3001");
+        book.setImage_link("");
+        FBReader reader = Robolectric.buildActivity(FBReader.class,
+                new Intent().putExtra("book", book).setAction("action.fromBookStore")).setup().get();
+        awaitPageWith("泡一杯茶");
+        for (int i = 0; i < 10 && reader.findViewById(com.alretec.reader.R.id.a_p) == null; i++) {
+            reader.nextPage();
+            idle();
+        }
+        assertTrue(reader.isPopupShowing());
+        assertEquals("20", ((android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a_p)).getText().toString());
+    }
+
     /** The signed-in user's balance as the server stand-in keeps it. */
     private static int serverBalance() throws Exception {
         String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
