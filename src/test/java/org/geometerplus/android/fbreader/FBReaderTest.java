@@ -49,6 +49,8 @@ public class FBReaderTest {
     public void setUp() throws Exception {
         WalletTestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the storage path is kept from the first test: chapters an earlier test saved must not count as bought
+        com.alretec.reader.util.FileUtils.deleteDirectory(ReaderConstants.externalStorageDir + "/BookReader/file");
     }
 
     @After
@@ -74,13 +76,18 @@ public class FBReaderTest {
 
     /** Opens novel 101 of the server stand-in at a chapter, as the shelf does. */
     private static FBReader open(String chapterId) {
+        return open(101, "0", "星河旅人", chapterId, "action.fromShelf");
+    }
+
+    /** Opens a book of the server stand-in at a chapter, as the screen that the action names does. */
+    private static FBReader open(int id, String type, String title, String chapterId, String action) {
         BaseBook book = new BaseBook();
-        book.setId(101);
-        book.setBookType("0");
-        book.setTitle("星河旅人");
+        book.setId(id);
+        book.setBookType(type);
+        book.setTitle(title);
         book.setChapterID(chapterId);
         book.setImage_link("");
-        Intent intent = new Intent().putExtra("book", book).setAction("action.fromShelf");
+        Intent intent = new Intent().putExtra("book", book).setAction(action);
         return Robolectric.buildActivity(FBReader.class, intent).setup().get();
     }
 
@@ -222,14 +229,7 @@ public class FBReaderTest {
     @Test
     public void wholeBookPurchaseChargesAndUnlocks() throws Exception {
         WalletTestSupport.signIn("vipreader", 10002);
-        BaseBook book = new BaseBook();
-        book.setId(202);
-        book.setBookType("3");
-        book.setTitle("海边的图书馆");
-        book.setChapterID("4001");
-        book.setImage_link("");
-        FBReader reader = Robolectric.buildActivity(FBReader.class,
-                new Intent().putExtra("book", book).setAction("action.fromBookStore")).setup().get();
+        FBReader reader = open(202, "3", "海边的图书馆", "4001", "action.fromBookStore");
         awaitPageWith("每天退潮的两个小时里");
         reader.showPopup("ShowMenuPopup");
         idle();
@@ -266,14 +266,7 @@ public class FBReaderTest {
     /** R4: signed out, paging into a paid chapter of a published txt book (type 2) offers its price. */
     @Test
     public void signedOutPaidPublishedChapterOffersPrice() throws Exception {
-        BaseBook book = new BaseBook();
-        book.setId(201);
-        book.setBookType("2");
-        book.setTitle("茶与时间");
-        book.setChapterID("3001");
-        book.setImage_link("");
-        FBReader reader = Robolectric.buildActivity(FBReader.class,
-                new Intent().putExtra("book", book).setAction("action.fromBookStore")).setup().get();
+        FBReader reader = open(201, "2", "茶与时间", "3001", "action.fromBookStore");
         awaitPageWith("泡一杯茶");
         for (int i = 0; i < 10 && reader.findViewById(com.alretec.reader.R.id.a_p) == null; i++) {
             reader.nextPage();
@@ -391,14 +384,7 @@ public class FBReaderTest {
     /** R1: a published epub book (type 3): its free part is downloaded and its text reaches the page. */
     @Test
     public void publishedEpubOpens() throws Exception {
-        BaseBook book = new BaseBook();
-        book.setId(202);
-        book.setBookType("3");
-        book.setTitle("海边的图书馆");
-        book.setChapterID("4001");
-        book.setImage_link("");
-        Intent intent = new Intent().putExtra("book", book).setAction("action.fromBookStore");
-        Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        open(202, "3", "海边的图书馆", "4001", "action.fromBookStore");
         String page = awaitPageWith("每天退潮的两个小时里");
         assertTrue(page, page.contains("每天退潮的两个小时里"));
     }
