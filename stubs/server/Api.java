@@ -1292,7 +1292,9 @@ final class Api {
         String buyLink = url("payment", "pop", "id", str(b.get("id")), "chapter_currency", price);
         if (!readable(user, b, index) && user != null && "1".equals(req.get("auto_buy"))) {
             if (!buy(user, b, Collections.singletonList(str(c.get("id"))), price, str(c.get("title")))) {
-                Map<String, Object> d = obj("status", BALANCE_LOW, "message", "余额不足", "pre_content", preview(c),
+                // a purchase from the buy box (its buy link as token) gets no preview: the recharge prompt
+                Map<String, Object> d = obj("status", BALANCE_LOW, "message", "余额不足",
+                        "pre_content", req.get("token").isEmpty() ? preview(c) : "",
                         "price", price, "currency", balance(user), "buy_link", buyLink, "is_buy", 1,
                         "chapter_id", num(c.get("id")));
                 return Res.json(obj("status", BALANCE_LOW, "message", "余额不足", "data", d));
@@ -1372,8 +1374,8 @@ final class Api {
                     "all", idsOf(b, range), "price", discounted));
         }
         int buyStatus = toBuy.isEmpty() ? 1 : balance(user) < discounted ? -1 : 0;
-        Map<String, Object> last = range.isEmpty() ? obj() : chapters(b).get(range.get(range.size() - 1));
-        return data(0, obj("chapter", str(last.get("title")), "currency", full, "discount_currency", discounted,
+        Map<String, Object> first = range.isEmpty() ? obj() : chapters(b).get(range.get(0));
+        return data(0, obj("chapter", str(first.get("title")), "currency", full, "discount_currency", discounted,
                 "money", balance(user), "buy_status", buyStatus, "download", token, "need_currency", discounted,
                 "batch_config", seed.get("batch_discount")));
     }
@@ -1386,7 +1388,7 @@ final class Api {
         return ids;
     }
 
-    /** Buys what a batch token names and answers the link of its chapter package. */
+    /** Buys what a batch token names and answers the link of its chapter package (book/batchPackage). */
     private Res batchDownload(Req req) {
         Map<String, Object> user = user(req);
         if (user == null) {
@@ -1408,9 +1410,8 @@ final class Api {
         if (!toBuy.isEmpty() && !buy(user, b, toBuy, price, "批量购买" + toBuy.size() + "章")) {
             return Res.json(obj("status", BALANCE_LOW, "message", "余额不足", "data", obj("currency", balance(user))));
         }
-        String ids = String.join(",", stringList(batch.get("all")));
-        return data(0, obj("downloadLink", url("download", "package", "id", str(b.get("id")), "chapters", ids,
-                "session", req.get("session")), "currency", balance(user)));
+        return data(0, obj("downloadLink", url("book", "batchPackage", "token", req.get("token")),
+                "currency", balance(user)));
     }
 
     /**
@@ -1722,7 +1723,7 @@ final class Api {
         return obj("orig_currency", price, "currency", price, "user_currency", balance(user));
     }
 
-    /** One chapter of a published book: its download link when readable; order "1" buys it. */
+    /** One chapter of a published book: its download link when readable; order "1" buys it (or the whole book). */
     private Res tsChapter(Req req) {
         Map<String, Object> user = user(req);
         Map<String, Object> b = book(req.get("id"));
@@ -1735,15 +1736,17 @@ final class Api {
         }
         boolean order = "1".equals(req.get("order"));
         boolean whole = bool(b.get("whole_book"));
-        if (readable(user, b, index)) {
+        // an order for a whole-book title buys the whole book, whichever chapter (free or not) it names
+        if (readable(user, b, index) && !(order && whole && user != null && !boughtWhole(user, b))) {
             return data(0, obj("content", tsContent(req, b, user, whole && boughtWhole(user, b))));
-        }
-        if (user == null) {
-            return fail(1, "请先登录");
         }
         int price = whole ? (int) num(b.get("book_price")) : chapterPrice(b, index);
         if (!order) {
+            // signed out too: the price (as a novel's preview has it), with no coins
             return data(0, obj("order_info", orderInfo(price, user)));
+        }
+        if (user == null) {
+            return fail(1, "请先登录");
         }
         if (whole) {
             if (balance(user) < price) {

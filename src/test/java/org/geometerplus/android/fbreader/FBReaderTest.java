@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.entities.BaseBook;
+import com.alretec.reader.entities.DescrBookWithBookModel;
+import com.alretec.reader.fbreader.draw.BuyButtonsLayout;
+import com.alretec.reader.fbreader.draw.PreContentDrawLayout;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
@@ -23,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -40,6 +50,8 @@ public class FBReaderTest {
     public void setUp() throws Exception {
         WalletTestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the storage path is kept from the first test: chapters an earlier test saved must not count as bought
+        com.alretec.reader.util.FileUtils.deleteDirectory(ReaderConstants.externalStorageDir + "/BookReader/file");
     }
 
     @After
@@ -69,13 +81,22 @@ public class FBReaderTest {
     }
 
     private static ActivityController<FBReader> openNovel(String chapterId) {
+        return openBook(101, "0", "星河旅人", chapterId, "action.fromShelf");
+    }
+
+    /** Opens a book of the server stand-in at a chapter, as the screen that the action names does. */
+    private static FBReader open(int id, String type, String title, String chapterId, String action) {
+        return openBook(id, type, title, chapterId, action).get();
+    }
+
+    private static ActivityController<FBReader> openBook(int id, String type, String title, String chapterId, String action) {
         BaseBook book = new BaseBook();
-        book.setId(101);
-        book.setBookType("0");
-        book.setTitle("星河旅人");
+        book.setId(id);
+        book.setBookType(type);
+        book.setTitle(title);
         book.setChapterID(chapterId);
         book.setImage_link("");
-        Intent intent = new Intent().putExtra("book", book).setAction("action.fromShelf");
+        Intent intent = new Intent().putExtra("book", book).setAction(action);
         return Robolectric.buildActivity(FBReader.class, intent).setup();
     }
 
@@ -167,6 +188,146 @@ public class FBReaderTest {
             Thread.sleep(20);
         }
         assertTrue(price.getText().toString(), price.getText().toString().contains("阅读币"));
+    }
+
+    /** R4, R11: batch buy from the chapter shown: coins taken, the chapters saved as files, the text shown. */
+    @Test
+    public void batchBuySavesChaptersAndShowsText() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        FBReader reader = open("1003");
+        awaitStatus(2);
+        reader.showBatchBuyPopup();
+        android.widget.TextView start = (android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a9f);
+        WalletTestSupport.waitFor(() -> start.getText().toString().contains("第"));
+        assertTrue(start.getText().toString(), start.getText().toString().contains("第三章 夜航"));
+        WalletTestSupport.click(reader.findViewById(com.alretec.reader.R.id.a9o));
+        String page = awaitPageWith("旧飞船");
+        assertTrue(page, page.contains("他用三年的积蓄换来一艘旧飞船"));
+        for (String chapter : new String[]{"1003", "1004", "1005"}) {
+            assertTrue(chapter, new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/" + chapter + ".txt").exists());
+        }
+        assertTrue(serverBalance() < 30);
+    }
+
+    /** R4, P1: too low a balance for the chapter: the recharge prompt, whose button opens the pay page. */
+    @Test
+    public void lowBalanceShowsRechargePrompt() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        String session = "&session=" + com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
+        // 30 coins spent on two purchases leave nothing for chapter 1004
+        WalletTestSupport.get("c=publish&a=chapterContent&id=201&chapter_id=3002&order=1" + session);
+        WalletTestSupport.get("c=book&a=chapter&id=101&chapter_id=1003&auto_buy=1" + session);
+        assertEquals(0, serverBalance());
+        FBReader reader = open("1004");
+        awaitStatus(2);
+        View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(page, ((PreContentDrawLayout) field(field(page, "chapterDrawer"), "contentLayout")).getFixZoneDraw()
+                .getBuyButton().getBounds());
+        WalletTestSupport.waitFor(() -> reader.findViewById(com.alretec.reader.R.id.reader_charge_message) != null);
+        android.widget.TextView message = (android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.reader_charge_message);
+        assertTrue(reader.isPopupShowing());
+        assertTrue(message.getText().toString(), message.getText().toString().contains("余额不足"));
+        reader.findViewById(com.alretec.reader.R.id.reader_charge_go).performClick();
+        Intent pay = shadowOf(reader).getNextStartedActivity();
+        assertEquals(com.alretec.reader.activity.PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith(UrlBuilder.buildUrl("payment", "index")));
+    }
+
+    /** R4: whole-book purchase of a type 3 book from the menu, on its free chapter: charged, then the paid chapters read. */
+    @Test
+    public void wholeBookPurchaseChargesAndUnlocks() throws Exception {
+        WalletTestSupport.signIn("vipreader", 10002);
+        FBReader reader = open(202, "3", "海边的图书馆", "4001", "action.fromBookStore");
+        awaitPageWith("每天退潮的两个小时里");
+        reader.showPopup("ShowMenuPopup");
+        idle();
+        reader.findViewById(com.alretec.reader.R.id.rb).performClick();
+        WalletTestSupport.waitFor(() -> reader.findViewById(com.alretec.reader.R.id.a_r) != null
+                && "确认购买".contentEquals(((android.widget.Button) reader.findViewById(com.alretec.reader.R.id.a_r)).getText()));
+        reader.findViewById(com.alretec.reader.R.id.a_r).performClick();
+        WalletTestSupport.waitFor(() -> serverBalance() < 800);
+        assertEquals(700, serverBalance());
+        String page = "";
+        for (int i = 0; i < 10 && !page.contains("戴圆眼镜的老人"); i++) {
+            reader.nextPage();
+            page = awaitPageWith("戴圆眼镜的老人");
+        }
+        assertTrue(page, page.contains("管理员是一位戴圆眼镜的老人"));
+    }
+
+    /** R1: paging back from the first page of chapter 1 shows the cover page, drawn on its nine-patch background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverPageDraws() throws Exception {
+        FBReader reader = open("1001");
+        awaitPageWith("风从星港");
+        reader.previousPage();
+        WalletTestSupport.waitFor(() -> FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
+        assertTrue(FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
+        View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        // the background (day profile: read_cover_bg_default) stretched over the page
+        assertEquals(0xFFEDE4D3, shot.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
+    /** R4: signed out, paging into a paid chapter of a published txt book (type 2) offers its price. */
+    @Test
+    public void signedOutPaidPublishedChapterOffersPrice() throws Exception {
+        FBReader reader = open(201, "2", "茶与时间", "3001", "action.fromBookStore");
+        awaitPageWith("泡一杯茶");
+        for (int i = 0; i < 10 && reader.findViewById(com.alretec.reader.R.id.a_p) == null; i++) {
+            reader.nextPage();
+            idle();
+        }
+        assertTrue(reader.isPopupShowing());
+        assertEquals("20", ((android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a_p)).getText().toString());
+    }
+
+    /** The signed-in user's balance as the server stand-in keeps it. */
+    private static int serverBalance() throws Exception {
+        String session = com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
+        return WalletTestSupport.get("c=user&a=info&session=" + session).getJSONObject("data").getInt("currency_total");
+    }
+
+    /** Waits until the chapter shown has the load status (2: preview with the buy box). */
+    private static DescrBookWithBookModel awaitStatus(int status) throws Exception {
+        WalletTestSupport.waitFor(() -> {
+            BookModel model = FBReaderApp.Instance().getCurrentBookModel();
+            return model != null && model.getDescrBook() != null && model.getDescrBook().getLoadStatus() == status;
+        });
+        return FBReaderApp.Instance().getCurrentBookModel().getDescrBook();
+    }
+
+    /** R4: a tap on the buy button drawn in the page buys the chapter: coins taken, its text shown. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapOnDrawnBuyButtonBuysChapter() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        FBReader reader = open("1003");
+        assertEquals(2, awaitStatus(2).getLoadStatus());
+        View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        BuyButtonsLayout box = ((PreContentDrawLayout) field(field(page, "chapterDrawer"), "contentLayout")).getFixZoneDraw();
+        // the auto-buy box (checked at first) is unticked, so only this chapter is bought
+        tap(page, box.getAutoBuyButton().getBounds());
+        tap(page, box.getBuyButton().getBounds());
+        String text = awaitPageWith("旧飞船");
+        assertTrue(text, text.contains("他用三年的积蓄换来一艘旧飞船"));
+        assertEquals(20, serverBalance());
+    }
+
+    /** Draws the page, then taps the middle of a drawn area. */
+    private static void tap(View page, RectF area) {
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** R5: leaving a book that is not on the shelf asks to shelve it; yes puts it on the shelf. */
@@ -274,14 +435,7 @@ public class FBReaderTest {
     /** R1: a published epub book (type 3): its free part is downloaded and its text reaches the page. */
     @Test
     public void publishedEpubOpens() throws Exception {
-        BaseBook book = new BaseBook();
-        book.setId(202);
-        book.setBookType("3");
-        book.setTitle("海边的图书馆");
-        book.setChapterID("4001");
-        book.setImage_link("");
-        Intent intent = new Intent().putExtra("book", book).setAction("action.fromBookStore");
-        Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        open(202, "3", "海边的图书馆", "4001", "action.fromBookStore");
         String page = awaitPageWith("每天退潮的两个小时里");
         assertTrue(page, page.contains("每天退潮的两个小时里"));
     }
