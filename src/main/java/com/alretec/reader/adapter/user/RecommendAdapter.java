@@ -323,7 +323,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.mTVBookTag[i + i + 1].setVisibility(View.GONE);
           }
 
-          holder.imageViews[i].setTag(R.id.navigate_link, todayFree.getImage_link());
+          holder.imageViews[i].setTag(R.id.navigate_link, null);
           holder.imageViews[i].setTag(R.id.navigate_id, String.valueOf(todayFree.getId()));
           holder.imageViews[i].setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,23 +170,17 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * 点击推荐：有链接时按链接打开（封面图片地址不算链接），否则打开书籍详情
+     * 点击推荐：有链接时按链接打开，否则打开书籍详情
      */
     @Override
     public void onItemClick(String link, String bookId, String readId) {
         if (StatisticsUtil.isFastClick(500L)) {
             return;
         }
-        if (!TextUtils.isEmpty(link) && !isImageLink(link)) {
+        if (!TextUtils.isEmpty(link)) {
             StatisticsUtil.handleLink(getActivity(), link);
         } else if (!TextUtils.isEmpty(bookId)) {
             StatisticsUtil.openBookDetail(getActivity(), bookId);
         }
-    }
-
-    private static boolean isImageLink(String link) {
-        String lower = link.toLowerCase();
-        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
-                || lower.endsWith(".gif") || lower.endsWith(".webp");
     }
 }

@@ -59,4 +59,18 @@ public class RecommendFragmentTest {
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.alretec.reader.activity.booklist.BookDetailActivity", detail.getComponent().getClassName());
     }
+
+    @Test
+    public void todaysFreeBookOpensTheBook() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = (RecyclerView) RecommendFragment.getInstance().getView().findViewById(R.id.list);
+        WalletTestSupport.waitForItems(list, 3);
+        WalletTestSupport.layout(list, 4000);
+        WalletTestSupport.passClickGuard();
+        // row 1: today's free books
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_today_free_book1).performClick();
+        Intent detail = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.alretec.reader.activity.booklist.BookDetailActivity", detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("detail_book_url_id"));
+    }
 }
