@@ -57,6 +57,8 @@ final class Api {
     static final int NO_PAYOUT_ACCOUNT = 11010024;
 
     private static final int PAGE_SIZE = 10;
+    /** Search pages: the app's search list turns load-more on only when a page holds more than 20. */
+    private static final int SEARCH_PAGE_SIZE = 30;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     String baseUrl;
@@ -509,15 +511,23 @@ final class Api {
     }
 
     private static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
+        return page(all, page, PAGE_SIZE);
+    }
+
+    private static <T> List<T> page(List<T> all, int page, int pageSize) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * pageSize);
         if (from >= all.size()) {
             return new ArrayList<>();
         }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }
 
     private static int pageCount(int size) {
-        return Math.max(1, (size + PAGE_SIZE - 1) / PAGE_SIZE);
+        return pageCount(size, PAGE_SIZE);
+    }
+
+    private static int pageCount(int size, int pageSize) {
+        return Math.max(1, (size + pageSize - 1) / pageSize);
     }
 
     private static String day(long seconds) {
@@ -789,7 +799,7 @@ final class Api {
     private Res searchBooks(Req req) {
         List<Map<String, Object>> found = searchByType(req.get("word"), req.get("type"));
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> b : page(found, req.getInt("page", 1))) {
+        for (Map<String, Object> b : page(found, req.getInt("page", 1), SEARCH_PAGE_SIZE)) {
             items.add(bookItem(b));
         }
         List<Object> recommend = new ArrayList<>();
@@ -808,7 +818,7 @@ final class Api {
                         "url", baseUrl + "app/index.php/c/detail/a/category/" + str(b.get("category_id"))));
             }
         }
-        return data(1, obj("pageCount", pageCount(found.size()), "total", found.size(), "list", items,
+        return data(1, obj("pageCount", pageCount(found.size(), SEARCH_PAGE_SIZE), "total", found.size(), "list", items,
                 "recommend", recommend, "activity", new ArrayList<>(), "category", category, "right", new ArrayList<>()));
     }
 

@@ -430,7 +430,10 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     @Override
     public void showThinkResult(String searchMsg, List<BaseBook> books) {
         // The list is made visible only when there are books; the header rows are refreshed in
-        // every case.
+        // every case. Suggestions that arrive after a search has run are dropped.
+        if (!textWatchEnabled) {
+            return;
+        }
         if (books.size() > 0) {
             mSearchThinkListview.setVisibility(View.VISIBLE);
             mSearchEmptyLayout.setVisibility(View.GONE);
@@ -440,7 +443,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     @Override
     public void showThinkList(List<SearchInfoEntity> searchInfoBaseList) {
-        if (mSearchHotwordHistoryLayout.getVisibility() == View.VISIBLE) {
+        if (mSearchHotwordHistoryLayout.getVisibility() == View.VISIBLE || !textWatchEnabled) {
             return;
         }
 
@@ -800,6 +803,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         }
         mLLRecentReadingLayout.setVisibility(View.GONE);
         mSearchHotwordHistoryLayout.setVisibility(View.GONE);
+        mSearchThinkListview.setVisibility(View.GONE);
         mETSearchInput.setText(word);
         mETSearchInput.setSelection(word.length());
 

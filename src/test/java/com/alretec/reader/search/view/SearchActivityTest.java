@@ -111,4 +111,21 @@ public class SearchActivityTest {
         assertEquals("101", result.getStringExtra("search_book_id"));
         assertEquals("pick", result.getStringExtra("search_exit_callback"));
     }
+
+    @Test
+    public void suggestionsGiveWayToResults() throws Exception {
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        final SearchActivity activity = controller.get();
+        final View suggestions = activity.findViewById(R.id.search_think_listview);
+        ((EditText) activity.findViewById(R.id.search_text)).setText("星河");
+        idleUntil(() -> suggestions.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+
+        activity.findViewById(R.id.search_tv).performClick();
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_result_recycerview);
+        idleUntil(() -> results.getAdapter().getItemCount() >= 2);
+        WalletTestSupport.idle(500);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, suggestions.getVisibility());
+    }
 }
