@@ -576,7 +576,7 @@ public class StatisticsUtil {
         } else if ("comic".equals(host)) {
             openBookDetail(context, uri.getQueryParameter("id"), "4");
         } else if ("newWebview".equals(host)) {
-            openWebPage(context, uri.getQueryParameter("url"));
+            openWebPage(context, uri.getQueryParameter("url") + UrlBuilder.getCommonParams());
         } else if ("bookStore".equals(host)) {
             sendBroadcast(context, ACTION_MAIN, 1011);
         } else if ("login".equals(host)) {

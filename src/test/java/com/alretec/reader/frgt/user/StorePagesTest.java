@@ -3,6 +3,7 @@ package com.alretec.reader.frgt.user;
 import static com.alretec.reader.wallet.view.WalletTestSupport.waitForItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +84,25 @@ public class StorePagesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(VIPPrivilegesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void discoveryWebPanelCarriesTheSession() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        MainActivity main = openStorePage(MainActivity.PAGE_DISCOVERY);
+        RecyclerView list = (RecyclerView) DiscoveryFragment.getInstance().getView().findViewById(R.id.list);
+        waitForItems(list, 4);
+        View welfareRow = null;
+        for (int i = 1; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if ("福利中心".equals(title.getText().toString())) {
+                welfareRow = list.getChildAt(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        welfareRow.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next.getStringExtra("url").contains("c=collection&a=welfareCenter2&passid=10001&session="));
     }
 
     @Test
