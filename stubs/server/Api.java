@@ -874,7 +874,8 @@ final class Api {
     private Res vipZone(Req req) {
         Map<String, Object> user = user(req);
         if (user == null) {
-            return fail(0, "请先登录");
+            // a guest: no name, not a member
+            user = new LinkedHashMap<>();
         }
         List<Object> free = new ArrayList<>();
         for (Map<String, Object> b : books) {

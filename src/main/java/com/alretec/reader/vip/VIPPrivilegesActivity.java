@@ -269,6 +269,11 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
         return "会员专区";
     }
 
+    @Override
+    protected boolean shouldShowTitleBar() {
+        return false;
+    }
+
     private void loadBackgroundImage(String avatar_link) {
         mUserPhoto.setImageURI(avatar_link);
         mVipBlurView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);

@@ -77,6 +77,23 @@ public class VipScreensTest {
     }
 
     @Test
+    public void guestSeesTheZoneAndOpeningAsksForLogin() throws Exception {
+        ActivityController<VIPPrivilegesActivity> c = Robolectric.buildActivity(VIPPrivilegesActivity.class).setup();
+        controller = c;
+        final VIPPrivilegesActivity activity = c.get();
+        idleUntil(() -> activity.findViewById(R.id.show_vip_freebooks).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.base_activity2_status_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.base_activity2_title_bar).getVisibility());
+        TextView open = (TextView) activity.findViewById(R.id.vip_open_btn);
+        assertEquals("立即开通", open.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        open.performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.alretec.reader.activity.user.LoginActivity", login.getComponent().getClassName());
+    }
+
+    @Test
     public void freeBookSectionsOpenTheTypeList() throws Exception {
         ActivityController<VIPFreeBookActivity> c = Robolectric.buildActivity(VIPFreeBookActivity.class).setup();
         controller = c;
