@@ -343,6 +343,11 @@ final class Api {
         return str(book.get("type"));
     }
 
+    /** A web novel (type 0): what the app opens a book as when its list hands on only the id. */
+    private static boolean isNovel(Map<String, Object> book) {
+        return "0".equals(type(book));
+    }
+
     private static boolean isPublished(Map<String, Object> book) {
         String t = type(book);
         return "2".equals(t) || "3".equals(t);
@@ -668,7 +673,7 @@ final class Api {
         // today's free books: the VIP-free ones and the free first chapters
         List<Object> free = new ArrayList<>();
         for (Map<String, Object> b : hot) {
-            if (bool(b.get("vip_free"))) {
+            if (bool(b.get("vip_free")) && isNovel(b)) {
                 free.add(obj("id", num(b.get("id")), "title", str(b.get("title")), "image_link", cover(b),
                         "ptag", tags(b), "read_now", num(b.get("hot"))));
             }
@@ -689,13 +694,11 @@ final class Api {
         String act = req.get("act");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : sortedByHot()) {
-            if ("tushu".equals(act) && !isPublished(b)) {
+            // the app opens the publishing list's books as published books, the others as novels
+            if ("tushu".equals(act) ? !isPublished(b) : !isNovel(b)) {
                 continue;
             }
             if ("over".equals(act) && !"1".equals(str(b.get("over")))) {
-                continue;
-            }
-            if ("comic".equals(act) && !"4".equals(type(b))) {
                 continue;
             }
             list.add(b);
@@ -721,7 +724,7 @@ final class Api {
         for (Map<String, Object> b : sortedByHot()) {
             boolean match = byTag ? tags(b).contains(id) && !id.isEmpty()
                     : str(b.get("category_id")).equals(id) || str(b.get("category")).equals(id);
-            if (match) {
+            if (match && isNovel(b)) {
                 list.add(b);
             }
         }
@@ -754,7 +757,7 @@ final class Api {
         for (Map<String, Object> b : sortedByHot()) {
             String hay = (str(b.get("title")) + " " + str(b.get("author")) + " " + str(b.get("category")) + " "
                     + tags(b)).toLowerCase(Locale.ROOT);
-            if (hay.contains(w)) {
+            if (hay.contains(w) && isNovel(b)) {
                 out.add(b);
             }
         }
@@ -781,7 +784,9 @@ final class Api {
         // Titles of the books, hottest first; the three hottest are marked (hot 1). An empty url
         // makes the app search the word.
         for (Map<String, Object> b : sortedByHot()) {
-            words.add(obj("word", str(b.get("title")), "url", "", "hot", words.size() < 3 ? 1 : 0));
+            if (isNovel(b)) {
+                words.add(obj("word", str(b.get("title")), "url", "", "hot", words.size() < 3 ? 1 : 0));
+            }
         }
         return data(1, words);
     }
@@ -852,7 +857,7 @@ final class Api {
                 "comment", str(b.get("intro")), "description", str(b.get("intro")), "intro", str(b.get("intro")),
                 "comment_count", commentsOf, "latest_chapter_title", str(last.get("title")), "chapters", ch.size(),
                 "update_time", num(b.get("update_time")), "is_vip_book", bool(b.get("vip_free")),
-                "vip", bool(b.get("vip_free")) ? "1" : "0", "is_beat_board", false, "source", str(b.get("source")),
+                "vip", num(b.get("price")) + num(b.get("book_price")) > 0 ? "1" : "0", "is_beat_board", false, "source", str(b.get("source")),
                 "content_type", str(b.get("format")), "first_chapter_id", str(first.get("id")),
                 "first_chapter_title", str(first.get("title")), "url_id", num(b.get("id")), "type", type(b),
                 "is_follow", user != null && bookFollows.contains(passid(user) + ":" + str(b.get("id"))),
@@ -860,7 +865,8 @@ final class Api {
                 "bought", user != null && boughtWhole(user, b));
         List<Object> boardBooks = new ArrayList<>();
         for (Map<String, Object> o : sortedByHot()) {
-            if (o != b) {
+            // the app opens a board's books with the page's own type
+            if (o != b && (type(o).equals(type(b)) || isPublished(o) && isPublished(b))) {
                 boardBooks.add(obj("id", str(o.get("id")), "title", str(o.get("title")), "image_link", cover(o),
                         "type", type(o), "link", link(o)));
             }
@@ -879,7 +885,7 @@ final class Api {
         }
         List<Object> free = new ArrayList<>();
         for (Map<String, Object> b : books) {
-            if (bool(b.get("vip_free"))) {
+            if (bool(b.get("vip_free")) && isNovel(b)) {
                 free.add(obj("id", str(b.get("id")), "title", str(b.get("title")), "image_link", cover(b)));
             }
         }
@@ -891,7 +897,7 @@ final class Api {
     private List<Map<String, Object>> vipFree(int type) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : sortedByHot()) {
-            if (bool(b.get("vip_free")) && (type < 0 || (type == 1) == isPublished(b))) {
+            if (bool(b.get("vip_free")) && type != 1 && isNovel(b)) {
                 out.add(b);
             }
         }

@@ -89,4 +89,24 @@ public class BookDetailActivityTest {
         idleUntil(() -> "已下载到书架".equals(text(activity, R.id.download_to_shelf)));
         assertEquals("已下载到书架", text(activity, R.id.download_to_shelf));
     }
+
+    @Test
+    public void paidBookOffersVipAndBoardsOpenBooksOfThePageType() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra("detail_book_url_id", "101");
+        intent.putExtra("book_type", "0");
+        controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+        final BookDetailActivity activity = controller.get();
+        idleUntil(() -> "星河旅人".equals(text(activity, R.id.book_title)));
+        // a paid novel: no free badge, the VIP offer shown
+        assertEquals(View.GONE, activity.findViewById(R.id.book_vip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.openvip_entry).getVisibility());
+
+        // the board opens its book as a novel (the page's type): only novels are on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.book1_cover).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("0", next.getStringExtra("book_type"));
+        assertEquals("102", next.getStringExtra("detail_book_url_id"));
+    }
 }
