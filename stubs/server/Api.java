@@ -1632,7 +1632,15 @@ final class Api {
     private Res tushuPackage(Req req) throws IOException {
         Map<String, Object> b = book(req.get("id"));
         if (b != null && "epub".equals(str(b.get("format")))) {
-            return downloadEpub(req);
+            // the book's package: book.json (its shelf entry) and the epub
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            put(zip, "book.json", Json.write(baseBook(b)));
+            zip.putNextEntry(new ZipEntry(str(b.get("id")) + "_all.epub"));
+            zip.write(downloadEpub(req).body);
+            zip.closeEntry();
+            zip.close();
+            return Res.bytes("application/zip", bytes.toByteArray());
         }
         return chapterPackage(req, null);
     }

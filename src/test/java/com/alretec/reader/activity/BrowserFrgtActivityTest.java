@@ -150,6 +150,24 @@ public class BrowserFrgtActivityTest {
     }
 
     @Test
+    public void packagesReachTheShelfAndTheCloudShelf() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WalletTestSupport.signIn("reader01", 10001);
+        BrowserFrgtActivity activity = open(UrlBuilder.getWebUrl("store", "index"));
+        JsToJava bridge = (JsToJava) shadowOf(activity.getWebView()).getJavascriptInterface("bookreader");
+        String cloud = "c=shelf&a=list" + UrlBuilder.getCommonParams();
+
+        // a novel's package: on the signed-in user's cloud shelf too
+        bridge.addToShelf("101");
+        assertTrue(WalletTestSupport.waitFor(() -> WalletTestSupport.get(cloud).toString().contains("星河旅人")));
+
+        // an epub book's package: a shelf row and the book's file
+        bridge.addTushuToShelf("202");
+        assertTrue(WalletTestSupport.waitFor(() -> BookInfoMod.getInstance().isBookInDB("202", "3")));
+        assertTrue(new File(ReaderConstants.externalStorageDir + "/BookReader/file/.epub/202/all.epub").isFile());
+    }
+
+    @Test
     public void buysComicChapterFromThePage() throws Exception {
         WalletTestSupport.signIn("reader01", "123456", 10001);
         BrowserFrgtActivity activity = open(UrlBuilder.getWebUrl("comic", "chapter") + "&id=301");

@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 
 /**
  * 解压书籍包（zip）并加入书架。包内文件：
- * book.json —— 书籍信息（BaseBook 的 JSON），书架中没有该书时加入书架；
+ * book.json —— 书籍信息（BaseBook 的 JSON），书架中没有该书时加入书架（登录时也加入云书架）；
  * *.epub —— 放到 BookReader/file/.epub/书籍id/all.epub；
  * 其他文件（章节 章节id.txt）—— 放到 BookReader/file/书籍id/。
  * 包本身是 epub（含 mimetype 项）时，整个文件存为 BookReader/file/.epub/书籍id/all.epub。
@@ -127,7 +127,7 @@ public class EpubUnpacker {
     private void addToShelf(String json) {
         BaseBook book = MainApplication.getGson().fromJson(json, BaseBook.class);
         if (book != null && !BookInfoMod.getInstance().isBookInDB(book.getId() + "", book.getBookType())) {
-            BookInfoMod.getInstance().addBookToShelf(book, false);
+            BookInfoMod.getInstance().addBookToShelf(book, true);
         }
     }
 
