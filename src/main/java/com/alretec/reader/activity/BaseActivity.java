@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.alretec.reader.R;
 import com.alretec.reader.listener.TitleBarListener;
-import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.util.StatusBarUtils;
 import com.alretec.reader.views.TitleBarView;
 
@@ -96,14 +95,11 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Closes the screen with the slide-out animation (ignored when clicked again within 300 ms).
+     * Closes the screen with the slide-out animation (callers have checked the click already).
      */
     public void setExitSwichLayout() {
-        boolean isExit = StatisticsUtil.isFastClick(300L);
-        if (!isExit) {
-            overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
-            finish();
-        }
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+        finish();
     }
 
     /**

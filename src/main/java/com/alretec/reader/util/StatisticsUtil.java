@@ -147,11 +147,12 @@ public class StatisticsUtil {
     }
 
     /**
-     * @return true when called again within interval ms of the last accepted click
+     * @return true when called again within interval ms of the last accepted click (a check at the
+     * same instant belongs to the same click)
      */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime >= 0 && now - lastClickTime < interval) {
+        if (lastClickTime != 0 && now - lastClickTime > 0 && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -165,6 +166,14 @@ public class BrowserFrgtActivityTest {
         bridge.addTushuToShelf("202");
         assertTrue(WalletTestSupport.waitFor(() -> BookInfoMod.getInstance().isBookInDB("202", "3")));
         assertTrue(new File(ReaderConstants.externalStorageDir + "/BookReader/file/.epub/202/all.epub").isFile());
+    }
+
+    @Test
+    public void backClosesAPageWithoutHistory() throws Exception {
+        BrowserFrgtActivity activity = open(UrlBuilder.getWebUrl("user", "messages"));
+        WalletTestSupport.passClickGuard();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
