@@ -2861,9 +2861,16 @@ final class Api {
         }
         StringBuilder sb = new StringBuilder("<ol>");
         List<Map<String, Object>> ch = chapters(b);
+        // each row reads its chapter through the page's bridge (bookreader), as the app's catalogue pages do
+        String call = "4".equals(type) ? "readComicChapter" : "0".equals(type) ? "readChapter" : "readTushu";
         for (int i = 0; i < ch.size(); i++) {
-            sb.append("<li>").append(esc(str(ch.get(i).get("title"))))
-                    .append(readable(user, b, i) ? "" : " (" + chapterPrice(b, i) + "阅读币)").append("</li>");
+            Map<String, Object> book = baseBook(b);
+            book.put("chapterID", str(ch.get(i).get("id")));
+            book.put("chapterName", str(ch.get(i).get("title")));
+            String js = "javascript:bookreader." + call + "('"
+                    + Json.write(book).replace("\\", "\\\\").replace("'", "\\'") + "')";
+            sb.append("<li><a href=\"").append(esc(js)).append("\">").append(esc(str(ch.get(i).get("title"))))
+                    .append("</a>").append(readable(user, b, i) ? "" : " (" + chapterPrice(b, i) + "阅读币)").append("</li>");
         }
         return Res.html("目录", "<p>" + esc(str(b.get("title"))) + "</p>" + sb.append("</ol>"));
     }

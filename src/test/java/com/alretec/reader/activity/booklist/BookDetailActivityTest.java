@@ -14,11 +14,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
+import com.alretec.reader.activity.BrowserFrgtActivity;
+import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.wallet.view.WalletTestSupport;
+import com.alretec.reader.webview.JsToJava;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.After;
@@ -108,5 +116,34 @@ public class BookDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("0", next.getStringExtra("book_type"));
         assertEquals("102", next.getStringExtra("detail_book_url_id"));
+    }
+
+    @Test
+    public void catalogueRowStartsReadingAtItsChapter() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra("detail_book_url_id", "101");
+        intent.putExtra("book_type", "0");
+        controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+        final BookDetailActivity activity = controller.get();
+        idleUntil(() -> "星河旅人".equals(text(activity, R.id.book_title)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.chapterlist_entry).performClick();
+        Intent catalogue = shadowOf(activity).getNextStartedActivity();
+
+        // the page's second row calls the bridge the way its link does
+        String html;
+        try (InputStream in = new URL(catalogue.getStringExtra("url")).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&quot;", "\"");
+        }
+        Matcher row = Pattern.compile("bookreader\\.readChapter\\('(.*?)'\\)").matcher(html);
+        assertTrue(row.find() && row.find());
+        ActivityController<BrowserFrgtActivity> browser = Robolectric.buildActivity(BrowserFrgtActivity.class, catalogue).setup();
+        JsToJava bridge = (JsToJava) shadowOf(browser.get().getWebView()).getJavascriptInterface("bookreader");
+        bridge.readChapter(row.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reader = shadowOf(browser.get()).getNextStartedActivity();
+        WalletTestSupport.finish(browser);
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1002", ((BaseBook) reader.getSerializableExtra("book")).getChapterID());
     }
 }
