@@ -85,6 +85,10 @@ final class Api {
     private final Map<Long, List<Long>> apprentices = new HashMap<>();
     private final Map<String, Map<String, Object>> batchTokens = new HashMap<>();
     private final Map<Long, String> checkins = new HashMap<>();
+    /** Days in a row each user checked in, up to the last check-in. */
+    private final Map<Long, Integer> checkinDays = new HashMap<>();
+    /** Users who opened their messages page. */
+    private final Set<Long> messagesRead = new HashSet<>();
     private final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     /** The type (login / reg / bind) each phone's SMS code was sent with. */
@@ -940,7 +944,14 @@ final class Api {
             }
             items.add(item);
         }
-        return data(1, items);
+        // with the menu: the signed-in user's check-in state and unread messages
+        Map<String, Object> u = user(req);
+        boolean checked = u != null && day(now()).equals(checkins.get(passid(u)));
+        Map<String, Object> answer = obj("status", 1, "message", "", "data", items);
+        answer.put("checkin", checked ? 1 : 0);
+        answer.put("checkin_days", u == null ? 0 : checkinDays.getOrDefault(passid(u), 0));
+        answer.put("account_message", u == null || messagesRead.contains(passid(u)) ? 0 : list(seed.get("messages")).size());
+        return Res.json(answer);
     }
 
     // ================================================================== shelf, records, reading time
@@ -2695,6 +2706,10 @@ final class Api {
     }
 
     private Res pageMessages(Req req) {
+        Map<String, Object> u = user(req);
+        if (u != null) {
+            messagesRead.add(passid(u));
+        }
         StringBuilder sb = new StringBuilder("<ul>");
         for (Object m : list(seed.get("messages"))) {
             sb.append("<li><b>").append(esc(str(map(m).get("title")))).append("</b> ")
@@ -2711,6 +2726,10 @@ final class Api {
         }
         String today = day(now());
         boolean already = today.equals(checkins.get(passid(u)));
+        if (!already) {
+            boolean yesterday = day(now() - 86400).equals(checkins.get(passid(u)));
+            checkinDays.put(passid(u), yesterday ? checkinDays.getOrDefault(passid(u), 0) + 1 : 1);
+        }
         checkins.put(passid(u), today);
         return Res.html("签到记录", "<p>" + (already ? "今天已签到" : "签到成功") + "：" + today + "</p>");
     }

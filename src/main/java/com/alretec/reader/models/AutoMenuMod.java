@@ -8,6 +8,7 @@ import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.AutoMenuEntity;
 import com.alretec.reader.entities.response.AutoMenuResponse;
 import com.alretec.reader.listener.AutoMenuListener;
+import com.alretec.reader.util.StatisticsUtil;
 import com.google.gson.reflect.TypeToken;
 import com.km.easyhttp.callback.HttpCallback;
 
@@ -18,6 +19,7 @@ import java.util.Set;
 /**
  * 左侧菜单中服务器下发的菜单行：上次的结果保存在偏好里，先显示缓存，再从服务器刷新。
  * 用户点开过的提醒圆点记在本地，服务器再次下发同一行时不再显示。
+ * 菜单的回答还带着签到状态、连签天数和未读消息数，存入偏好（左侧菜单据此显示）。
  */
 public class AutoMenuMod {
     private static final String KEY_CACHE = "auto_menu_cache";
@@ -59,6 +61,13 @@ public class AutoMenuMod {
                 if (response == null || response.getStatus() != 1 || response.getData() == null) {
                     return;
                 }
+                // 签到和消息状态随菜单下发
+                MainApplication.getSharePrefer().edit()
+                        .putInt(StatisticsUtil.KEY_CHECKIN, response.getCheckin())
+                        .putInt("checkin_days", response.getCheckin_days())
+                        .putInt(StatisticsUtil.KEY_ACCOUNT_MESSAGE, response.getAccount_message())
+                        .putBoolean(StatisticsUtil.KEY_NEW_MESSAGE, response.getAccount_message() > 0)
+                        .apply();
                 ArrayList<AutoMenuEntity> list = response.getData();
                 applyClosedReminds(list);
                 mMenus = list;

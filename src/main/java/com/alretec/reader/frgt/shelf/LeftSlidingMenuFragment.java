@@ -953,10 +953,10 @@ public class LeftSlidingMenuFragment extends Fragment {
                     || "nickname".equals(key)
                     || "username".equals(key)) {
                 refreshLoginState();
-            } else if ("checkin_days".equals(key)) {
+            } else if ("checkin".equals(key) || "checkin_days".equals(key)) {
                 refreshSignState();
-            } else if ("haveUpdate".equals(key)
-                    || "message".equals(key)) {
+            } else if (StatisticsUtil.KEY_HAS_UPDATE.equals(key)
+                    || StatisticsUtil.KEY_NEW_MESSAGE.equals(key)) {
                 refreshSettingRemind();
             } else if ("account_message".equals(key)) {
                 refreshMessageRemind();

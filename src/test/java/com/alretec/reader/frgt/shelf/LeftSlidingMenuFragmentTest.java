@@ -19,6 +19,7 @@ import com.alretec.reader.activity.user.MySettingActivity;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.After;
@@ -96,5 +97,31 @@ public class LeftSlidingMenuFragmentTest {
         menu.findViewById(R.id.tv_left_fragment_setting).performClick();
         Intent settings = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MySettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void checkInAndMessagesReachTheMenu() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View menu = LeftSlidingMenuFragment.getInstance().getView();
+        final TextView sign = (TextView) menu.findViewById(R.id.tv_sign);
+        final View messageDot = menu.findViewById(R.id.iv_left_menu_top_my_message_remind);
+        WalletTestSupport.idleUntil(() -> messageDot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, messageDot.getVisibility());
+        assertEquals("尚未签到，连签有礼", sign.getText().toString());
+
+        // the sign-in page (loaded as the browser would) checks in; back in the menu it says so
+        WalletTestSupport.passClickGuard();
+        sign.performClick();
+        String page = shadowOf(controller.get()).getNextStartedActivity().getStringExtra("url");
+        new URL(page).openStream().close();
+        controller.pause().resume();
+        WalletTestSupport.idleUntil(() -> sign.getText().toString().startsWith("已签到"));
+        assertEquals("已签到，当前连签1天", sign.getText().toString());
+
+        // an update found elsewhere shows the settings dot at once
+        MainApplication.getSharePrefer().edit().putBoolean("has_update", true).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_left_fragment_setting_remind).getVisibility());
     }
 }
