@@ -320,6 +320,7 @@ public class ComicActivity extends FragmentActivity implements View.OnClickListe
         hideMenus();
         Intent intent = new Intent(this, ComicCatalogActivity.class);
         intent.putExtra(ComicActivity.KEY_COMIC_ID, comicId);
+        intent.putExtra("comic_book", book);
         // Uses the chapter the fragment is currently showing rather than chapterId from the
         // intent; an empty string is sent when no fragment exists.
         intent.putExtra(ComicActivity.KEY_CHAPTER_ID, readerFragment != null ? readerFragment.getCurrentChapterId() : "");

@@ -90,9 +90,8 @@ public class ComicCatalogActivity extends Activity {
         int id = Integer.parseInt(comicId);
         BaseBook book = BookInfoMod.getInstance().getBookInfo(id, "4");
         if (book == null) {
-            book = new BaseBook();
-            book.setId(id);
-            book.setBookType("4");
+            // not on the shelf: the book the reader has open (title, author, cover)
+            book = (BaseBook) getIntent().getSerializableExtra("comic_book");
         }
         book.setChapterID(chapter.getId());
         book.setChapterName(chapter.getTitle());

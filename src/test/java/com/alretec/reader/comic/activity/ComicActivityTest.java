@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
@@ -121,5 +122,30 @@ public class ComicActivityTest {
         ask.findViewById(R.id.join_ok).performClick();
         assertTrue(BookInfoMod.getInstance().isBookInDB("301", "4"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void catalogueHandsBackTheWholeBook() throws Exception {
+        BaseBook book = new BaseBook();
+        book.setId(301);
+        book.setBookType("4");
+        book.setTitle("猫咪侦探");
+        book.setAuthor("小米");
+        book.setChapterID("5001");
+        Intent intent = new Intent(MainApplication.getContext(), ComicActivity.class);
+        intent.putExtra("comic_book", book);
+        controller = Robolectric.buildActivity(ComicActivity.class, intent).setup();
+        WalletTestSupport.click(controller.get().findViewById(R.id.comic_directory));
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+
+        ActivityController<ComicCatalogActivity> catalogue = Robolectric.buildActivity(ComicCatalogActivity.class, open).setup();
+        final ListView chapters = (ListView) catalogue.get().findViewById(R.id.comic_catalog_list);
+        idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
+        chapters.performItemClick(null, 1, 1);
+        BaseBook back = (BaseBook) shadowOf(catalogue.get()).getNextStartedActivity().getSerializableExtra("comic_book");
+        WalletTestSupport.finish(catalogue);
+        assertEquals("5002", back.getChapterID());
+        assertEquals("猫咪侦探", back.getTitle());
+        assertEquals("小米", back.getAuthor());
     }
 }
