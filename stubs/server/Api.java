@@ -57,6 +57,8 @@ final class Api {
     static final int NO_PAYOUT_ACCOUNT = 11010024;
 
     private static final int PAGE_SIZE = 10;
+    /** Search pages: the app's search list turns load-more on only when a page holds more than 20. */
+    private static final int SEARCH_PAGE_SIZE = 30;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     String baseUrl;
@@ -83,6 +85,10 @@ final class Api {
     private final Map<Long, List<Long>> apprentices = new HashMap<>();
     private final Map<String, Map<String, Object>> batchTokens = new HashMap<>();
     private final Map<Long, String> checkins = new HashMap<>();
+    /** Days in a row each user checked in, up to the last check-in. */
+    private final Map<Long, Integer> checkinDays = new HashMap<>();
+    /** Users who opened their messages page. */
+    private final Set<Long> messagesRead = new HashSet<>();
     final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     /** The type (login / reg / bind) each phone's SMS code was sent with. */
@@ -341,6 +347,11 @@ final class Api {
         return str(book.get("type"));
     }
 
+    /** A web novel (type 0): what the app opens a book as when its list hands on only the id. */
+    private static boolean isNovel(Map<String, Object> book) {
+        return "0".equals(type(book));
+    }
+
     private static boolean isPublished(Map<String, Object> book) {
         String t = type(book);
         return "2".equals(t) || "3".equals(t);
@@ -509,15 +520,23 @@ final class Api {
     }
 
     private static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
+        return page(all, page, PAGE_SIZE);
+    }
+
+    private static <T> List<T> page(List<T> all, int page, int pageSize) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * pageSize);
         if (from >= all.size()) {
             return new ArrayList<>();
         }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }
 
     private static int pageCount(int size) {
-        return Math.max(1, (size + PAGE_SIZE - 1) / PAGE_SIZE);
+        return pageCount(size, PAGE_SIZE);
+    }
+
+    private static int pageCount(int size, int pageSize) {
+        return Math.max(1, (size + pageSize - 1) / pageSize);
     }
 
     private static String day(long seconds) {
@@ -658,7 +677,7 @@ final class Api {
         // today's free books: the VIP-free ones and the free first chapters
         List<Object> free = new ArrayList<>();
         for (Map<String, Object> b : hot) {
-            if (bool(b.get("vip_free"))) {
+            if (bool(b.get("vip_free")) && isNovel(b)) {
                 free.add(obj("id", num(b.get("id")), "title", str(b.get("title")), "image_link", cover(b),
                         "ptag", tags(b), "read_now", num(b.get("hot"))));
             }
@@ -679,13 +698,11 @@ final class Api {
         String act = req.get("act");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : sortedByHot()) {
-            if ("tushu".equals(act) && !isPublished(b)) {
+            // the app opens the publishing list's books as published books, the others as novels
+            if ("tushu".equals(act) ? !isPublished(b) : !isNovel(b)) {
                 continue;
             }
             if ("over".equals(act) && !"1".equals(str(b.get("over")))) {
-                continue;
-            }
-            if ("comic".equals(act) && !"4".equals(type(b))) {
                 continue;
             }
             list.add(b);
@@ -711,7 +728,7 @@ final class Api {
         for (Map<String, Object> b : sortedByHot()) {
             boolean match = byTag ? tags(b).contains(id) && !id.isEmpty()
                     : str(b.get("category_id")).equals(id) || str(b.get("category")).equals(id);
-            if (match) {
+            if (match && isNovel(b)) {
                 list.add(b);
             }
         }
@@ -744,7 +761,7 @@ final class Api {
         for (Map<String, Object> b : sortedByHot()) {
             String hay = (str(b.get("title")) + " " + str(b.get("author")) + " " + str(b.get("category")) + " "
                     + tags(b)).toLowerCase(Locale.ROOT);
-            if (hay.contains(w)) {
+            if (hay.contains(w) && isNovel(b)) {
                 out.add(b);
             }
         }
@@ -771,7 +788,9 @@ final class Api {
         // Titles of the books, hottest first; the three hottest are marked (hot 1). An empty url
         // makes the app search the word.
         for (Map<String, Object> b : sortedByHot()) {
-            words.add(obj("word", str(b.get("title")), "url", "", "hot", words.size() < 3 ? 1 : 0));
+            if (isNovel(b)) {
+                words.add(obj("word", str(b.get("title")), "url", "", "hot", words.size() < 3 ? 1 : 0));
+            }
         }
         return data(1, words);
     }
@@ -789,7 +808,7 @@ final class Api {
     private Res searchBooks(Req req) {
         List<Map<String, Object>> found = searchByType(req.get("word"), req.get("type"));
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> b : page(found, req.getInt("page", 1))) {
+        for (Map<String, Object> b : page(found, req.getInt("page", 1), SEARCH_PAGE_SIZE)) {
             items.add(bookItem(b));
         }
         List<Object> recommend = new ArrayList<>();
@@ -808,7 +827,7 @@ final class Api {
                         "url", baseUrl + "app/index.php/c/detail/a/category/" + str(b.get("category_id"))));
             }
         }
-        return data(1, obj("pageCount", pageCount(found.size()), "total", found.size(), "list", items,
+        return data(1, obj("pageCount", pageCount(found.size(), SEARCH_PAGE_SIZE), "total", found.size(), "list", items,
                 "recommend", recommend, "activity", new ArrayList<>(), "category", category, "right", new ArrayList<>()));
     }
 
@@ -842,7 +861,7 @@ final class Api {
                 "comment", str(b.get("intro")), "description", str(b.get("intro")), "intro", str(b.get("intro")),
                 "comment_count", commentsOf, "latest_chapter_title", str(last.get("title")), "chapters", ch.size(),
                 "update_time", num(b.get("update_time")), "is_vip_book", bool(b.get("vip_free")),
-                "vip", bool(b.get("vip_free")) ? "1" : "0", "is_beat_board", false, "source", str(b.get("source")),
+                "vip", num(b.get("price")) + num(b.get("book_price")) > 0 ? "1" : "0", "is_beat_board", false, "source", str(b.get("source")),
                 "content_type", str(b.get("format")), "first_chapter_id", str(first.get("id")),
                 "first_chapter_title", str(first.get("title")), "url_id", num(b.get("id")), "type", type(b),
                 "is_follow", user != null && bookFollows.contains(passid(user) + ":" + str(b.get("id"))),
@@ -850,7 +869,8 @@ final class Api {
                 "bought", user != null && boughtWhole(user, b));
         List<Object> boardBooks = new ArrayList<>();
         for (Map<String, Object> o : sortedByHot()) {
-            if (o != b) {
+            // the app opens a board's books with the page's own type
+            if (o != b && (type(o).equals(type(b)) || isPublished(o) && isPublished(b))) {
                 boardBooks.add(obj("id", str(o.get("id")), "title", str(o.get("title")), "image_link", cover(o),
                         "type", type(o), "link", link(o)));
             }
@@ -864,11 +884,12 @@ final class Api {
     private Res vipZone(Req req) {
         Map<String, Object> user = user(req);
         if (user == null) {
-            return fail(0, "请先登录");
+            // a guest: no name, not a member
+            user = new LinkedHashMap<>();
         }
         List<Object> free = new ArrayList<>();
         for (Map<String, Object> b : books) {
-            if (bool(b.get("vip_free"))) {
+            if (bool(b.get("vip_free")) && isNovel(b)) {
                 free.add(obj("id", str(b.get("id")), "title", str(b.get("title")), "image_link", cover(b)));
             }
         }
@@ -880,7 +901,7 @@ final class Api {
     private List<Map<String, Object>> vipFree(int type) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : sortedByHot()) {
-            if (bool(b.get("vip_free")) && (type < 0 || (type == 1) == isPublished(b))) {
+            if (bool(b.get("vip_free")) && type != 1 && isNovel(b)) {
                 out.add(b);
             }
         }
@@ -923,7 +944,14 @@ final class Api {
             }
             items.add(item);
         }
-        return data(1, items);
+        // with the menu: the signed-in user's check-in state and unread messages
+        Map<String, Object> u = user(req);
+        boolean checked = u != null && day(now()).equals(checkins.get(passid(u)));
+        Map<String, Object> answer = obj("status", 1, "message", "", "data", items);
+        answer.put("checkin", checked ? 1 : 0);
+        answer.put("checkin_days", u == null ? 0 : checkinDays.getOrDefault(passid(u), 0));
+        answer.put("account_message", u == null || messagesRead.contains(passid(u)) ? 0 : list(seed.get("messages")).size());
+        return Res.json(answer);
     }
 
     // ================================================================== shelf, records, reading time
@@ -1616,7 +1644,15 @@ final class Api {
     private Res tushuPackage(Req req) throws IOException {
         Map<String, Object> b = book(req.get("id"));
         if (b != null && "epub".equals(str(b.get("format")))) {
-            return downloadEpub(req);
+            // the book's package: book.json (its shelf entry) and the epub
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            put(zip, "book.json", Json.write(baseBook(b)));
+            zip.putNextEntry(new ZipEntry(str(b.get("id")) + "_all.epub"));
+            zip.write(downloadEpub(req).body);
+            zip.closeEntry();
+            zip.close();
+            return Res.bytes("application/zip", bytes.toByteArray());
         }
         return chapterPackage(req, null);
     }
@@ -2660,6 +2696,10 @@ final class Api {
     }
 
     private Res pageMessages(Req req) {
+        Map<String, Object> u = user(req);
+        if (u != null) {
+            messagesRead.add(passid(u));
+        }
         StringBuilder sb = new StringBuilder("<ul>");
         for (Object m : list(seed.get("messages"))) {
             sb.append("<li><b>").append(esc(str(map(m).get("title")))).append("</b> ")
@@ -2676,6 +2716,10 @@ final class Api {
         }
         String today = day(now());
         boolean already = today.equals(checkins.get(passid(u)));
+        if (!already) {
+            boolean yesterday = day(now() - 86400).equals(checkins.get(passid(u)));
+            checkinDays.put(passid(u), yesterday ? checkinDays.getOrDefault(passid(u), 0) + 1 : 1);
+        }
         checkins.put(passid(u), today);
         return Res.html("签到记录", "<p>" + (already ? "今天已签到" : "签到成功") + "：" + today + "</p>");
     }
@@ -2827,9 +2871,16 @@ final class Api {
         }
         StringBuilder sb = new StringBuilder("<ol>");
         List<Map<String, Object>> ch = chapters(b);
+        // each row reads its chapter through the page's bridge (bookreader), as the app's catalogue pages do
+        String call = "4".equals(type) ? "readComicChapter" : "0".equals(type) ? "readChapter" : "readTushu";
         for (int i = 0; i < ch.size(); i++) {
-            sb.append("<li>").append(esc(str(ch.get(i).get("title"))))
-                    .append(readable(user, b, i) ? "" : " (" + chapterPrice(b, i) + "阅读币)").append("</li>");
+            Map<String, Object> book = baseBook(b);
+            book.put("chapterID", str(ch.get(i).get("id")));
+            book.put("chapterName", str(ch.get(i).get("title")));
+            String js = "javascript:bookreader." + call + "('"
+                    + Json.write(book).replace("\\", "\\\\").replace("'", "\\'") + "')";
+            sb.append("<li><a href=\"").append(esc(js)).append("\">").append(esc(str(ch.get(i).get("title"))))
+                    .append("</a>").append(readable(user, b, i) ? "" : " (" + chapterPrice(b, i) + "阅读币)").append("</li>");
         }
         return Res.html("目录", "<p>" + esc(str(b.get("title"))) + "</p>" + sb.append("</ol>"));
     }

@@ -149,11 +149,12 @@ public class StatisticsUtil {
     }
 
     /**
-     * @return true when called again within interval ms of the last accepted click
+     * @return true when called again within interval ms of the last accepted click (a check at the
+     * same instant belongs to the same click)
      */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime >= 0 && now - lastClickTime < interval) {
+        if (lastClickTime != 0 && now - lastClickTime > 0 && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;
@@ -581,7 +582,7 @@ public class StatisticsUtil {
         } else if ("comic".equals(host)) {
             openBookDetail(context, uri.getQueryParameter("id"), "4");
         } else if ("newWebview".equals(host)) {
-            openWebPage(context, uri.getQueryParameter("url"));
+            openWebPage(context, uri.getQueryParameter("url") + UrlBuilder.getCommonParams());
         } else if ("bookStore".equals(host)) {
             sendBroadcast(context, ACTION_MAIN, 1011);
         } else if ("login".equals(host)) {

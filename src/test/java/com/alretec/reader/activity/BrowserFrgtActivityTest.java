@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -155,6 +156,32 @@ public class BrowserFrgtActivityTest {
         assertTrue(names.length > 1);
         // the page is told the book is now on the shelf
         assertEquals("javascript:hasFavorite(1);", shadowOf(activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void packagesReachTheShelfAndTheCloudShelf() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WalletTestSupport.signIn("reader01", 10001);
+        BrowserFrgtActivity activity = open(UrlBuilder.getWebUrl("store", "index"));
+        JsToJava bridge = (JsToJava) shadowOf(activity.getWebView()).getJavascriptInterface("bookreader");
+        String cloud = "c=shelf&a=list" + UrlBuilder.getCommonParams();
+
+        // a novel's package: on the signed-in user's cloud shelf too
+        bridge.addToShelf("101");
+        assertTrue(WalletTestSupport.waitFor(() -> WalletTestSupport.get(cloud).toString().contains("星河旅人")));
+
+        // an epub book's package: a shelf row and the book's file
+        bridge.addTushuToShelf("202");
+        assertTrue(WalletTestSupport.waitFor(() -> BookInfoMod.getInstance().isBookInDB("202", "3")));
+        assertTrue(new File(ReaderConstants.externalStorageDir + "/BookReader/file/.epub/202/all.epub").isFile());
+    }
+
+    @Test
+    public void backClosesAPageWithoutHistory() throws Exception {
+        BrowserFrgtActivity activity = open(UrlBuilder.getWebUrl("user", "messages"));
+        WalletTestSupport.passClickGuard();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
