@@ -1585,8 +1585,9 @@ final class Api {
         String token = Long.toHexString(RANDOM.nextLong());
         batchTokens.put(token, obj("passid", passid(user), "book", str(b.get("id")), "chapters", toBuy,
                 "all", idsOf(b, range), "price", discounted));
+        Map<String, Object> first = range.isEmpty() ? obj() : chapters(b).get(range.get(0));
         Map<String, Object> last = range.isEmpty() ? obj() : chapters(b).get(range.get(range.size() - 1));
-        return data(1, obj("total", range.size(), "chapter", str(last.get("title")),
+        return data(1, obj("total", range.size(), "chapter", str(first.get("title")),
                 "latest_chapter", str(last.get("title")), "currency", full, "discountCurrency", discounted,
                 "discountDesc", discounted < full ? "批量优惠" : "", "money", balance(user),
                 "isFree", full == 0 ? 1 : 0, "hasBuy", toBuy.isEmpty() ? 1 : 0,
