@@ -898,10 +898,10 @@ final class Api {
                         "currency", balance(user), "exp", num(user.get("exp_lv")), "books", free)));
     }
 
-    private List<Map<String, Object>> vipFree(int type) {
+    private List<Map<String, Object>> vipFree() {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : sortedByHot()) {
-            if (bool(b.get("vip_free")) && type != 1 && isNovel(b)) {
+            if (bool(b.get("vip_free")) && isNovel(b)) {
                 out.add(b);
             }
         }
@@ -910,10 +910,11 @@ final class Api {
 
     private Res vipFreeBooks(Req req) {
         List<Object> blocks = new ArrayList<>();
-        String[] titles = {"网络小说", "出版图书"};
-        for (int type = 0; type < 2; type++) {
+        // one section: the app opens these books as novels (their click carries only the id)
+        String[] titles = {"网络小说"};
+        for (int type = 0; type < titles.length; type++) {
             List<Object> items = new ArrayList<>();
-            List<Map<String, Object>> all = vipFree(type);
+            List<Map<String, Object>> all = vipFree();
             for (Map<String, Object> b : all) {
                 if (items.size() < 4) {
                     items.add(bookItem(b));
@@ -925,7 +926,7 @@ final class Api {
     }
 
     private Res vipFreeBookType(Req req) {
-        List<Map<String, Object>> all = vipFree(req.getInt("type", -1));
+        List<Map<String, Object>> all = vipFree();
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> b : page(all, req.getInt("page", 1))) {
             items.add(bookItem(b));

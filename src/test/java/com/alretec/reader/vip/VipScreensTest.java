@@ -99,8 +99,9 @@ public class VipScreensTest {
         controller = c;
         VIPFreeBookActivity activity = c.get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        // header + the two sections
-        idleUntil(() -> list.getAdapter().getItemCount() >= 3);
+        // header + the one section (no empty section)
+        idleUntil(() -> list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         layout(list, 4000);
         View section = list.getChildAt(1);
         assertEquals("网络小说", ((TextView) section.findViewById(R.id.title)).getText().toString());
