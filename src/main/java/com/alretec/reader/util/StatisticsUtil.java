@@ -76,8 +76,8 @@ public class StatisticsUtil {
     public static final String KEY_UC_WEIXIN_STATUS = "usercenter_oauth_weixin_status";
     public static final String KEY_ACCOUNT_MESSAGE = "account_message";
     public static final String KEY_CHECKIN = "checkin";
-    public static final String KEY_HAS_UPDATE = "has_update";
-    public static final String KEY_NEW_MESSAGE = "has_new_message";
+    public static final String KEY_HAS_UPDATE = "haveUpdate";
+    public static final String KEY_NEW_MESSAGE = "message";
     public static final String KEY_ACCOUNT_STATUS = "account_status";
     public static final String KEY_CLOUD_SYNC_DISABLED = "cloud_sync_disabled";
     public static final String KEY_READ_LIGHT_TIME = "read_light_time";

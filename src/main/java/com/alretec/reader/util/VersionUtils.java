@@ -26,7 +26,7 @@ public class VersionUtils {
     }
 
     /**
-     * Asks the server for the newest release and keeps "has_update"; a newer one is offered for download.
+     * Asks the server for the newest release and keeps "haveUpdate"; a newer one is offered for download.
      * showLatest: also say so when this is already the newest.
      */
     public static void checkUpdate(final Activity activity, final boolean showLatest) {

@@ -955,8 +955,8 @@ public class LeftSlidingMenuFragment extends Fragment {
                 refreshLoginState();
             } else if ("checkin".equals(key) || "checkin_days".equals(key)) {
                 refreshSignState();
-            } else if (StatisticsUtil.KEY_HAS_UPDATE.equals(key)
-                    || StatisticsUtil.KEY_NEW_MESSAGE.equals(key)) {
+            } else if ("haveUpdate".equals(key)
+                    || "message".equals(key)) {
                 refreshSettingRemind();
             } else if ("account_message".equals(key)) {
                 refreshMessageRemind();

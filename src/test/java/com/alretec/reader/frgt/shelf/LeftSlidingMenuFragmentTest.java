@@ -17,6 +17,7 @@ import com.alretec.reader.R;
 import com.alretec.reader.activity.user.LoginActivity;
 import com.alretec.reader.activity.user.MySettingActivity;
 import com.alretec.reader.app.MainApplication;
+import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.net.URL;
@@ -119,9 +120,13 @@ public class LeftSlidingMenuFragmentTest {
         WalletTestSupport.idleUntil(() -> sign.getText().toString().startsWith("已签到"));
         assertEquals("已签到，当前连签1天", sign.getText().toString());
 
-        // an update found elsewhere shows the settings dot at once
-        MainApplication.getSharePrefer().edit().putBoolean("has_update", true).commit();
+        // the settings dot follows its values at once: messages read, then an update found
+        View settingsDot = menu.findViewById(R.id.tv_left_fragment_setting_remind);
+        MainApplication.getSharePrefer().edit().putBoolean(StatisticsUtil.KEY_NEW_MESSAGE, false).commit();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_left_fragment_setting_remind).getVisibility());
+        assertEquals(View.GONE, settingsDot.getVisibility());
+        MainApplication.getSharePrefer().edit().putBoolean(StatisticsUtil.KEY_HAS_UPDATE, true).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settingsDot.getVisibility());
     }
 }
