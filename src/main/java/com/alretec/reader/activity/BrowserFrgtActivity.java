@@ -1191,6 +1191,8 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
                     case 1012:
                         i = new Intent();
                         i.setClass(BrowserFrgtActivity.this, MainActivity.class);
+                        i.putExtra("show_left_right", 0);
+                        i.putExtra("right_index", 0);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         BrowserFrgtActivity.this.finish();

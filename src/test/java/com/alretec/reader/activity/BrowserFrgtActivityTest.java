@@ -131,7 +131,9 @@ public class BrowserFrgtActivityTest {
         idle(100);
         Intent shelf = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shelf.getComponent().getClassName());
-        assertEquals(0, shelf.getIntExtra("show_left_right", 0));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shelf).setup();
+        assertTrue(main.get().isShelfShowing());
+        WalletTestSupport.finish(main);
     }
 
     @Test
