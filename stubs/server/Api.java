@@ -2742,7 +2742,9 @@ final class Api {
         return Res.html(title, "<ul><li>每日签到：" + (checked ? "已完成" : "<a href=\""
                 + esc(url("user", "actionQianDao", "session", req.get("session"))) + "\">去签到</a>") + "</li>"
                 + "<li><a href=\"reader://invitation/friends\">邀请好友</a>："
-                + (inviteStep.getOrDefault(passid(u), 0) > 0 ? "已完成" : "未完成") + "</li></ul>");
+                + (inviteStep.getOrDefault(passid(u), 0) > 0 ? "已完成" : "未完成") + "</li>"
+                + "<li><a href=\"reader://invitation/code\">填写邀请码</a>："
+                + (inviteCodeUsed.contains(passid(u)) ? "已完成" : "未完成") + "</li></ul>");
     }
 
     private Res pageReadtimeExchange(Req req) {

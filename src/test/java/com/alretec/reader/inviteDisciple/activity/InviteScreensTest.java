@@ -119,6 +119,12 @@ public class InviteScreensTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         assertEquals(InviteDiscipleActivity.class.getName(),
                 shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        // its invite-code row opens the screen that takes a friend's code
+        link = Pattern.compile("href=\"(reader://[^\"]*)\">填写邀请码").matcher(page);
+        assertTrue(link.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        assertEquals(InviteCodeActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
