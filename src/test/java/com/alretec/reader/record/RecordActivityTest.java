@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
+import com.alretec.reader.activity.user.LoginActivityTest;
 import com.alretec.reader.api.ApiClient;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.app.MainApplication;
@@ -134,21 +135,25 @@ public class RecordActivityTest {
         assertEquals(1011, broadcast.getIntExtra("what", 0));
     }
 
-    /** G1: a chapter read as a guest leaves a recent-reading record that the record screen lists. */
+    /** G1: a chapter read as a guest leaves a recent-reading record that the login uploads and the record screen lists. */
     @Test
     public void chapterReadAsGuestIsListed() throws Exception {
-        MainApplication.getSharePrefer().edit().putBoolean("islogin", false).commit();
+        MainApplication.getSharePrefer().edit().putBoolean("islogin", false).putInt("passid", 0).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FBReaderTest.open("1001");
         FBReaderTest.awaitPageWith("风从星港");
-        TestMainApplication.endServerCalls();
+        // the menu's recent reading asks a guest to log in first
+        LoginActivityTest.signIn();
+        WalletTestSupport.idle(1000);
 
         controller = Robolectric.buildActivity(RecordActivity.class).setup();
         final ListView list = (ListView) page(controller.get(), RecentReadingFragment.class).findViewById(R.id.recent_reading_list);
-        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && list.getAdapter().getItem(1) instanceof RecentRecord));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("星河旅人", ((TextView) row.findViewById(R.id.recent_reading_book_name)).getText().toString());
         assertEquals("读至：第一章 废弃星港", ((TextView) row.findViewById(R.id.recent_reading_reading)).getText().toString());
+        TestMainApplication.endServerCalls();
     }
 
     /** G1: a chapter read signed in reaches the user's record list on the server. */

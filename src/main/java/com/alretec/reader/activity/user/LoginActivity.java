@@ -1189,7 +1189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         User user = MainApplication.getGson().fromJson(response.toString(), UserResp.class)
                                 .getData();
 
-                        if (StatisticsUtil.getLoginType() == 1) {
+                        if (StatisticsUtil.getLoginType() != 2) {
                             ArrayList<RecentRecord> localData = RecentRecordMod.getInstance().loadRecentRecords();
                             RecentRecordMod.getInstance().upLoadRecentRecordDatas(RecentRecordUtils.joinRecords(localData),new Handler(){
                                 @Override
