@@ -1774,11 +1774,19 @@ final class Api {
         }
         boolean order = "1".equals(req.get("order"));
         boolean whole = bool(b.get("whole_book"));
-        // an order for a whole-book title buys the whole book, whichever chapter (free or not) it names
-        if (readable(user, b, index) && !(order && whole && user != null && !boughtWhole(user, b))) {
+        // an order buys the whole book (a whole-book title at its price, else the chapters not bought
+        // yet), whichever chapter (free or not) it names
+        List<String> toBuy = new ArrayList<>();
+        int price = whole ? (int) num(b.get("book_price")) : 0;
+        for (int i = 0; i < chapters(b).size(); i++) {
+            if (!readable(user, b, i)) {
+                toBuy.add(whole ? "*" : str(chapters(b).get(i).get("id")));
+                price += whole ? 0 : chapterPrice(b, i);
+            }
+        }
+        if (readable(user, b, index) && !(order && user != null && !toBuy.isEmpty())) {
             return data(0, obj("content", tsContent(req, b, user, whole && boughtWhole(user, b))));
         }
-        int price = whole ? (int) num(b.get("book_price")) : chapterPrice(b, index);
         if (!order) {
             // signed out too: the price (as a novel's preview has it), with no coins
             return data(0, obj("order_info", orderInfo(price, user)));
@@ -1786,20 +1794,11 @@ final class Api {
         if (user == null) {
             return fail(1, "请先登录");
         }
-        if (whole) {
-            if (balance(user) < price) {
-                return Res.json(obj("status", BALANCE_LOW, "message", "余额不足", "data",
-                        obj("order_info", orderInfo(price, user))));
-            }
-            buy(user, b, Collections.singletonList("*"), price, "全本购买");
-            return data(0, obj("content", tsContent(req, b, user, true)));
-        }
-        Map<String, Object> c = chapters(b).get(index);
-        if (!buy(user, b, Collections.singletonList(str(c.get("id"))), price, str(c.get("title")))) {
+        if (!buy(user, b, whole ? Collections.singletonList("*") : toBuy, price, "全本购买")) {
             return Res.json(obj("status", BALANCE_LOW, "message", "余额不足", "data",
                     obj("order_info", orderInfo(price, user))));
         }
-        return data(0, obj("content", tsContent(req, b, user, false)));
+        return data(0, obj("content", tsContent(req, b, user, whole)));
     }
 
     /** Price of the chapters up to chapter_id not bought yet; content when all are readable. */

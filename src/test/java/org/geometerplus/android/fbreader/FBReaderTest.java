@@ -214,10 +214,11 @@ public class FBReaderTest {
     public void lowBalanceShowsRechargePrompt() throws Exception {
         WalletTestSupport.signIn("reader01", 10001);
         String session = "&session=" + com.alretec.reader.app.MainApplication.getSharePrefer().getString("usercenter_session", "");
-        // 30 coins spent on two purchases leave nothing for chapter 1004
-        WalletTestSupport.get("c=publish&a=chapterContent&id=201&chapter_id=3002&order=1" + session);
+        // three purchases of the 30 coins leave too few for chapter 1004 (10)
+        WalletTestSupport.get("c=book&a=chapter&id=102&chapter_id=2002&auto_buy=1" + session);
         WalletTestSupport.get("c=book&a=chapter&id=101&chapter_id=1003&auto_buy=1" + session);
-        assertEquals(0, serverBalance());
+        WalletTestSupport.get("c=book&a=chapter&id=101&chapter_id=1005&auto_buy=1" + session);
+        assertEquals(2, serverBalance());
         FBReader reader = open("1004");
         awaitStatus(2);
         View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
@@ -272,7 +273,7 @@ public class FBReaderTest {
         assertEquals(0xFFEDE4D3, shot.getPixel(page.getWidth() / 2, page.getHeight() / 2));
     }
 
-    /** R4: signed out, paging into a paid chapter of a published txt book (type 2) offers its price. */
+    /** R4: signed out, paging into a paid chapter of a published txt book (type 2) offers the price of the chapters not bought (the popup buys them all). */
     @Test
     public void signedOutPaidPublishedChapterOffersPrice() throws Exception {
         FBReader reader = open(201, "2", "茶与时间", "3001", "action.fromBookStore");
@@ -282,7 +283,7 @@ public class FBReaderTest {
             idle();
         }
         assertTrue(reader.isPopupShowing());
-        assertEquals("20", ((android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a_p)).getText().toString());
+        assertEquals("60", ((android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.a_p)).getText().toString());
     }
 
     /** The signed-in user's balance as the server stand-in keeps it. */
