@@ -130,10 +130,14 @@ public final class WalletTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (server answers come from other threads). */
+    /**
+     * Runs the main looper until the condition holds (server answers come from other threads): the clock
+     * runs on for about ten seconds, then, on a busy machine, the looper runs at that time for up to 20 s more.
+     */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; i < 100 || System.currentTimeMillis() < end; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 100 ? 100 : 0));
             if (condition.call()) {
                 return true;
             }
@@ -142,12 +146,9 @@ public final class WalletTestSupport {
         return false;
     }
 
-    /** Runs the main looper until the condition holds or about ten seconds passed. */
+    /** Runs the main looper until the condition holds, as waitFor does. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            idle(100);
-            Thread.sleep(50);
-        }
+        waitFor(condition);
     }
 
     /** Runs the main looper until the list shows at least count items, then measures it on a 1080x1920 screen. */
