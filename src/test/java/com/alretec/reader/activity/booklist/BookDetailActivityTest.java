@@ -66,14 +66,20 @@ public class BookDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void detailShowsServerDataAndDownloadAddsToShelf() throws Exception {
+    /** Opens the detail page of novel 101 as the store does and waits for the server's detail. */
+    private BookDetailActivity openNovel101() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
         intent.putExtra("detail_book_url_id", "101");
         intent.putExtra("book_type", "0");
         controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
         final BookDetailActivity activity = controller.get();
         idleUntil(() -> "星河旅人".equals(text(activity, R.id.book_title)));
+        return activity;
+    }
+
+    @Test
+    public void detailShowsServerDataAndDownloadAddsToShelf() throws Exception {
+        final BookDetailActivity activity = openNovel101();
 
         assertEquals("星河旅人", text(activity, R.id.book_title));
         assertEquals("作者 ：林远", text(activity, R.id.book_author));
@@ -100,12 +106,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void paidBookOffersVipAndBoardsOpenBooksOfThePageType() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
-        intent.putExtra("detail_book_url_id", "101");
-        intent.putExtra("book_type", "0");
-        controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
-        final BookDetailActivity activity = controller.get();
-        idleUntil(() -> "星河旅人".equals(text(activity, R.id.book_title)));
+        final BookDetailActivity activity = openNovel101();
         // a paid novel: no free badge, the VIP offer shown
         assertEquals(View.GONE, activity.findViewById(R.id.book_vip).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.openvip_entry).getVisibility());
@@ -120,12 +121,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void catalogueRowStartsReadingAtItsChapter() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
-        intent.putExtra("detail_book_url_id", "101");
-        intent.putExtra("book_type", "0");
-        controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
-        final BookDetailActivity activity = controller.get();
-        idleUntil(() -> "星河旅人".equals(text(activity, R.id.book_title)));
+        final BookDetailActivity activity = openNovel101();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.chapterlist_entry).performClick();
         Intent catalogue = shadowOf(activity).getNextStartedActivity();
