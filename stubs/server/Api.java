@@ -106,6 +106,9 @@ final class Api {
         }
         for (Object u : list(seed.get("users"))) {
             users.add(map(u));
+            for (Object p : list(map(u).get("recharges"))) {
+                payLog.computeIfAbsent(passid(map(u)), k -> new ArrayList<>()).add(map(p));
+            }
         }
         for (Object c : list(seed.get("comments"))) {
             Map<String, Object> comment = map(c);
@@ -605,12 +608,13 @@ final class Api {
         rank.add(obj("title", "完结榜", "image_link", "", "statistics", "rank_over", "act", "over"));
         List<Object> catItems = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
+        // the app opens a category's books as novels: only novels' categories, counting novels
         for (Map<String, Object> b : books) {
             String id = str(b.get("category_id"));
-            if (seen.add(id)) {
+            if (isNovel(b) && seen.add(id)) {
                 int n = 0;
                 for (Map<String, Object> o : books) {
-                    if (str(o.get("category_id")).equals(id)) {
+                    if (isNovel(o) && str(o.get("category_id")).equals(id)) {
                         n++;
                     }
                 }
@@ -628,10 +632,11 @@ final class Api {
         return data(1, obj("rank", rank, "category", category));
     }
 
+    /** The novels' tags (the app opens a tag's books as novels). */
     private Set<String> allTags() {
         Set<String> tags = new LinkedHashSet<>();
         for (Map<String, Object> b : books) {
-            for (Object t : list(b.get("tags"))) {
+            for (Object t : list(isNovel(b) ? b.get("tags") : null)) {
                 tags.add(str(t));
             }
         }
@@ -814,7 +819,8 @@ final class Api {
         List<Object> recommend = new ArrayList<>();
         if (found.isEmpty()) {
             for (Map<String, Object> b : sortedByHot()) {
-                if (recommend.size() < 3) {
+                // the app opens these rows as novels
+                if (recommend.size() < 3 && isNovel(b)) {
                     recommend.add(bookItem(b));
                 }
             }
@@ -876,8 +882,10 @@ final class Api {
             }
         }
         List<Object> boards = new ArrayList<>();
-        boards.add(obj("title", "看过本书的人还在看", "more", obj("title", "更多", "link",
-                "reader://newWebview?url=" + enc(url("rank", "page", "act", "hot"))), "list", boardBooks));
+        if (!boardBooks.isEmpty()) {
+            boards.add(obj("title", "看过本书的人还在看", "more", obj("title", "更多", "link",
+                    "reader://newWebview?url=" + enc(url("rank", "page", "act", "hot"))), "list", boardBooks));
+        }
         return data(okStatus, obj("book", bookJson, "review", obj("list", review, "total", commentsOf), "boards", boards));
     }
 
@@ -2667,8 +2675,8 @@ final class Api {
         if (u == null) {
             return Res.html("充值记录", loginHint());
         }
-        // the year picker sends its text ("2025年"): its digits are the year
-        String year = req.get("y").replaceAll("\\D", "");
+        // the year picker sends its text ("2025年"): its digits are the year; the first page sends none: this year
+        String year = req.get("y").isEmpty() ? day(now()).substring(0, 4) : req.get("y").replaceAll("\\D", "");
         StringBuilder sb = new StringBuilder("<ul>");
         for (Map<String, Object> p : payLog.getOrDefault(passid(u), new ArrayList<>())) {
             if (num(p.get("price")) == 0 && day(num(p.get("time"))).startsWith(year)) {
