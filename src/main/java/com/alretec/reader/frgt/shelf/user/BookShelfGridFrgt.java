@@ -76,6 +76,13 @@ public class BookShelfGridFrgt extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // 再次显示时重新读取书架：详情页下载的出版书、漫画和阅读页退出时加入的书不通知书架
+        startTask(2014002);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(mReceiver);

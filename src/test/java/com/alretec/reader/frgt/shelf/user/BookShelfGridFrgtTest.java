@@ -91,17 +91,24 @@ public class BookShelfGridFrgtTest {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
 
+    /** Opens the book's detail page and taps 下载到书架; the button, for waiting on the download. */
+    private static TextView download(String id, String type, String title) throws Exception {
+        Intent intent = new Intent(MainApplication.getContext(), BookDetailActivity.class)
+                .putExtra("detail_book_url_id", id).putExtra("book_type", type);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        TextView titleView = (TextView) detail.findViewById(R.id.book_title);
+        idleUntil(() -> title.equals(titleView.getText().toString()));
+        WalletTestSupport.idle(1000);
+        TextView button = (TextView) detail.findViewById(R.id.download_to_shelf);
+        button.performClick();
+        return button;
+    }
+
     @Test
     public void downloadedBookShowsAndOpensInTheReader() throws Exception {
         GridView grid = openShelf();
 
-        Intent intent = new Intent(MainApplication.getContext(), BookDetailActivity.class)
-                .putExtra("detail_book_url_id", "101").putExtra("book_type", "0");
-        final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        final TextView title = (TextView) detail.findViewById(R.id.book_title);
-        idleUntil(() -> "星河旅人".equals(title.getText().toString()));
-        WalletTestSupport.idle(1000);
-        detail.findViewById(R.id.download_to_shelf).performClick();
+        download("101", "0", "星河旅人");
         int position = waitForBook(grid, "星河旅人");
         assertTrue(position >= 0);
 
@@ -111,6 +118,17 @@ public class BookShelfGridFrgtTest {
         Robolectric.buildActivity(FBReader.class, reader).setup();
         idleUntil(() -> String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines()).contains("风从星港"));
         assertTrue(String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines()).contains("风从星港"));
+    }
+
+    /** A published book's download tells the shelf nothing: the shelf shows it when the main screen is back. */
+    @Test
+    public void publishedBookShowsWhenTheShelfIsBack() throws Exception {
+        GridView grid = openShelf();
+        controller.pause().stop();
+        TextView button = download("201", "2", "茶与时间");
+        idleUntil(() -> "已下载到书架".equals(button.getText().toString()));
+        controller.restart().resume();
+        assertTrue(waitForBook(grid, "茶与时间") >= 0);
     }
 
     @Test
