@@ -60,7 +60,10 @@ public class UserAccountTest {
                 .putExtra("url", UrlBuilder.getWebUrl("user", "payment"));
         PayLogActivity activity = Robolectric.buildActivity(PayLogActivity.class, intent).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.webview);
-        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("充值10元"));
+        // opened without a year (as the wallet opens it), it lists this year's, not the seed's 2024 recharge
+        String first = page(shadowOf(web).getLastLoadedUrl());
+        assertTrue(first.contains("充值10元"));
+        assertFalse(first.contains("充值6元"));
 
         // the year picker's choice of last year lists none of this year's
         ViewGroup year = (ViewGroup) activity.findViewById(R.id.year);
