@@ -1331,11 +1331,11 @@ final class Api {
         }
         if (readable(user, b, index)) {
             return data(0, obj("status", 0, "message", "", "content", encodeContent(chapterText(c)), "pre_content", "",
-                    "buy_link", "", "price", price, "currency", user == null ? -1 : balance(user), "is_buy", 0,
+                    "buy_link", "", "price", price, "currency", balance(user), "is_buy", 0,
                     "chapter_id", num(c.get("id"))));
         }
         return data(0, obj("status", 0, "message", user == null ? "请先登录" : "", "content", "", "pre_content", preview(c),
-                "buy_link", buyLink, "price", price, "currency", user == null ? -1 : balance(user), "is_buy", 1,
+                "buy_link", buyLink, "price", price, "currency", balance(user), "is_buy", 1,
                 "chapter_id", num(c.get("id"))));
     }
 
@@ -1518,7 +1518,7 @@ final class Api {
         }
         Map<String, Object> c = chapters(b).get(index);
         int price = chapterPrice(b, index);
-        Map<String, Object> out = obj("status", 1, "message", "", "content", "", "currency", user == null ? -1 : balance(user),
+        Map<String, Object> out = obj("status", 1, "message", "", "content", "", "currency", balance(user),
                 "price", price, "discountCurrency", String.valueOf(price), "is_buy", 0,
                 "buy_link", url("payment", "pop", "id", str(b.get("id")), "chapter_currency", price),
                 "is_vip", isFree(b, index) ? 0 : 1, "vip_price", price, "discountDesc", "");
@@ -1754,7 +1754,7 @@ final class Api {
             link = url("download", "package", "id", str(b.get("id")), "chapters", whole ? "" : req.get("chapter_id"),
                     "session", req.get("session"));
         }
-        return obj("url", link, "format", str(b.get("format")), "currency", user == null ? -1 : balance(user));
+        return obj("url", link, "format", str(b.get("format")), "currency", balance(user));
     }
 
     private Map<String, Object> orderInfo(int price, Map<String, Object> user) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.alretec.reader.models.BookTagManager;
+import com.alretec.reader.util.StatisticsUtil;
 
 /**
  * 启动页：短暂显示后进入主页面
@@ -29,8 +30,10 @@ public class LoadingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         mHandler.postDelayed(mEnterMainTask, SPLASH_TIME);
-        // 阅读兴趣标签：到期时提交（间隔由 BookTagManager 控制）
-        BookTagManager.getInstance().pushTagCount();
+        // 阅读兴趣标签：到期时提交（间隔由 BookTagManager 控制）；服务器只收登录用户的，游客的计数留到登录后的启动
+        if (StatisticsUtil.isLogin()) {
+            BookTagManager.getInstance().pushTagCount();
+        }
     }
 
     @Override

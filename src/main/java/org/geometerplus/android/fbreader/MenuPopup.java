@@ -160,7 +160,12 @@ class MenuPopup extends ButtonsPopupPanel {
         if (myWindow != null) {
             setupNavigation();
             setupDayNightDisplay();
-
+            // From the book being read: books that are not type "0" label this button "购买" (its click
+            // then goes to getFullBuyInfo instead of the batch payment popup); local books (type "1")
+            // hide it, INVISIBLE rather than GONE, so the button's slot still takes space in the top bar.
+            BaseBook book = mActivity.getBaseBook();
+            mTextView[0].setText(book != null && "0".equals(book.getBookType()) ? "批量下载" : "购买");
+            mTextView[0].setVisibility(book != null && "1".equals(book.getBookType()) ? View.INVISIBLE : View.VISIBLE);
         }
 
         show();
@@ -378,11 +383,6 @@ class MenuPopup extends ButtonsPopupPanel {
 
         mBackIBtn = (TextView) mLayout.findViewById(R.id.r8);
         mTextView[0] = (TextView) mLayout.findViewById(R.id.rb);
-        // Books that are not type "0" relabel this button "购买". Its click then goes to
-        // getFullBuyInfo instead of the batch payment popup.
-        if (!isXSBook()) {
-            mTextView[0].setText("购买");
-        }
         mTextView[1] = (TextView) mLayout.findViewById(R.id.r9);
 
         blankLayout = (RelativeLayout) mLayout.findViewById(R.id.ts);
@@ -569,11 +569,6 @@ class MenuPopup extends ButtonsPopupPanel {
                     .softInputDelay);
         }
     });
-
-    // INVISIBLE rather than GONE, so the button's slot still takes space in the top bar.
-    if (isLocalBook()) {
-        mTextView[0].setVisibility(View.INVISIBLE);
-    }
 
 
     View.OnClickListener menuListener = new View.OnClickListener() {
