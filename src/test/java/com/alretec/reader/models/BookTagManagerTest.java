@@ -1,5 +1,6 @@
 package com.alretec.reader.models;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,8 +62,14 @@ public class BookTagManagerTest {
         assertTrue(counted.contains("星际测试,"));
         assertTrue(counted.contains("旅行测试,"));
 
-        // the last upload was long ago: the counts go to the server and are cleared
-        prefs.edit().putLong("pushing_tag_count_success_time", 1L).putLong("pushing_tag_count_time", 0L).commit();
+        // the last upload was long ago: a guest's start sends nothing (the server takes no push without a session)
+        prefs.edit().putBoolean("islogin", false).putLong("pushing_tag_count_success_time", 1L).putLong("pushing_tag_count_time", 0L).commit();
+        WalletTestSupport.finish(Robolectric.buildActivity(LoadingActivity.class).setup());
+        WalletTestSupport.idle(1000);
+        assertEquals(counted, prefs.getString("tag_count_value", null));
+
+        // signed in, the counts go to the server and are cleared
+        prefs.edit().putBoolean("islogin", true).commit();
         manager.pushTagCount();
         assertTrue(WalletTestSupport.waitFor(() -> prefs.getLong("pushing_tag_count_success_time", 0) > 1L));
         assertNull(prefs.getString("tag_count_value", null));

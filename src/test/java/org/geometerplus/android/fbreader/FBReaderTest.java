@@ -150,6 +150,18 @@ public class FBReaderTest {
         assertEquals(size + 1, FBReaderApp.Instance().ViewOptions.FontSize.getValue());
     }
 
+    /** R3: the menu's first button is named from the book read, not from the book of the reader before. */
+    @Test
+    public void menuFirstButtonNamedFromTheBookRead() throws Exception {
+        open(202, "3", "海边的图书馆", "4001", "action.fromBookStore");
+        awaitPageWith("每天退潮的两个小时里");
+        FBReader reader = open("1001");
+        awaitPageWith("风从星港");
+        reader.showPopup("ShowMenuPopup");
+        idle();
+        assertEquals("批量下载", ((android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.rb)).getText().toString());
+    }
+
     /** R4: a VIP chapter shows its preview with the buy box; buying it (signed in) brings its text. */
     @Test
     public void vipChapterPreviewThenBought() throws Exception {
