@@ -160,12 +160,14 @@ class MenuPopup extends ButtonsPopupPanel {
         if (myWindow != null) {
             setupNavigation();
             setupDayNightDisplay();
-            // From the book being read: books that are not type "0" label this button "购买" (its click
-            // then goes to getFullBuyInfo instead of the batch payment popup); local books (type "1")
-            // hide it, INVISIBLE rather than GONE, so the button's slot still takes space in the top bar.
-            BaseBook book = mActivity.getBaseBook();
-            mTextView[0].setText(book != null && "0".equals(book.getBookType()) ? "批量下载" : "购买");
-            mTextView[0].setVisibility(book != null && "1".equals(book.getBookType()) ? View.INVISIBLE : View.VISIBLE);
+            // Books that are not type "0" relabel this button "购买". Its click then goes to
+            // getFullBuyInfo instead of the batch payment popup. Set on each show, from the book read.
+            mTextView[0].setText("批量下载");
+            if (!isXSBook()) {
+                mTextView[0].setText("购买");
+            }
+            // INVISIBLE rather than GONE, so the button's slot still takes space in the top bar.
+            mTextView[0].setVisibility(isLocalBook() ? View.INVISIBLE : View.VISIBLE);
         }
 
         show();
