@@ -287,7 +287,9 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
                 readerApp.BookTextView.gotoLastPage();
             }
         }
+        // a model still loading (status 0) may hold the text of the chapter shown before
         if (model != null && model.getTextModel() != null && pendingBookmark != null && model.getDescrBook() != null
+                && model.getDescrBook().getLoadStatus() == 1
                 && model.getDescrBook().getChapterIndex() == pendingBookmark.getChapterIndex()) {
             readerApp.BookTextView.gotoPosition(pendingBookmark.getPosition());
             pendingBookmark = null;
@@ -311,6 +313,7 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
             pageView.invalidate();
             nextStatus = READER_STATUS.Normal;
         } else {
+            pendingLastPage = false;
             nextStatus = openNextChapter();
         }
     }

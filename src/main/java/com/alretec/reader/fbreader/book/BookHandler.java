@@ -86,10 +86,11 @@ public abstract class BookHandler implements BookLifecycle {
 
     /**
      * The chapter set is shown: once per chapter opened it counts for the book's tags and becomes the
-     * book's recent-reading record (not for a local file, which a record cannot open again).
+     * book's recent-reading record (not for a local file, which a record cannot open again; the cover
+     * page counts nothing and leaves the record).
      */
     protected void onChapterShown() {
-        if (book != null && !TextUtils.equals(book.getChapterID(), shownChapterId)) {
+        if (book != null && !"COVER".equals(book.getChapterID()) && !TextUtils.equals(book.getChapterID(), shownChapterId)) {
             shownChapterId = book.getChapterID();
             updateChapterTag();
             if (!"1".equals(book.getBookType())) {

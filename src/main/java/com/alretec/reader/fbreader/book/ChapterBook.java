@@ -282,8 +282,8 @@ public abstract class ChapterBook extends CatalogBook {
      */
     protected String getPreDownloadFreeIds(int chapterIdIndex) {
         // The window is start..end-1 as offsets from the current index, with offset 0 skipped.
-        // Unless the next chapter is VIP, start always ends up -1. For index 5 with free
-        // neighbours, the scan covers 4, 6, 7 and 8.
+        // For index 5 with free neighbours, the scan covers 4, 6, 7 and 8; index 0 and 1 (the
+        // "COVER" entry and the first chapter) look only forward.
         int start = -1;
         int end = -1;
         if (chapterIdIndex == 0) {
@@ -304,8 +304,6 @@ public abstract class ChapterBook extends CatalogBook {
         if (isFreeBeforeVip) {
             //下一章为VIP时只判断前后各一章
             end = 2;
-        } else {
-            start = -1;
         }
         for (int i = start; i < end; i++) {
             int needJudgeDownChapterIndex = chapterIdIndex + i;
