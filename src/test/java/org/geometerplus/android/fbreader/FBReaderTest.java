@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -257,20 +258,43 @@ public class FBReaderTest {
         assertTrue(page, page.contains("管理员是一位戴圆眼镜的老人"));
     }
 
-    /** R1: paging back from the first page of chapter 1 shows the cover page, drawn on its nine-patch background. */
+    /**
+     * R1, G1, C12: paging back from the first page of chapter 1 shows the cover page, drawn on its nine-patch
+     * background; the cover leaves the recent-reading record at chapter 1 and counts no tags.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void coverPageDraws() throws Exception {
         FBReader reader = open("1001");
         awaitPageWith("风从星港");
+        String tags = com.alretec.reader.app.MainApplication.getSharePrefer().getString("tag_count_value", null);
         reader.previousPage();
         WalletTestSupport.waitFor(() -> FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
         assertTrue(FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
+        assertEquals("1001", com.alretec.reader.models.RecentRecordMod.getInstance().loadRecentRecords().get(0).getChapter_id());
+        assertEquals(tags, com.alretec.reader.app.MainApplication.getSharePrefer().getString("tag_count_value", null));
         View page = ((ViewGroup) reader.findViewById(com.alretec.reader.R.id.fe)).getChildAt(0);
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
         // the background (day profile: read_cover_bg_default) stretched over the page
         assertEquals(0xFFEDE4D3, shot.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
+    /** R1: a shelf book at the cover, no chapter downloaded: chapter 1 is fetched, forward from the cover shows its page 1. */
+    @Test
+    @Config(qualifiers = "w200dp-h200dp")
+    public void forwardFromCoverShowsChapterOneFirstPage() throws Exception {
+        FBReader reader = open("COVER");
+        assertTrue(WalletTestSupport.waitFor(() -> new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/1001.txt").exists()));
+        reader.nextPage();
+        awaitPageWith("风从星港");
+        reader.previousPage();
+        WalletTestSupport.waitFor(() -> FBReaderApp.Instance().getCurrentBookModel().getDescrBook().isCover());
+        reader.nextPage();
+        String page = awaitPageWith("风从星港");
+        assertTrue(page, page.contains("风从星港"));
+        assertEquals(1, FBReaderApp.Instance().BookTextView.pagePosition().Current);
+        assertTrue(FBReaderApp.Instance().BookTextView.pagePosition().Total > 1);
     }
 
     /** R4: signed out, paging into a paid chapter of a published txt book (type 2) offers the price of the chapters not bought (the popup buys them all). */
@@ -346,11 +370,14 @@ public class FBReaderTest {
         assertTrue(reader.isFinishing());
     }
 
-    /** R2: the catalogue lists the chapters; a tapped chapter opens; a bookmark brings its chapter back. */
+    /** R2: the catalogue lists the chapters; a tapped chapter opens; a bookmark brings its chapter back at its page. */
     @Test
+    @Config(qualifiers = "w200dp-h200dp")
     public void catalogueOpensChapterAndBookmark() throws Exception {
         FBReader reader = open("1001");
         awaitPageWith("风从星港");
+        reader.nextPage();
+        String marked = String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines());
         assertNotNull(FBReaderApp.Instance().addInvisibleBookmark());
 
         reader.showPopup("toc");
@@ -358,16 +385,15 @@ public class FBReaderTest {
         android.widget.ListView list = (android.widget.ListView) reader.findViewById(com.alretec.reader.R.id.reader_toc_list);
         assertEquals(6, list.getAdapter().getCount());
         list.performItemClick(null, 2, 0);
-        String page = awaitPageWith("折叠的金属薄片");
-        assertTrue(page, page.contains("折叠的金属薄片"));
+        String page = awaitPageWith("第二章");
+        assertTrue(page, page.contains("第二章"));
 
         reader.showPopup("toc");
         idle();
         reader.findViewById(com.alretec.reader.R.id.reader_toc_tab_bookmarks).performClick();
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        page = awaitPageWith("风从星港");
-        assertTrue(page, page.contains("风从星港"));
+        assertEquals(marked, awaitPageWith(marked));
     }
 
     /** Opens a local txt file (book 9001, type 1) holding the text, as the shelf does. */
