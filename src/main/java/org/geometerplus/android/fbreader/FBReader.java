@@ -238,12 +238,6 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
                 }
             });
         }
-        for (String id : new String[]{"ShowMenuPopup"}) {
-            ZLApplication.PopupPanel panel = readerApp.getPopupById(id);
-            if (panel instanceof CustomPopupPanel) {
-                ((CustomPopupPanel) panel).createControlPanel(this, root);
-            }
-        }
     }
 
     /** Lays the text out again in the text size of the reader's options. */

@@ -160,14 +160,7 @@ class MenuPopup extends ButtonsPopupPanel {
         if (myWindow != null) {
             setupNavigation();
             setupDayNightDisplay();
-            // Books that are not type "0" relabel this button "购买". Its click then goes to
-            // getFullBuyInfo instead of the batch payment popup. Set on each show, from the book read.
-            mTextView[0].setText("批量下载");
-            if (!isXSBook()) {
-                mTextView[0].setText("购买");
-            }
-            // INVISIBLE rather than GONE, so the button's slot still takes space in the top bar.
-            mTextView[0].setVisibility(isLocalBook() ? View.INVISIBLE : View.VISIBLE);
+
         }
 
         show();
@@ -385,6 +378,11 @@ class MenuPopup extends ButtonsPopupPanel {
 
         mBackIBtn = (TextView) mLayout.findViewById(R.id.r8);
         mTextView[0] = (TextView) mLayout.findViewById(R.id.rb);
+        // Books that are not type "0" relabel this button "购买". Its click then goes to
+        // getFullBuyInfo instead of the batch payment popup.
+        if (!isXSBook()) {
+            mTextView[0].setText("购买");
+        }
         mTextView[1] = (TextView) mLayout.findViewById(R.id.r9);
 
         blankLayout = (RelativeLayout) mLayout.findViewById(R.id.ts);
@@ -571,6 +569,11 @@ class MenuPopup extends ButtonsPopupPanel {
                     .softInputDelay);
         }
     });
+
+    // INVISIBLE rather than GONE, so the button's slot still takes space in the top bar.
+    if (isLocalBook()) {
+        mTextView[0].setVisibility(View.INVISIBLE);
+    }
 
 
     View.OnClickListener menuListener = new View.OnClickListener() {
