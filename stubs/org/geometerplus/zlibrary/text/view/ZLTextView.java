@@ -105,7 +105,10 @@ public class ZLTextView extends ZLView {
             return;
         }
         for (int i = 0; i < lineParagraphs.size(); i++) {
-            if (lineParagraphs.get(i) >= position.getParagraphIndex()) {
+            // the line holding the position's character of its paragraph (a line takes charsPerLine of them)
+            int paragraph = lineParagraphs.get(i);
+            if (paragraph > position.getParagraphIndex() || paragraph == position.getParagraphIndex()
+                    && (i - lineParagraphs.indexOf(paragraph) + 1) * charsPerLine > position.getCharIndex()) {
                 currentPage = i / linesPerPage;
                 return;
             }
@@ -114,7 +117,12 @@ public class ZLTextView extends ZLView {
 
     public ZLTextPosition getStartCursor() {
         int line = currentPage * linesPerPage;
-        return new ZLTextPosition(line < lineParagraphs.size() ? lineParagraphs.get(line) : 0, 0, 0);
+        if (line >= lineParagraphs.size()) {
+            return new ZLTextPosition(0, 0, 0);
+        }
+        // a page may start inside a paragraph: the character it starts at
+        int paragraph = lineParagraphs.get(line);
+        return new ZLTextPosition(paragraph, 0, (line - lineParagraphs.indexOf(paragraph)) * charsPerLine);
     }
 
     /** Lays the model out again (after a change of the text or of the page metrics). */

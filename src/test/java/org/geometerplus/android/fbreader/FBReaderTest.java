@@ -386,8 +386,9 @@ public class FBReaderTest {
     @Test
     @Config(qualifiers = "w200dp-h200dp")
     public void catalogueOpensChapterAndBookmark() throws Exception {
-        FBReader reader = open("1001");
-        awaitPageWith("风从星港");
+        FBReader reader = open("1002");
+        awaitPageWith("折叠的金属薄片");
+        // page 2 starts inside a paragraph
         reader.nextPage();
         String marked = String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines());
         assertNotNull(FBReaderApp.Instance().addInvisibleBookmark());
@@ -396,9 +397,9 @@ public class FBReaderTest {
         idle();
         android.widget.ListView list = (android.widget.ListView) reader.findViewById(com.alretec.reader.R.id.reader_toc_list);
         assertEquals(6, list.getAdapter().getCount());
-        list.performItemClick(null, 2, 0);
-        String page = awaitPageWith("第二章");
-        assertTrue(page, page.contains("第二章"));
+        list.performItemClick(null, 1, 0);
+        String page = awaitPageWith("第一章");
+        assertTrue(page, page.contains("第一章"));
 
         reader.showPopup("toc");
         idle();
