@@ -15,12 +15,6 @@ public class ZLPaintContext {
     private final CustomPaint authorPaint = new CustomPaint(32, Color.DKGRAY, Color.GRAY);
     private final CustomPaint copyRightPaint = new CustomPaint(24, Color.GRAY, Color.GRAY);
 
-    /** top: where the book name and author lines start (below the cover image). */
-    public ZLPaintContext(float top) {
-        bookNamePaint.mYOffset += top;
-        authorPaint.mYOffset += top;
-    }
-
     public Paint getBookNamePaint() {
         return bookNamePaint.inProfile();
     }

@@ -637,9 +637,7 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
     private class PageView extends View implements ZLViewWidget {
         private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final int margin;
-        /** The cover's title and author start below its image (BookCoverDrawer: 60dp from the top). */
-        private final ZLPaintContext paintContext = new ZLPaintContext(getResources().getDisplayMetrics().density
-                * (60 + getResources().getInteger(R.integer.reader_cover_height)));
+        private final ZLPaintContext paintContext = new ZLPaintContext();
         private ChapterDrawer chapterDrawer;
 
         PageView(Context context) {
