@@ -46,6 +46,7 @@ public class RecentRecordUtils {
         }
         BaseBook book = new BaseBook();
         book.setId(record.getB());
+        book.setUrl_id(record.getB());
         book.setBookType(record.getBookType());
         book.setTitle(record.getTitle());
         book.setImage_link(record.getImage_url());

@@ -28,7 +28,7 @@ import com.alretec.reader.util.RecentRecordUtils;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 import com.km.easyhttp.callback.HttpCallback;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.FBReaderTest;
@@ -74,19 +74,8 @@ public class RecordActivityTest {
 
     @Test
     public void recentRecordsListedAndDeleted() throws Exception {
-        ArrayList<RecentRecord> records = new ArrayList<RecentRecord>();
-        records.add(new RecentRecord(101, "0", "星河旅人", "第二章", "1002", "", 2000L));
-        records.add(new RecentRecord(102, "0", "山城小记", "第一章", "2001", "", 1000L));
-        final boolean[] uploaded = {false};
-        RecentRecordMod.getInstance().upLoadRecentRecordDatas(RecentRecordUtils.joinRecords(records),
-                new Handler(Looper.getMainLooper()) {
-                    @Override
-                    public void handleMessage(android.os.Message msg) {
-                        uploaded[0] = msg.what == 1 && msg.arg1 == 2016070412;
-                    }
-                });
-        assertTrue(WalletTestSupport.waitFor(() -> uploaded[0]));
-
+        upload(new RecentRecord(101, "0", "星河旅人", "第二章", "1002", "", 2000L),
+                new RecentRecord(102, "0", "山城小记", "第一章", "2001", "", 1000L));
         controller = Robolectric.buildActivity(RecordActivity.class).setup();
         final RecordActivity activity = controller.get();
         final View page = page(activity, RecentReadingFragment.class);
@@ -133,6 +122,35 @@ public class RecordActivityTest {
                 shadowOf(activity.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals("com.alretec.reader.MainActivity.RECEIVER", broadcast.getAction());
         assertEquals(1011, broadcast.getIntExtra("what", 0));
+    }
+
+    /** Uploads the records as the user's recent reading. */
+    private static void upload(RecentRecord... records) throws Exception {
+        final boolean[] uploaded = {false};
+        RecentRecordMod.getInstance().upLoadRecentRecordDatas(RecentRecordUtils.joinRecords(Arrays.asList(records)),
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(android.os.Message msg) {
+                        uploaded[0] = msg.what == 1 && msg.arg1 == 2016070412;
+                    }
+                });
+        assertTrue(WalletTestSupport.waitFor(() -> uploaded[0]));
+    }
+
+    /** G1: a novel continued from its record asks its comment count by its own id, as from the shelf. */
+    @Test
+    public void recordNovelAsksCommentCountByItsOwnId() throws Exception {
+        upload(new RecentRecord(101, "0", "星河旅人", "第二章", "1002", "", 2000L));
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        final ListView list = (ListView) page(controller.get(), RecentReadingFragment.class).findViewById(R.id.recent_reading_list);
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.recent_reading_continue_reading_btn).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final FBReader reader = Robolectric.buildActivity(FBReader.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        FBReaderTest.awaitPageWith("金属薄片");
+        assertTrue(WalletTestSupport.waitFor(() -> reader.getCommentNums() == 2));
+        TestMainApplication.endServerCalls();
     }
 
     /** G1: a chapter read as a guest leaves a recent-reading record that the login uploads and the record screen lists. */

@@ -201,6 +201,12 @@ public class FBReaderTest {
             Thread.sleep(20);
         }
         assertTrue(price.getText().toString(), price.getText().toString().contains("阅读币"));
+        // each discount stands beside its own count's button: 0.85 by 50章, 0.8 by 100章, 200章's by 200章
+        android.widget.TextView fifty = (android.widget.TextView) reader.findViewById(com.alretec.reader.R.id.lx);
+        assertEquals("0.85", fifty.getText().toString());
+        assertEquals(reader.findViewById(com.alretec.reader.R.id.lw).getParent(), fifty.getParent());
+        assertEquals(reader.findViewById(com.alretec.reader.R.id.ly).getParent(), reader.findViewById(com.alretec.reader.R.id.lz).getParent());
+        assertEquals(reader.findViewById(com.alretec.reader.R.id.m0).getParent(), reader.findViewById(com.alretec.reader.R.id.m1).getParent());
     }
 
     /** R4, R11: batch buy from the chapter shown: coins taken, the chapters saved as files, the text shown. */

@@ -22,10 +22,13 @@ import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.entities.ShelfInfo;
 import com.alretec.reader.service.ShelfService;
 import com.alretec.reader.skin.theme.ThemeManager;
+import com.alretec.reader.status.StatusCode;
 import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.views.Base2345ImageView;
 
 import org.geometerplus.android.fbreader.FBReader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,7 @@ public class BookShelfGridFrgt extends Fragment {
         } else {
             mContext.registerReceiver(mReceiver, filter);
         }
+        EventBus.getDefault().register(this);
         // 刷新书架（首次启动时放入预置书籍）
         startTask(2014003);
     }
@@ -78,7 +82,7 @@ public class BookShelfGridFrgt extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 再次显示时重新读取书架：详情页下载的出版书、漫画和阅读页退出时加入的书不通知书架
+        // 再次显示时重新读取书架：漫画和阅读页退出时加入的书不通知书架
         startTask(2014002);
     }
 
@@ -86,6 +90,17 @@ public class BookShelfGridFrgt extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(mReceiver);
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 详情页下载完成（10001）时重新读取书架
+     */
+    @Subscribe
+    public void onEventMainThread(StatusCode event) {
+        if (event.getValue() == StatusCode.STATE_10001) {
+            startTask(2014002);
+        }
     }
 
     /**

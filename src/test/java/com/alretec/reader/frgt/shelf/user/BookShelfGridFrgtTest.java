@@ -120,7 +120,7 @@ public class BookShelfGridFrgtTest {
         assertTrue(String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines()).contains("风从星港"));
     }
 
-    /** A published book's download tells the shelf nothing: the shelf shows it when the main screen is back. */
+    /** A published book downloaded while the main screen is away shows when the main screen is back. */
     @Test
     public void publishedBookShowsWhenTheShelfIsBack() throws Exception {
         GridView grid = openShelf();
@@ -128,6 +128,15 @@ public class BookShelfGridFrgtTest {
         TextView button = download("201", "2", "茶与时间");
         idleUntil(() -> "已下载到书架".equals(button.getText().toString()));
         controller.restart().resume();
+        assertTrue(waitForBook(grid, "茶与时间") >= 0);
+    }
+
+    /** A published book's download that ends while the shelf is shown: its 10001 post reloads the shelf. */
+    @Test
+    public void publishedDownloadEndingLaterReloadsTheShownShelf() throws Exception {
+        GridView grid = openShelf();
+        TextView button = download("201", "2", "茶与时间");
+        idleUntil(() -> "已下载到书架".equals(button.getText().toString()));
         assertTrue(waitForBook(grid, "茶与时间") >= 0);
     }
 
