@@ -120,15 +120,26 @@ public class BookShelfGridFrgtTest {
         assertTrue(String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines()).contains("风从星港"));
     }
 
-    /** A published book downloaded while the main screen is away shows when the main screen is back. */
+    /** A published book that the reader's exit prompt shelves, unannounced, shows when the main screen is back. */
     @Test
-    public void publishedBookShowsWhenTheShelfIsBack() throws Exception {
+    public void bookShelvedAtTheReadersExitShowsWhenTheShelfIsBack() throws Exception {
         GridView grid = openShelf();
         controller.pause().stop();
-        TextView button = download("201", "2", "茶与时间");
-        idleUntil(() -> "已下载到书架".equals(button.getText().toString()));
+        BaseBook book = new BaseBook();
+        book.setId(202);
+        book.setBookType("3");
+        book.setTitle("海边的图书馆");
+        book.setChapterID("4001");
+        book.setImage_link("");
+        FBReader reader = Robolectric.buildActivity(FBReader.class,
+                new Intent().putExtra("book", book).setAction("action.fromBookStore")).setup().get();
+        idleUntil(() -> String.valueOf(FBReaderApp.Instance().BookTextView.getPageLines()).contains("每天退潮的两个小时里"));
+        reader.onBackPressed();
+        WalletTestSupport.idle(1500);
+        reader.findViewById(R.id.u5).performClick();
+        WalletTestSupport.idle(1500);
         controller.restart().resume();
-        assertTrue(waitForBook(grid, "茶与时间") >= 0);
+        assertTrue(waitForBook(grid, "海边的图书馆") >= 0);
     }
 
     /** A published book's download that ends while the shelf is shown: its 10001 post reloads the shelf. */
