@@ -59,7 +59,7 @@ public class RecentRecordMod {
     }
 
     /**
-     * 本地最近阅读记录，最近读的在前
+     * 本地最近阅读记录，最近读的在前；各条带着是否在书架上
      */
     public ArrayList<RecentRecord> loadRecentRecords() {
         ArrayList<RecentRecord> list = new ArrayList<RecentRecord>();
@@ -68,8 +68,10 @@ public class RecentRecordMod {
             cursor = getDatabase().rawQuery("SELECT BookID, BookType, title, chapter, chapter_id, image_url, read_time FROM "
                     + TABLE_RECENT_RECORD + " ORDER BY read_time DESC", null);
             while (cursor.moveToNext()) {
-                list.add(new RecentRecord(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
-                        cursor.getString(4), cursor.getString(5), cursor.getLong(6)));
+                RecentRecord record = new RecentRecord(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getLong(6));
+                record.setInShelf(BookInfoMod.getInstance().isBookInDB(record.getB() + ""));
+                list.add(record);
             }
         } catch (Exception e) {
             e.printStackTrace();

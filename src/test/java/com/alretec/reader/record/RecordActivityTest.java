@@ -153,6 +153,40 @@ public class RecordActivityTest {
         TestMainApplication.endServerCalls();
     }
 
+    /** G1: after 加入书架 the record screen shows that row, and a row shelved before, as on the shelf. */
+    @Test
+    public void recordsOnTheShelfStayMarkedAfterAddingOne() throws Exception {
+        RecentRecord shelved = new RecentRecord(102, "0", "山城小记", "第一章", "2001", "", 0L);
+        BookInfoMod.getInstance().addBookToShelf(RecentRecordUtils.toBaseBook(shelved), BookInfoMod.TypeOfAddBook.Manual);
+        RecentRecordMod.getInstance().saveRecentRecord(RecentRecordUtils.toBaseBook(shelved));
+        RecentRecordMod.getInstance().saveRecentRecord(RecentRecordUtils.toBaseBook(
+                new RecentRecord(101, "0", "星河旅人", "第二章", "1002", "", 0L)));
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        final ListView list = (ListView) page(controller.get(), RecentReadingFragment.class).findViewById(R.id.recent_reading_list);
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        TextView add = shelfButton(list, "星河旅人");
+        assertEquals("加入书架", add.getText().toString());
+        add.performClick();
+        WalletTestSupport.idle(300);
+        for (String title : new String[]{"星河旅人", "山城小记"}) {
+            TextView button = shelfButton(list, title);
+            assertEquals(title, "已加入书架", button.getText().toString());
+            assertFalse(title, button.isEnabled());
+        }
+        TestMainApplication.endServerCalls();
+    }
+
+    /** The 加入书架 button of the record row with the title. */
+    private static TextView shelfButton(ListView list, String title) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.recent_reading_book_name)).getText().toString())) {
+                return (TextView) row.findViewById(R.id.recent_reading_join_shelf_btn);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     /** G1: a chapter read as a guest leaves a recent-reading record that the login uploads and the record screen lists. */
     @Test
     public void chapterReadAsGuestIsListed() throws Exception {
