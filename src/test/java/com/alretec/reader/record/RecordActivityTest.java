@@ -143,7 +143,9 @@ public class RecordActivityTest {
         upload(new RecentRecord(101, "0", "星河旅人", "第二章", "1002", "", 2000L));
         controller = Robolectric.buildActivity(RecordActivity.class).setup();
         final ListView list = (ListView) page(controller.get(), RecentReadingFragment.class).findViewById(R.id.recent_reading_list);
-        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        // until the page answers, the list holds its header and the load-more footer
+        assertTrue(WalletTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && list.getAdapter().getItem(1) instanceof RecentRecord));
         list.getAdapter().getView(1, null, list).findViewById(R.id.recent_reading_continue_reading_btn).performClick();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final FBReader reader = Robolectric.buildActivity(FBReader.class,
