@@ -1012,9 +1012,9 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
 
             UIUtil.removeLoadingView();
             fullDownloadLayout.setVisibility(View.INVISIBLE);
-            int total = Integer.valueOf((String) fullCommonPriceView.getText());
-            int discount = Integer.valueOf((String) fullVipPriceView.getText());
-            int capacity = Integer.valueOf((String) fullBalanceView.getText());
+            int total = parsePriceText(fullCommonPriceView);
+            int discount = parsePriceText(fullVipPriceView);
+            int capacity = parsePriceText(fullBalanceView);
 
             BatchChapterBuyInfoEntity data = new BatchChapterBuyInfoEntity(
                     currentBook.getChapterID(),
@@ -1068,6 +1068,11 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
                         }
                     });
         }
+    }
+
+    private int parsePriceText(TextView view) {
+        String digits = String.valueOf(view.getText()).replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**
@@ -1854,6 +1859,9 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         switch (v.getId()) {
             case R.id.webview_del:
             case R.id.buy_zzc:
