@@ -277,7 +277,7 @@ public class PayActivity extends BaseActivity implements
             case KeyEvent.KEYCODE_BACK:
                 if (LoadingUtil.isShowing()) {
                     UIUtil.removeLoadingView();
-                    break;
+                    return true;
                 }
                 goBackOrExit();
                 return true;
