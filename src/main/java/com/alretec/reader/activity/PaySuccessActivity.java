@@ -202,7 +202,9 @@ public class PaySuccessActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebView.stopLoading();
         mWebView.removeAllViews();
+        mWebView.destroy();
         mWebView = null;
     }
 
