@@ -185,6 +185,10 @@ public class BookDetailActivity extends BaseActivity2
     private boolean descExpanded;
     private ArrayList<BookDetailEntity.BoardsBook> recommendBooks;
     /**
+     * The second board's books when it has the shuffle entry; recommendBooks holds the first's.
+     */
+    private ArrayList<BookDetailEntity.BoardsBook> recommendBooksPart2;
+    /**
      * Cleared nowhere in this screen's normal flow. While true, a stored book record is preferred
      * when opening the reader.
      */
@@ -200,6 +204,10 @@ public class BookDetailActivity extends BaseActivity2
      * Index into recommendBooks where the currently shown group of four starts.
      */
     private int recommendOffset = 0;
+    /**
+     * Index into recommendBooksPart2 where the currently shown group of four starts.
+     */
+    private int recommendOffsetPart2 = 0;
     private  int layoutChangeCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -835,7 +843,11 @@ public class BookDetailActivity extends BaseActivity2
                 } else if (books != null && books.size() > 4) {
                     //换一换时根据配置的个数进行更换，上面布局只显示4个，即只能换4个
                     title_more_link.setText("换一换");
-                    recommendBooks = books; //保存至全局变量里
+                    if (i == 0) {
+                        recommendBooks = books; //保存至全局变量里
+                    } else {
+                        recommendBooksPart2 = books;
+                    }
                     recommendIndex = i;
                 } else { //隐藏查看更多或换一换
                     title_more_link.setText("");
@@ -1281,31 +1293,38 @@ public class BookDetailActivity extends BaseActivity2
             StatisticsUtil.openLink(this, link);
         } else { //没有链接的说明是换一换
             if(recommendIndex != -1) {
-                // recommendBooks is only stored when a board has more than four books, so a
+                // A board's books are only stored when it has more than four books, so a
                 // shuffle always has at least five to rotate through.
-                if(recommendBooks == null || recommendBooks.size() < 4) { //books为空或size<4时不用换
+                boolean part2 = R.id.more_link_part2 == view.getId();
+                ArrayList<BookDetailEntity.BoardsBook> books = part2 ? recommendBooksPart2 : recommendBooks;
+                if(books == null || books.size() < 4) { //books为空或size<4时不用换
                     return;
                 }
-                int booksLength = recommendBooks.size();
+                int booksLength = books.size();
+                int offset = part2 ? recommendOffsetPart2 : recommendOffset;
                 for (int i = 0; i < 4; i++) {
                     // Picks the next group of four, wrapping round the list. The first four are
                     // already shown by showRecommendBoards, hence the +4. Example with 10 books:
                     // the first click shows indices 4 to 7, the second shows 8, 9, 0, 1, and the
                     // third shows 2 to 5.
-                    int newIndex = (recommendOffset + 4 + i) % booksLength;
-                    if (recommendIndex == 0) {
-                        bookCover[i].setImageURI(recommendBooks.get(newIndex).getImage_link());
-                        bookTitle[i].setText(recommendBooks.get(newIndex).getTitle());
-                        bookCover[i].setTag(recommendBooks.get(newIndex).getId());
-                    } else if (recommendIndex == 1) {
-                        bookCoverPart2[i].setImageURI(recommendBooks.get(newIndex).getImage_link());
-                        bookTitlePart2[i].setText(recommendBooks.get(newIndex).getTitle());
-                        bookCoverPart2[i].setTag(recommendBooks.get(newIndex).getId());
+                    int newIndex = (offset + 4 + i) % booksLength;
+                    if (!part2) {
+                        bookCover[i].setImageURI(books.get(newIndex).getImage_link());
+                        bookTitle[i].setText(books.get(newIndex).getTitle());
+                        bookCover[i].setTag(books.get(newIndex).getId());
+                    } else {
+                        bookCoverPart2[i].setImageURI(books.get(newIndex).getImage_link());
+                        bookTitlePart2[i].setText(books.get(newIndex).getTitle());
+                        bookCoverPart2[i].setTag(books.get(newIndex).getId());
                     }
                 }
                 // Moves the group start on by four, modulo the list size, so it always stays below
                 // booksLength. With 10 books the offset goes 0, 4, 8, 2, 6, 0.
-                recommendOffset = (recommendOffset + 4) % booksLength;
+                if (part2) {
+                    recommendOffsetPart2 = (offset + 4) % booksLength;
+                } else {
+                    recommendOffset = (offset + 4) % booksLength;
+                }
             }
         }
     }
