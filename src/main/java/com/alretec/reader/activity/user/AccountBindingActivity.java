@@ -464,7 +464,6 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
             default:
                 break;
         }
-        super.onActivityResult(requestCode, responseCode, data);
     }
 
     private void startQqLogin() {
