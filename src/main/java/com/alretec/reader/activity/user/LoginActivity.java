@@ -1033,7 +1033,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     sessionCookie = response.cookie;
                     fetchUserInfo(response.cookie);
                     Log.d("loginsdk", "登录成功");
-                } else {
+                } else if (response != null) {
                     ToastUtil.showToast(response.message);
                 }
 
