@@ -1,5 +1,6 @@
 package com.alretec.reader.activity.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -120,7 +121,11 @@ public class MyAbout extends BaseActivity implements View.OnClickListener {
                 intent2.setType("text/plain");
                 // The second setType replaces the first, so the intent goes out as message/rfc822.
                 intent2.setType("message/rfc822");
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    Logger.e(TAG, "no activity for email intent");
+                }
                 break;
         }
     }
