@@ -68,7 +68,7 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
     private LinearLayout errorLayout;
     private String url;
     // 当前选中的年份和月份
-    private static List<String> dateList = new ArrayList();
+    private List<String> dateList = new ArrayList();
     private static String TAG = "MyBuyActivity";
     /**
      * The handler holds the activity only weakly, so queued messages do not keep a destroyed
@@ -146,7 +146,6 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         // The refresh listener is registered, but the pull gesture starts disabled.
         this.swipeRefreshLayout.setEnabled(false);
         String c2 = StatisticsUtil.getCurrentDate("yyyy年MM月");
-        // A null list here means an earlier instance has already been destroyed.
         if (dateList == null) {
             dateList = new ArrayList();
         } else {
@@ -327,6 +326,7 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
     protected void onDestroy() {
         super.onDestroy();
         this.webView.removeAllViews();
+        this.webView.destroy();
         this.swipeRefreshLayout.setEnabled(true);
         if (dateList != null) {
             dateList.clear();
@@ -448,11 +448,11 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
                     // obj is the two-item [year, month] list built by selectMonth. It replaces
                     // dateList's contents, then the title and the page follow the new month.
                     ArrayList arrayList = (ArrayList) msg.obj;
-                    dateList.clear();
-                    dateList.addAll(arrayList);
-                    activity.rightText.setText(dateList.get(0) + "年" + dateList.get(1) + "月");
-                    Logger.debug(TAG, "url:" + activity.buildUrl(dateList.get(0) + dateList.get(1)));
-                    activity.webView.loadUrl(activity.buildUrl(dateList.get(0) + dateList.get(1)));
+                    activity.dateList.clear();
+                    activity.dateList.addAll(arrayList);
+                    activity.rightText.setText(activity.dateList.get(0) + "年" + activity.dateList.get(1) + "月");
+                    Logger.debug(TAG, "url:" + activity.buildUrl(activity.dateList.get(0) + activity.dateList.get(1)));
+                    activity.webView.loadUrl(activity.buildUrl(activity.dateList.get(0) + activity.dateList.get(1)));
                     activity.progressBar.setVisibility(View.VISIBLE);
                     return;
                 default:
