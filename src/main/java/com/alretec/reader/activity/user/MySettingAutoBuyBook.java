@@ -193,6 +193,7 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
                     this.noSubscriptionImage.setVisibility(0);
                     this.deleteLayout.setVisibility(8);
                 }
+                refreshSelectionState();
                 this.adapter.notifyDataSetChanged();
                 return;
             default:
