@@ -149,6 +149,7 @@ public class MyUserEditActivity extends CheckLoginActivity {
             case KeyEvent.KEYCODE_BACK:
                 if (mYDYears != null && mYDYears.isShowing()) {
                     mYDYears.dismiss();
+                    return true;
                 }
                 break;
         }
