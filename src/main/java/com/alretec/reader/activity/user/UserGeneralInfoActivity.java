@@ -116,7 +116,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            if ("photo".equals(key)) {
+            if ("photo".equals(key) && isSelf) {
                 String photoUrl = StatisticsUtil.getUserPhoto();
                 if (!TextUtils.isEmpty(photoUrl)) {
                     updatePhotoView(photoUrl);
@@ -132,7 +132,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
                 }
             } else if ("nickname".equals(key)) {
                 updateTitleName();
-            } else if ("bio".equals(key)) {
+            } else if ("bio".equals(key) && isSelf) {
                 String bio = StatisticsUtil.getBio();
                 setBio(bio);
             }
@@ -337,7 +337,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
 
     @OnClick(R.id.tv_user_general_info_head_edit_my_profile)
     public void goMyBio(View view) {
-        if (canAct(true)) {
+        if (isSelf) {
             goMyUserEdit(view);
         }
     }
@@ -451,6 +451,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
         }
 
         mVPLayout.setAdapter(pagerAdapter);
+        mTLTabLayout.clearOnTabSelectedListeners();
         mTLTabLayout.setupWithViewPager(mVPLayout);
         mTLTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTLTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -497,7 +498,7 @@ public class UserGeneralInfoActivity extends BaseActivity2 implements BlurPostpr
                         userInfoEntity = entity;
                         // The read time is stored locally only for the signed-in user's own
                         // profile.
-                        if (StatisticsUtil.isCurrentUser(passid)) {
+                        if (StatisticsUtil.isCurrentUser(passid) && userInfoEntity.getUser() != null) {
                             String readtime = userInfoEntity.getUser().getReadtime();
                             if (!TextUtils.isEmpty(readtime)) {
                                 StatisticsUtil.setReadTime(Integer.parseInt(readtime));
