@@ -38,6 +38,10 @@ public class UserGeneralInfoPostsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
