@@ -81,7 +81,10 @@ public class AutoMenuAdapter extends BaseAdapter {
         AutoMenuEntity entity = getItem(position);
         holder.title.setText(entity.getTitle());
         if (!TextUtils.isEmpty(entity.getIcon())) {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageURI(entity.getIcon());
+        } else {
+            holder.icon.setVisibility(View.INVISIBLE);
         }
         holder.remind.setVisibility("1".equals(entity.getRemind()) ? View.VISIBLE : View.GONE);
         return convertView;
