@@ -84,10 +84,15 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder == null) {
             return;
         }
-        // Row 0 carries the rank block, so classify entries are read at position - 1.
-        if (position == 0) {
+        // Row 0 carries the rank block when the rank list is non-empty, so classify entries are read
+        // at position - 1.
+        if (getItemViewType(position) == TYPE_RANK) {
             ((RankGridViewHolder) holder).rankItemAdapter.setItems(rankList);
         } else {
+            // Without a rank row, shift position so that position - 1 is still the classify index.
+            if (getItemViewType(0) != TYPE_RANK) {
+                position++;
+            }
             // A null list or a null entry leaves the recycled card as it was.
             if (classifyList == null||classifyList.get(position-1) == null) {
                 return;
