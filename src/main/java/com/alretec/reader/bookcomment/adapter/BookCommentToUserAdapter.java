@@ -186,11 +186,11 @@ public class BookCommentToUserAdapter extends RecyclerView.Adapter {
         }
 
         // With a reply target, the text gets a "回复" prefix and the name in orange font markup. The
-        // name goes into the markup as-is.
+        // name is HTML-encoded before it goes into the markup.
         if (TextUtils.isEmpty(comment.getReplyTo())) {
             DraweeTextHelper.setText(holder.reader_comment, newStr);
         } else {
-            newStr = "回复<font color='#ff8000'>" + comment.getReplyTo() + "</font>：" + newStr;
+            newStr = "回复<font color='#ff8000'>" + TextUtils.htmlEncode(comment.getReplyTo()) + "</font>：" + newStr;
             DraweeTextHelper.setText(holder.reader_comment, newStr);
         }
 
