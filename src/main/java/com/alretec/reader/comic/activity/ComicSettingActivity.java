@@ -86,7 +86,7 @@ public class ComicSettingActivity extends Activity {
      */
     private ScrollMode turnMode;
     /**
-     * Read once in loadSettings and never changed on this screen.
+     * Read once in loadSettings and set when the user picks left-right on this screen.
      */
     private boolean leftRightMode;
     /**
@@ -402,6 +402,7 @@ public class ComicSettingActivity extends Activity {
             ToastUtil.showToast("横屏模式下只支持上下翻页");
         } else {
             turnMode = ScrollMode.PAGE_MODE;
+            leftRightMode = true;
             updateTurnModeButtons();
             hideTurnModePopup();
         }
