@@ -128,7 +128,7 @@ public class ComicChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The 'more' entry is hidden for every horizontal module.
         horizontalViewHolder.more.setVisibility(View.GONE);
         //绑定项目
-        ArrayList<ComicChannelEntity.ModuleItem> items = module.getLists();
+        ArrayList<ComicChannelEntity.ModuleItem> items = module.getLists() != null ? module.getLists() : new ArrayList<ComicChannelEntity.ModuleItem>();
         if (items != null) {
             int itemSize = items.size();
             Base2345ImageView item1Cover = (Base2345ImageView) horizontalViewHolder.item1Ly.findViewById(R.id.cover);
@@ -198,7 +198,7 @@ public class ComicChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindVertical(VerticalViewHolder verticalViewHolder, ComicChannelEntity.Module module, boolean visibleFootView) {
         verticalViewHolder.title.setText(module.getTitle());
         //绑定项目
-        ArrayList<ComicChannelEntity.ModuleItem> items = module.getLists();
+        ArrayList<ComicChannelEntity.ModuleItem> items = module.getLists() != null ? module.getLists() : new ArrayList<ComicChannelEntity.ModuleItem>();
         if (items != null) {
             int itemSize = items.size();
             // Tag padding is 3dp at the sides and 1dp at the bottom. It is converted to pixels
