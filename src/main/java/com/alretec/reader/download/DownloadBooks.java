@@ -169,9 +169,13 @@ public class DownloadBooks extends BaseDownloader {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.onError(100002, ErrorCodes.messages.get(100002));
+                    if (handler != null) {
+                        handler.onError(100002, ErrorCodes.messages.get(100002));
+                    }
                 }
 
+            } else if (handler != null) {
+                handler.onError(100000, ErrorCodes.messages.get(100000));
             }
         }
     }
@@ -194,9 +198,13 @@ public class DownloadBooks extends BaseDownloader {
                     EasyHttpClient.a(UrlBuilder.buildUrl("book", "preloadChapterContent"), UrlBuilder.buildFreeChapterParams(bookId, chapterId, freeNum), freeChapterCallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.onError(100002, ErrorCodes.messages.get(100002));
+                    if (handler != null) {
+                        handler.onError(100002, ErrorCodes.messages.get(100002));
+                    }
                 }
 
+            } else if (handler != null) {
+                handler.onError(100000, ErrorCodes.messages.get(100000));
             }
         }
     }
@@ -218,6 +226,9 @@ public class DownloadBooks extends BaseDownloader {
                     callback.onError(100000, ErrorCodes.messages.get(100000));
                 }
             }
+        } else if (callback != null) {
+            callback.onError(100000, ErrorCodes.messages.get(100000));
+            callback.onFinish();
         }
     }
 
@@ -487,7 +498,9 @@ public class DownloadBooks extends BaseDownloader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                listener.onError(100002, ErrorCodes.messages.get(100002));
+                if (listener != null) {
+                    listener.onError(100002, ErrorCodes.messages.get(100002));
+                }
             }
         }
     }
