@@ -120,6 +120,7 @@ public class TsChapterDownloader extends BaseDownloader {
                 BookNode current = new BookNode(bookId, chapterId, null);
                 eventHandler.onTaskFail(current, 200604);
             }
+            return;
         }
         if (NetworkUtil.isNetworkAvailable()) {
             ApiClient.requestTsChapter(chapterId, "0", bookId + "", new ModelResponseHandler() {
