@@ -106,6 +106,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
                 }
             });
         } else {
+            bookModel.initChapters(chapters, bookInfo, index);
             onBookReady(book, index);
         }
     }
@@ -197,7 +198,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
             public void onChapterError(BookNode node, int errorCode) {
                 // Only type "0" with a chapter id writes the failed node back, marked false.
-                if (!TextUtils.isEmpty(chapterId) && bookInfo.getBookType().equals("0") && node != null) {
+                if (!TextUtils.isEmpty(chapterId) && "0".equals(bookInfo.getBookType()) && node != null) {
                     bookModel.onBookPrepared(node, false);
                 }
                 if (node != null && node.getDetail() != null) {
@@ -261,7 +262,7 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
     @Override
     public void gotoPage(int chapterIndex, int page) {
         // Only the upper end is clamped, e.g. 10 chapters and index 12 gives 9. A -1 from
-        // indexOfChapter reaches bookModel.gotoPage unchanged. chapters must be non-null here.
+        // indexOfChapter is stopped in gotoChapterById. chapters must be non-null here.
         if (chapterIndex >= chapters.size()) {
             chapterIndex = chapters.size() - 1;
         }
@@ -270,7 +271,11 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
 
     @Override
     public void gotoChapterById(String chapterId, int page) {
-        gotoPage(indexOfChapter(chapterId), page);
+        int index = indexOfChapter(chapterId);
+        if (index < 0) {
+            return;
+        }
+        gotoPage(index, page);
     }
 
     @Override
@@ -419,9 +424,11 @@ public class BookPresenter extends ReaderContract.ReaderPresenter implements Rea
             }
 
             public void onChapterFailed(BookNode chapterBean, int failCode) {
-                // A null node on failure leaves the view untouched, including its loading state.
-                if (chapterBean != null) {
-                    view.onLoadSuccess();
+                // The loading state is cleared on any failure, and a null node shows a generic error.
+                view.onLoadSuccess();
+                if (chapterBean == null) {
+                    view.onToastMessage("获取章节失败[" + failCode + "]");
+                } else {
                     BookNode.Detail detail = chapterBean.getDetail();
                     if (detail != null) {
                         // result code that opens the full-book purchase popup
