@@ -445,9 +445,9 @@ public abstract class ChapterBook extends CatalogBook {
         int chapterIndex = indexOfChapter(chapterId);
         // An id that is not in the catalog gives "".
         if (!isValidIndex(chapterIndex)) return "";
-        int size = chapterCatalog.size() - 1;
+        int size = chapterCatalog.size();
         int read_chapter = chapterIndex;
-        // The bound is size - 1, so the last catalog entry is never checked.
+        // The scan runs through the last catalog entry.
         for (int i = read_chapter; i < size; i++) {
             // The "COVER" entry is skipped only when the scan starts at index 0.
             if (chapterIndex == 0 && "COVER".equals(chapterCatalog.get(i).getId())) continue;
