@@ -35,6 +35,7 @@ public class ChapterCatalogManager {
     private boolean mAskFile = false;
     private BookHandler mBookHandler;
     private List<TocPosition> mTocEntries;
+    private List<TocPosition> mTocBuild;
     private boolean networkable = true;
 
     /**
@@ -195,9 +196,13 @@ public class ChapterCatalogManager {
         this.mBookHandler.loadCatalog(new BookLifecycle.ReadListener() {
             @Override
             public void onProgress(int errorCode) {
-                // Any error while reading the catalog from the book falls back to the remote
-                // catalog, with an empty version string.
-                ChapterCatalogManager.this.loadCatalogFromOnlineBook(str, i, "", bookTaskCallback);
+                // For a ChapterBook, any error while reading the catalog from the book falls back
+                // to the remote catalog, with an empty version string. Otherwise the error is reported.
+                if (ChapterCatalogManager.this.mBookHandler instanceof ChapterBook) {
+                    ChapterCatalogManager.this.loadCatalogFromOnlineBook(str, i, "", bookTaskCallback);
+                } else {
+                    bookTaskCallback.onTaskFail(null, errorCode);
+                }
             }
 
             @Override
@@ -231,7 +236,7 @@ public class ChapterCatalogManager {
     }
 
     private void loadCatalogFromOnlineBook(String str, int i, String str2, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
-        // With the network disabled, the callback is never invoked.
+        // With the network disabled, a failure is reported at once.
         if (this.networkable) {
             ((ChapterBook) this.mBookHandler).loadRemoteCatalog(str2, new BookLifecycle.ReadListener() {
                 @Override
@@ -246,13 +251,15 @@ public class ChapterCatalogManager {
                     bookTaskCallback.onTaskSuccess(arrayList);
                 }
             });
+        } else {
+            bookTaskCallback.onTaskFail(null, 200802);
         }
     }
 
     private void fetchCatalogFromServer(final String str, final int i, final String str2, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
         if (!this.networkable) {
             bookTaskCallback.onTaskFail(null, 200802);
-        } else if (str.equals("0")) {
+        } else if ("0".equals(str)) {
             final String chapterListVersion = ChapterInfoMod.getInstance().getChapterListVersion(i + "");
             ApiClient.getChapterList(i + "", str2, chapterListVersion, new HttpCallback() {
                 @Override
@@ -317,7 +324,7 @@ public class ChapterCatalogManager {
                         return;
                     }
                     // Only type "2" gets a COVER entry prepended here.
-                    if (str.equals("2")) {
+                    if ("2".equals(str)) {
                         chapters.add(0, new ChapterCatalogEntity("COVER", "", 0, 0L, 0, 0, 0));
                     }
                     ChapterCatalogManager.this.setCatalog(chapters);
@@ -440,11 +447,16 @@ public class ChapterCatalogManager {
         if (this.mTocEntries == null || this.mTocEntries.size() == 0) {
             UnzipTask.execute(new Runnable() {
                 public void run() {
-                    ChapterCatalogManager.this.mTocEntries = new ArrayList<>();
-                    ChapterCatalogManager.this.buildTocEntries(((FBReaderApp) FBReaderApp.Instance()).Model.TOCTree, 0, -1);
+                    final List<TocPosition> entries;
+                    synchronized (ChapterCatalogManager.this) {
+                        ChapterCatalogManager.this.mTocBuild = new ArrayList<>();
+                        ChapterCatalogManager.this.buildTocEntries(((FBReaderApp) FBReaderApp.Instance()).Model.TOCTree, 0, -1);
+                        entries = ChapterCatalogManager.this.mTocBuild;
+                    }
                     MainApplication.getMainHandler().post(new Runnable() {
                         public void run() {
-                            bookTaskCallback.onTaskSuccess(ChapterCatalogManager.this.mTocEntries);
+                            ChapterCatalogManager.this.mTocEntries = entries;
+                            bookTaskCallback.onTaskSuccess(entries);
                         }
                     });
                 }
@@ -461,7 +473,7 @@ public class ChapterCatalogManager {
         // (with child A1) and B yields (1,A), (2,A1), (1,B) and returns 2.
         int i4 = i + 1;
         for (TOCTree tOCTree2 : tOCTree.subtrees()) {
-            this.mTocEntries.add(new TocPosition(i4, tOCTree2));
+            this.mTocBuild.add(new TocPosition(i4, tOCTree2));
             i2 = buildTocEntries(tOCTree2, i4, i2 + 1);
         }
         return i2;
