@@ -112,7 +112,7 @@ public abstract class BaseBookModelPresenter implements ReaderContract.ReaderVie
                 Config.Instance().runOnConnect(new Runnable() {
                     @Override
                     public void run() {
-                        openBook(book, index, path);
+                        openBook(book, index < 0 ? currentChapterIndex : index, path);
                         org.geometerplus.zlibrary.ui.android.view.AndroidFontUtil.clearFontCache();
                     }
                 });
