@@ -225,7 +225,7 @@ public class BookCoverDrawer{
             return;
         }
 
-        int textSize = 25; // 封面書名文字大小
+        int textSize = context.getResources().getInteger(R.integer.reader_cover_book_name); // 封面書名文字大小
         Paint paint = paintContext.getBookNamePaint();
         paint.setTextSize(DisplayUtils.sp2px(context, textSize));
 
