@@ -98,7 +98,7 @@ public class BuyButtonsLayout extends BaseDrawLayout {
         int right4One = (this.left + this.right) / 2;
         titleLayout = new LoadingTextDrawLayout(left, top + yOffset,
                 this.right, top + yOffset + height);
-        titleLayout.setTextColor(0xffffffff);
+        titleLayout.setPaint(titlePaint);
 
         // 第二个标题 text，位于右半部分
         secondLayout = new LoadingTextDrawLayout(right4One, top + yOffset,
