@@ -146,6 +146,10 @@ public class BookLoader {
      * Starts a fresh load that replaces any previous book, model and state.
      */
     public void open(BaseBook book) {
+        if (loadTask != null) {
+            loadTask.cancel();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         reset();
         loadTask = new LoadTask(book);
         BackgroundTasks.execute(loadTask);
@@ -162,7 +166,7 @@ public class BookLoader {
     }
 
     private class LoadTask implements Runnable {
-        boolean cancelled = false;
+        volatile boolean cancelled = false;
 
         public LoadTask(BaseBook book) {
             reset();
@@ -173,13 +177,22 @@ public class BookLoader {
             cancelled = true;
         }
 
+        private void sendError() {
+            if (!cancelled) {
+                uiHandler.sendEmptyMessage(MSG_ERROR);
+            }
+        }
+
         @Override
         public void run() {
+            if (cancelled) {
+                return;
+            }
             // Set before any checks, so a load() call made while this task runs waits for the
             // result instead of reporting an error.
             state = STATE_LOADING;
             if (book == null) {
-                uiHandler.sendEmptyMessage(MSG_ERROR);
+                sendError();
             } else {
                 resolveFilePath();
             }
@@ -194,7 +207,7 @@ public class BookLoader {
             // There must be a concrete chapter to open, and the "COVER" chapter has no file to
             // load.
             if (TextUtils.isEmpty(chapterID) || chapterID.equals("COVER")) {
-                uiHandler.sendEmptyMessage(MSG_ERROR);
+                sendError();
                 return;
             }
 
@@ -210,7 +223,7 @@ public class BookLoader {
                 // chapter.
                 List<ChapterCatalogEntity> catalogEntityList = ChapterInfoMod.getInstance().getChapterCatalogList(book.getId(), book.getBookType());
                 if (catalogEntityList == null || catalogEntityList.size() == 0) {
-                    uiHandler.sendEmptyMessage(MSG_ERROR);
+                    sendError();
                     return;
                 }
                 ChapterCatalogEntity currentCatalogEntity = null;
@@ -238,11 +251,11 @@ public class BookLoader {
             // Unknown types, or a type "3" chapter missing from the catalog, leave the path null
             // and end in an error.
             if (TextUtils.isEmpty(path)) {
-                uiHandler.sendEmptyMessage(MSG_ERROR);
+                sendError();
             } else {
                 File file = new File(path);
                 if (!file.exists()) {
-                    uiHandler.sendEmptyMessage(MSG_ERROR);
+                    sendError();
                 } else {
                     openFile(path);
                 }
@@ -274,11 +287,14 @@ public class BookLoader {
             BackgroundTasks.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (cancelled) {
+                        return;
+                    }
                     ZLFile file = ZLFile.createFileByPath(path);
                     // Resolves or registers the book for this file through the bound collection.
                     openedBook = BookCollectionUtil.getBook(app.Collection, file);
                     if (openedBook == null) {
-                        uiHandler.sendEmptyMessage(MSG_ERROR);
+                        sendError();
                         return;
                     }
 
@@ -288,13 +304,13 @@ public class BookLoader {
                     try {
                         plugin = BookUtil.getPlugin(pluginCollection, openedBook);
                     } catch (BookReadingException e) {
-                        uiHandler.sendEmptyMessage(MSG_ERROR);
+                        sendError();
                         return;
                     }
                     // Formats handled by an external plugin cannot be turned into a model here, so
                     // they are reported as errors.
                     if (plugin instanceof ExternalFormatPlugin) {
-                        uiHandler.sendEmptyMessage(MSG_ERROR);
+                        sendError();
                     } else {
                         try {
                             // Cancellation is checked before and after the parse, so a release()
@@ -317,7 +333,7 @@ public class BookLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            uiHandler.sendEmptyMessage(MSG_ERROR);
+                            sendError();
                         }
                     }
                 }
