@@ -33,11 +33,14 @@ public class CoverImageLoader {
                     HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    InputStream in = connection.getInputStream();
+                    InputStream in = null;
                     try {
+                        in = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(in);
                     } finally {
-                        in.close();
+                        if (in != null) {
+                            in.close();
+                        }
                         connection.disconnect();
                     }
                 } catch (Exception e) {
