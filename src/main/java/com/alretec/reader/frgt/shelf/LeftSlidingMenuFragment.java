@@ -149,6 +149,7 @@ public class LeftSlidingMenuFragment extends Fragment {
     private static LeftSlidingMenuFragment sInstance;// 单例
     /* 处理广播转发过来的消息 */
     private Handler mHandler = new MenuHandler(this);
+    private View.OnLayoutChangeListener mNicknameLayoutListener;// 昵称布局监听
 
     @Override
     public void onAttach(Activity activity) {
@@ -910,7 +911,10 @@ public class LeftSlidingMenuFragment extends Fragment {
         tv_left_menu_top_nickname.setVisibility(View.VISIBLE);
         tv_left_menu_top_nickname.setMovementMethod(ClickableImageSpan.ClickableMovementMethod.getInstance());
         // 昵称过长时截断，为末尾的VIP图标留出位置
-        tv_left_menu_top_nickname.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mNicknameLayoutListener != null) {
+            tv_left_menu_top_nickname.removeOnLayoutChangeListener(mNicknameLayoutListener);
+        }
+        mNicknameLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Paint paint = tv_left_menu_top_nickname.getPaint();
@@ -930,7 +934,8 @@ public class LeftSlidingMenuFragment extends Fragment {
                 sp.setSpan(span, sp.length() - 1, sp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 tv_left_menu_top_nickname.setText(sp);
             }
-        });
+        };
+        tv_left_menu_top_nickname.addOnLayoutChangeListener(mNicknameLayoutListener);
     }
 
     private void launch(Intent intent) {
