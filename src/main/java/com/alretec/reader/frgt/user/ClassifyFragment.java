@@ -30,7 +30,7 @@ public class ClassifyFragment extends BaseFragment implements SwipeRefreshLayout
     private ClassifyAdapter adapter;
 
     /**
-     * Lazily creates one shared fragment and hands back that same instance on every later call.
+     * Lazily creates one shared fragment and hands back that same instance until it is destroyed.
      */
     public static ClassifyFragment getInstance() {
         if (instance == null) {
@@ -42,6 +42,14 @@ public class ClassifyFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
