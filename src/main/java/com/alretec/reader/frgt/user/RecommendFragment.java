@@ -66,6 +66,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     protected View createView() {
+        instance = this;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_right_recommend, null);
         mSwipeView = (Base2345SwipeRefreshLayout) view.findViewById(R.id.swipe);
         mListView = (RecyclerView) view.findViewById(R.id.list);
@@ -124,6 +125,14 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         requestData(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void requestData(final int page) {
