@@ -89,6 +89,7 @@ public class InviteDiscipleActivity extends BaseActivity2 {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        parseIntent();
         loadData();
     }
 
@@ -262,13 +263,13 @@ public class InviteDiscipleActivity extends BaseActivity2 {
             }
 
             public void handleSignResponse(InviteSignResponse response) {
-                if (response != null && response.getData() != null) {
-                    if (response.getStatus() == 0) {
+                if (response != null) {
+                    if (response.getStatus() == 0 && response.getData() != null) {
                         String data = response.getData().getMoney();
                         String amount=response.getData().getAmount();
                         showSignSuccessDialog(data);
                         StatisticsUtil.updateMoney(""+amount);
-                    } else {
+                    } else if (response.getStatus() != 0) {
                         ToastUtil.show(response.getMessage());
                     }
                 }
