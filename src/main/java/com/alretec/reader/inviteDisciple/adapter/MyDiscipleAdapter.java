@@ -122,6 +122,7 @@ public class MyDiscipleAdapter extends BaseRecyclerAdapter<MyDiscipleAdapter.MyD
             holder.tv_item_no.setText("" + (position + 1));
             holder.tv_item_phone_num.setText(listBean.getPhone());
             holder.tv_item_money.setText("" + listBean.getCountContribution());
+            holder.tv_item_money.setOnClickListener(null);
         }
     }
 
