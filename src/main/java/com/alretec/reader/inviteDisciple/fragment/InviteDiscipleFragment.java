@@ -1,5 +1,6 @@
 package com.alretec.reader.inviteDisciple.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -413,7 +414,11 @@ public class InviteDiscipleFragment extends BaseInviteFragment
         // extra pre-fills the message.
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO ,Uri.parse("smsto:"));
         smsIntent.putExtra("sms_body" ,content);
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show("未找到短信应用");
+        }
     }
 
     private Uri getImageUri(String url)
