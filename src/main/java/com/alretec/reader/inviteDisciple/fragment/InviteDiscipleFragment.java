@@ -444,7 +444,7 @@ public class InviteDiscipleFragment extends BaseInviteFragment
         Bundle inviteCodeParams = new Bundle();
         inviteCodeParams.putString("CODE_KEY" ,inviteCode);
         File inviteCodeFile = new InviteCodeShareImage(getActivity() ,inviteCodeParams).save();
-        return !inviteCodeFile.exists() ? null : Uri.fromFile(inviteCodeFile);
+        return inviteCodeFile == null || !inviteCodeFile.exists() ? null : Uri.fromFile(inviteCodeFile);
     }
     /********** 分享 操作 end **********/
 }

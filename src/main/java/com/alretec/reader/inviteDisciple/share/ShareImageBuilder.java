@@ -28,7 +28,7 @@ public abstract class ShareImageBuilder {
     }
 
     /**
-     * Returns null only when no bitmap is produced. The file name is fixed per subclass, so each
+     * Returns null when no bitmap is produced or the image cannot be written. The file name is fixed per subclass, so each
      * save overwrites the previous card of that kind.
      */
     public File save(){
@@ -42,13 +42,22 @@ public abstract class ShareImageBuilder {
         }
         String fileName = getFileName();
         File image = new File(imageDir + fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(image);
+            fos = new FileOutputStream(image);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return image;
     }
