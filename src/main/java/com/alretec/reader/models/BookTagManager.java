@@ -226,8 +226,9 @@ public class BookTagManager {
                             pushingTagValue = mTagCount.toString();
                             String prePushingTagValue = MainApplication.getSharePrefer().getString(PUSHING_TAG_COUNT_VALUE, null);
                             if (prePushingTagValue != null) {
-                                MainApplication.getSharePrefer().edit().putString(PUSHING_TAG_COUNT_VALUE, pushingTagValue).commit();
+                                pushingTagValue = MergeHashMapData(prePushingTagValue, pushingTagValue);
                             }
+                            MainApplication.getSharePrefer().edit().putString(PUSHING_TAG_COUNT_VALUE, pushingTagValue).commit();
                             // Scores are cleared before the request is sent. Anything counted
                             // after this point goes into the next upload.
                             mTagCount.clear();
