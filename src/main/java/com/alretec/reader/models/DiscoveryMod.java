@@ -61,14 +61,16 @@ public class DiscoveryMod {
 
             @Override
             public void onSuccess(DiscoveryResponse response) {
-                if (callback == null) {
-                    return;
-                }
                 if (response == null || response.getStatus() != 1 || response.getData() == null) {
-                    callback.onError(response == null ? -1 : response.getStatus(), response == null ? null : response.getMessage());
+                    if (callback != null) {
+                        callback.onError(response == null ? -1 : response.getStatus(), response == null ? null : response.getMessage());
+                    }
                     return;
                 }
                 saveCacheData(response.getData());
+                if (callback == null) {
+                    return;
+                }
                 callback.onSuccess(response.getData());
             }
 
