@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -127,8 +128,11 @@ public class RecordActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key, not only back, is routed to handleBack and consumed.
-		return handleBack();
+		// Only back is routed to handleBack and consumed; other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return handleBack();
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -202,6 +206,7 @@ public class RecordActivity extends BaseActivity {
 	protected LinearLayout tipLayout;
 	private TextView tipFillText;
 	private TextView tipMessageText;
+	private final Handler tipHandler = new Handler();
 
 	private void initViews() {
 
@@ -273,6 +278,7 @@ public class RecordActivity extends BaseActivity {
 	 */
 	public void showTip() {
 
+		tipHandler.removeCallbacksAndMessages(null);
 		Animation showFillAnimation = AnimationUtils.loadAnimation(this, R.anim.zz_show);
 		if (tipFillText != null) {
 
@@ -316,7 +322,7 @@ public class RecordActivity extends BaseActivity {
 
 		// Runs after ReaderConstants.softInputDelay. The visibility check means repeated hides
 		// only change the layout once.
-		new Handler().postDelayed(new Runnable() {
+		tipHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -454,6 +460,17 @@ public class RecordActivity extends BaseActivity {
 					break;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof RecentReadingFragment) {
+				recentFragment = (RecentReadingFragment) item;
+			} else if (item instanceof CloudShelfFragment) {
+				cloudFragment = (CloudShelfFragment) item;
+			}
+			return item;
 		}
 
 		@Override
