@@ -190,6 +190,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 presenter.search(mETSearchInput.getText().toString(), page + "");
             } else {
                 ToastUtils.show(R.string.net_error);
+                page--;
                 // State 0 takes the footer back to idle so scrolling can try again.
                 mSearchRecycerView.setLoadMoreState(0);
             }
@@ -238,6 +239,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                         if (bookItems == null || bookItems.size() == 0) {
                             //上报无搜索结果
                             EventUtil.onEvent(this, "search_resultlist_noresult");
+                        }
+                        if (bookItems == null) {
+                            bookItems = new ArrayList<CommonBookItem>();
                         }
                     }
                     // Recommended books go after the matched books in the same list.
@@ -683,8 +687,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                     // A word over 10 characters is cut to 9 plus "..."; a 12-character word shows
                     // its first 9 characters and an ellipsis.
                     if (word.length() > 10) {
-                        word = word.substring(0, 9);
-                        text = word + "...";
+                        text = word.substring(0, 9) + "...";
                     } else {
                         text = word;
                     }
