@@ -28,7 +28,7 @@ public class SearchHistoryMod {
     }
 
     public static void save(String keyword) {
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {
             return;
         }
         String word = keyword.trim();
