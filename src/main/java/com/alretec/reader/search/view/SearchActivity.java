@@ -335,6 +335,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 }
             } else {
                 ToastUtil.show(R.string.net_error);
+                pageIndex = pageIndex - 1;
                 mSearchRecycerView.setLoadState(0);
             }
         }
@@ -381,6 +382,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             // no-result event is counted only on this branch.
             if (null == resultList || resultList.size() <= 0) {
                 resultList = resultModel.getList();
+                if (resultList == null) {
+                    resultList = new ArrayList<>();
+                }
                 if (resultList == null || resultList.size() == 0) {
                     if (enterFrom == 1) {
                         StatisticsUtil.onEvent(this, "addbook_resultlist_noresult");
@@ -601,6 +605,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                     mSearchDelBtn.setVisibility(View.GONE);
                     mSearchThinkListview.setVisibility(View.GONE);
                     mSearchHotwordHistoryLayout.setVisibility(View.VISIBLE);
+                    initialWord = null;
                 }
             } else {
                 // Cleared so that no word list from an earlier query stays in use.
@@ -823,7 +828,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             mSearchRecycerView.setAutoLoadMoreEnable(false);
             if (enterFrom == 1) {
                 StatisticsUtil.onEvent(this, "addbook_resultlist_totalrequest"); //搜索结果页 totalrequest
-                recentAdapter.setData(resultList);
+                searchResultAdapter.setData(resultList);
                 presenter.search(String.valueOf(1), word, pageIndex + "");
             } else {
                 StatisticsUtil.onEvent(this, "search_resultlist_totalrequest"); //搜索结果页 totalrequest
@@ -868,6 +873,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             if (mSearchHotwordHistoryLayout.getVisibility() == View.GONE) {
                 Logger.debug(TAG, "need show hotword and search records");
                 mSearchHotwordHistoryLayout.setVisibility(View.VISIBLE);
+                initialWord = null;
                 mSearchThinkListview.setVisibility(View.GONE);
                 mSearchRecycerView.setVisibility(View.GONE);
                 mOnlineErrLayout.setVisibility(View.GONE);
@@ -962,8 +968,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 // Words over 10 characters show their first 9 plus "...": a 12-character word
                 // becomes 9 characters and "...".
                 if (text.length() > 10) {     //限制最多显示10个字
-                    text = text.substring(0, 9);
-                    label = text + "...";
+                    label = text.substring(0, 9) + "...";
                 } else {
                     label = text;
                 }
