@@ -564,7 +564,19 @@ public class ShelfService extends Service {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
-
+			if (isRefreshShelf && intent != null) {
+				sendBroadcast(
+						intent,
+						2014004,
+						BookInfoMod.getInstance().getShelfInfos());
+			}
+			if (taskType == 20140014) {
+				sendBroadcast(
+						intent,
+						20140014,
+						null);
+			}
+			stopSelf();
 		}
 
 		@Override
