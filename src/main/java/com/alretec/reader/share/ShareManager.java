@@ -168,17 +168,29 @@ public class ShareManager {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            Toast.makeText(activityRef.get(), "分享成功", Toast.LENGTH_SHORT).show();
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            Toast.makeText(activityRef.get(), "分享失败", Toast.LENGTH_SHORT).show();
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            Toast.makeText(activityRef.get(), "分享取消", Toast.LENGTH_SHORT).show();
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
         }
 
     }
