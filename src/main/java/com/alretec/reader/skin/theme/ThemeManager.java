@@ -121,6 +121,7 @@ public class ThemeManager {
         moreSelector = R.drawable.shelf_more_selector_minimalist;
         whiteColor = R.color.shelf_center_color_minimalist;
         shelfItemBg = R.drawable.ic_shelf_item_bg_minimalist;
+        shelfItemLine = R.drawable.ic_shelf_item_line;
         addBookIcon = R.drawable.ic_shelf_add_book_minimalist;
         groupBg = R.drawable.ic_shelf_group_bg_minimalist;
         coverDefault = R.drawable.ic_cover_default_minimalist;
