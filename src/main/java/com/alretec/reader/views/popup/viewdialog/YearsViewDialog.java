@@ -27,7 +27,13 @@ public class YearsViewDialog extends YearViewDialog {
         monthPicker = addPicker(1, now.get(Calendar.MONTH) + 1);
         monthPicker.setMaxValue(12);
         dayPicker = addPicker(1, now.get(Calendar.DAY_OF_MONTH));
-        dayPicker.setMaxValue(31);
+        dayPicker.setMaxValue(daysInMonth());
+        monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                dayPicker.setMaxValue(daysInMonth());
+            }
+        });
         dayPicker.setVisibility(GONE);
     }
 
@@ -36,8 +42,16 @@ public class YearsViewDialog extends YearViewDialog {
         if (type == 2) {
             yearPicker.setMinValue(1900);
             yearPicker.setValue(1990);
+            dayPicker.setMaxValue(daysInMonth());
             dayPicker.setVisibility(VISIBLE);
         }
+    }
+
+    private int daysInMonth() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     @Override
@@ -46,7 +60,7 @@ public class YearsViewDialog extends YearViewDialog {
         if (dialogType == 2) {
             Bundle bundle = new Bundle();
             bundle.putString(MyUserEditActivity.BirthdayEvent.KEY_BIRTHDAY,
-                    yearPicker.getValue() + "-" + month + "-" + String.format("%02d", dayPicker.getValue()));
+                    yearPicker.getValue() + "-" + month + "-" + String.format("%02d", Math.min(dayPicker.getValue(), daysInMonth())));
             EventBus.getDefault().post(new MyUserEditActivity.BirthdayEvent(bundle));
         } else if (handler != null) {
             ArrayList<String> date = new ArrayList<>();
