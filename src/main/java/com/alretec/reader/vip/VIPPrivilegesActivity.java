@@ -96,6 +96,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
     private boolean mBlurDone = false;
     private boolean mPaused = false;
     private boolean mRequestSent = false; //请求是否发送过
+    private View.OnLayoutChangeListener mTitleLayoutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
     protected void onResume() {
         super.onResume();
         mPaused = false;
-        mVipTitleName.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        mVipTitleName.addOnLayoutChangeListener(mTitleLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -149,6 +150,7 @@ public class VIPPrivilegesActivity extends BaseActivity2 implements BlurPostproc
         super.onPause();
         // The scroll listener reads this flag and pins the scroll to the top while paused.
         mPaused = true;
+        mVipTitleName.removeOnLayoutChangeListener(mTitleLayoutListener);
     }
 
     @Override
