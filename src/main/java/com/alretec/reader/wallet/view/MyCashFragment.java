@@ -104,6 +104,9 @@ public class MyCashFragment extends Fragment implements LoadMoreRecycerView.OnLo
         prefs = MainApplication.getSharePrefer();
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
 
+        // A recreated view starts with an empty adapter, so paging starts over from page 1.
+        pageCount = Integer.MAX_VALUE;
+        currentPage = 0;
         // -1 is none of the three footer states listed on loadPage.
         recyclerView.setLoadMoreStatus(-1);
         loadPage(currentPage + 1);
@@ -123,6 +126,14 @@ public class MyCashFragment extends Fragment implements LoadMoreRecycerView.OnLo
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if(prefs != null){
+            prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onLoadMore() {
