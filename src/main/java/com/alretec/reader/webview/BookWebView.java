@@ -82,7 +82,7 @@ public class BookWebView implements DownloadListener {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setVerticalScrollBarEnabled(false);
@@ -139,6 +139,7 @@ public class BookWebView implements DownloadListener {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         BookWebView.this.mContext.startActivity(intent);
+                        return true;
                     }
                 } catch (Exception e) {
                     ToastUtil.show("请检查微信是否安装或版本是否支持");
@@ -175,7 +176,7 @@ public class BookWebView implements DownloadListener {
             String url = uri.getQueryParameter("url");
             if ("newWebview".equalsIgnoreCase(host)) {
                 try {
-                    String url_1 = URLDecoder.decode(url, "utf-8");
+                    String url_1 = url == null ? null : URLDecoder.decode(url, "utf-8");
                     if (!TextUtils.isEmpty(url_1)) {
                         url_1 += UrlBuilder.getCommonParams();
                         webView.loadUrl(url_1);
@@ -187,7 +188,7 @@ public class BookWebView implements DownloadListener {
             }
             String param;
             Intent intent = null;
-            switch (host) {
+            switch (host == null ? "" : host) {
                 case "book":
                     param = uri.getQueryParameter("id");
                     if (!TextUtils.isEmpty(param)) {
@@ -299,16 +300,16 @@ public class BookWebView implements DownloadListener {
                 mTimer.purge();
             }
             if (mHandler != null) {
-                mTimer = new Timer();
+                final Timer timer = mTimer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         // 超时后进度仍低于15，通知页面加载失败
                         if (mProgress < 15) {
                             mHandler.sendEmptyMessage(1008);
-                            mTimer.cancel();
-                            mTimer.purge();
                         }
+                        timer.cancel();
+                        timer.purge();
                     }
                 };
                 mTimer.schedule(task, 15000L);
