@@ -70,6 +70,7 @@ public class CommentPopup extends CustomPopupPanel implements View.OnClickListen
 		mOnlineErrLayout.setVisibility(View.GONE);
 		Button button = (Button) control.findViewById(R.id.a8u);
 		button.setOnClickListener(this);
+		initHandler();
 	}
 
 	private void initData(){
