@@ -162,6 +162,7 @@ public class FBReader extends FragmentActivity implements ReaderContract.ReaderV
 
     @Override
     protected void onDestroy() {
+        pageView.removeCallbacks(screenOff);
         if (presenter != null) {
             presenter.clearModelListener();
             presenter.nextPage();
