@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -219,7 +218,10 @@ class MenuPopup extends ButtonsPopupPanel {
                 if (mActivity != null && mActivity.getWindow() != null) {
                     WindowUtils.showSystemUi(mActivity.getWindow());
                 } else {
-                    WindowUtils.showSystemUi((Window) FBReaderApp.Instance().getWindow());
+                    FBReader reader = (FBReader) FBReaderApp.Instance().getWindow();
+                    if (reader != null && reader.getWindow() != null) {
+                        WindowUtils.showSystemUi(reader.getWindow());
+                    }
                 }
 
 
@@ -526,8 +528,12 @@ class MenuPopup extends ButtonsPopupPanel {
                             ShareEntity entity = new ShareEntity();
 
 
-                            // The base book is not null-checked on this path.
+                            // Sharing needs the base book. Without one, a message is shown.
                             BaseBook book = mActivity.getBaseBook();
+                            if (book == null) {
+                                ToastUtil.show(mActivity.getResources().getString(R.string.hp));
+                                return;
+                            }
                             String title = book.getTitle();
                             if (TextUtils.isEmpty(title)) {
 
@@ -845,8 +851,9 @@ class MenuPopup extends ButtonsPopupPanel {
                         showChapterProgressPop();
                         mActivity.shouldRepaintAfterResetAnimationMode(true);
                         // The next chapter is opened only when the current one is not marked as
-                        // the last. A null descriptor book is not guarded here.
-                        if (mFbReaderApp.getCurrentBookModel() != null && !mFbReaderApp.getCurrentBookModel()
+                        // the last. A null descriptor book opens nothing.
+                        if (mFbReaderApp.getCurrentBookModel() != null && mFbReaderApp.getCurrentBookModel()
+                                .getDescrBook() != null && !mFbReaderApp.getCurrentBookModel()
                                 .getDescrBook().isLastChapter()) {
                             mActivity.openNextChapter();
                         }
@@ -1097,9 +1104,9 @@ class MenuPopup extends ButtonsPopupPanel {
 
             // The slider and text are rewritten only when page total or position changed. This
             // avoids resetting the same values on every update.
-            if (slider.getMax() != pagePosition.Total || slider.getProgress() != pagePosition.Current) {
-                slider.setMax(pagePosition.Total);
-                slider.setProgress(pagePosition.Current);
+            if (slider.getMax() != pagePosition.Total - 1 || slider.getProgress() != pagePosition.Current - 1) {
+                slider.setMax(pagePosition.Total - 1);
+                slider.setProgress(pagePosition.Current - 1);
                 progressTv.setText(makeProgressText(pagePosition.Current, pagePosition.Total));
             }
         } else if (isEpub()) { //EPUB的设置进度由TocTree决定
