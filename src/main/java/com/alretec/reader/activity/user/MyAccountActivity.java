@@ -55,10 +55,10 @@ public class MyAccountActivity extends BaseActivity {
     // Refreshes the balance whenever the stored currency total changes
     private SharedPreferences.OnSharedPreferenceChangeListener mPreferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // One apply in saveUserInfo fires this once per written key, so only currency_total
             // triggers a redraw here; the VIP text is refreshed in onResume.
-            if ("currency_total".equals(str)) {
+            if ("currency_total".equals(key)) {
                 MyAccountActivity.this.showCurrency();
             }
         }
@@ -114,11 +114,11 @@ public class MyAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 100 together with result code 101 is acted on; other results are
         // ignored.
-        if (i == 100 && i2 == 101) {
+        if (requestCode == 100 && resultCode == 101) {
             setExitSwichLayout();
         }
     }
@@ -210,12 +210,12 @@ public class MyAccountActivity extends BaseActivity {
         ApiClient.getUserInfo(new HttpCallback() {
             // Failures are ignored; the screen keeps showing whatever was stored before.
             @Override
-            public void onFailure(Throwable th, String str) {
+            public void onFailure(Throwable error, String content) {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                saveUserInfo((AjaxUserInfoResponse) obj);
+            public void onSuccess(Object response) {
+                saveUserInfo((AjaxUserInfoResponse) response);
             }
 
             public void saveUserInfo(AjaxUserInfoResponse ajaxUserInfoResponse) {

@@ -115,9 +115,9 @@ public class MyBioActivity extends BaseActivity {
         }
     }
 
-    private void submitBio(final String str) {
+    private void submitBio(final String bio) {
         // Only the bio is sent; the first argument is null.
-        ApiClient.updateUserInfo(null, str, new HttpCallback() {
+        ApiClient.updateUserInfo(null, bio, new HttpCallback() {
             public void handleResponse(BaseResponse baseResponse) {
                 if (baseResponse != null) {
                     // Status 0 is handled as a rejection and shows the server's message. Any other
@@ -129,7 +129,7 @@ public class MyBioActivity extends BaseActivity {
                     // The local copy changes only after the server accepts, so loadBio later shows
                     // the accepted text.
                     SharedPreferences.Editor edit = MyBioActivity.this.sharedPreferences.edit();
-                    edit.putString("bio", str);
+                    edit.putString("bio", bio);
                     edit.apply();
                     ToastUtil.showToast("修改成功");
                     MyBioActivity.this.setExitSwichLayout();
@@ -142,7 +142,7 @@ public class MyBioActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, String str2) {
+            public void onFailure(Throwable error, String content) {
                 // On failure the cached bio and the screen are left unchanged.
                 ToastUtil.showToast("提交失败");
             }
@@ -151,18 +151,18 @@ public class MyBioActivity extends BaseActivity {
 
     private void loadBio() {
         // Defaults to "" when no bio was ever saved.
-        String string = this.sharedPreferences.getString("bio", "");
-        setBioText(string);
-        if (TextUtils.isEmpty(string)) {
+        String bio = this.sharedPreferences.getString("bio", "");
+        setBioText(bio);
+        if (TextUtils.isEmpty(bio)) {
             updateCount(0);
         } else {
-            updateCount(string.length());
+            updateCount(bio.length());
         }
     }
 
-    private void setBioText(String str) {
-        this.mETMyBioContent.setText(str);
-        if (!TextUtils.isEmpty(str)) {
+    private void setBioText(String bio) {
+        this.mETMyBioContent.setText(bio);
+        if (!TextUtils.isEmpty(bio)) {
             // Puts the cursor after the loaded text so typing appends.
             this.mETMyBioContent.setSelection(this.mETMyBioContent.getText().length());
         }
