@@ -1818,6 +1818,7 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
         super.onDestroy();
 
         webView.removeAllViews();
+        webView.destroy();
         refreshLayout.setEnabled(true);
         EventBus.getDefault().unregister(this);
     }

@@ -363,6 +363,7 @@ public class PayActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mWebView.removeAllViews();
+        mWebView.destroy();
         mWebView = null;
     }
 

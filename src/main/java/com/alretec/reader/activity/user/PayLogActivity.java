@@ -254,6 +254,7 @@ public class PayLogActivity extends BaseActivity implements SwipeRefreshLayout.O
     protected void onDestroy() {
         super.onDestroy();
         webView.removeAllViews();
+        webView.destroy();
         swipeRefreshLayout.setEnabled(true);
     }
 
