@@ -1646,9 +1646,8 @@ public class BrowserFrgtActivity extends BaseActivity implements SwipeRefreshLay
                     UIUtil.removeLoadingView();
                 } else {
                     handleBackPressed();
-                    return true;
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

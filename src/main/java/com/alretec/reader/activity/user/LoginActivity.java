@@ -696,6 +696,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         setExitSwichLayout();
                     }
                     sendHandlerMessage(2014006);
+                    return true;
                 }
                 break;
             default:
