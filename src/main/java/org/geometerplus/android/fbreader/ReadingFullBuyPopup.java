@@ -156,9 +156,9 @@ class ReadingFullBuyPopup extends ButtonsPopupPanel {
                         // The branch is chosen by the button label, so this string must match the
                         // one set in startupPaymentPopup exactly.
                         if (mBtns[0].getText() != null && mBtns[0].getText().equals("余额不足，去充值")) {
-                            // These views hold plain integers written by startupPaymentPopup. Any
-                            // non-numeric text makes Integer.valueOf throw NumberFormatException.
-                            int vippr = Integer.valueOf((String) mReadFullBuyCommonpriceTv.getText());
+                            // These views hold plain integers written by startupPaymentPopup. The
+                            // struck-through price stays empty when the book has none, which reads as 0.
+                            int vippr = mReadFullBuyCommonpriceTv.length() == 0 ? 0 : Integer.valueOf((String) mReadFullBuyCommonpriceTv.getText());
                             int buyChapter = Integer.valueOf((String) mPayPrice.getText());
                             int balance = Integer.valueOf((String) mBalance.getText());
                             BookNode.Detail detail = new BookNode.Detail(0, vippr, buyChapter, balance);
