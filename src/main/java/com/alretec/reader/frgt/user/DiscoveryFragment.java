@@ -57,7 +57,7 @@ public class DiscoveryFragment extends BaseFragment implements SwipeRefreshLayou
     private ConvenientBanner banner;
 
     /**
-     * Lazily creates one shared fragment and hands back that same instance on every later call.
+     * Lazily creates one shared fragment and hands back that same instance until it is destroyed.
      */
     public static DiscoveryFragment getInstance() {
         if (instance == null) {
@@ -78,6 +78,9 @@ public class DiscoveryFragment extends BaseFragment implements SwipeRefreshLayou
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
