@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.alretec.reader.inviteDisciple.fragment.BaseInviteFragment;
 import com.alretec.reader.inviteDisciple.fragment.InviteDiscipleFragment;
@@ -42,6 +43,13 @@ public class InviteDiscipleAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position){
+        Object item = super.instantiateItem(container, position);
+        fragments.put(position, (BaseInviteFragment) item);
+        return item;
+    }
+
+    @Override
     public int getCount(){
         return titles.length;
     }
@@ -52,7 +60,7 @@ public class InviteDiscipleAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns null until getItem has run for that position in this adapter instance.
+     * Returns null until the pager has instantiated that position in this adapter instance.
      */
     public BaseInviteFragment getFragment(int position){
         return fragments.get(position);
