@@ -436,7 +436,12 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
         StatisticsUtil.applyLightTime(sysTimeOption);
     }
 
+    /** Run the popups' delayed hides; showing a popup cancels its hide still pending. */
+    private final Handler sysTimePopupHideHandler = new Handler();
+    private final Handler pageTurningPopupHideHandler = new Handler();
+
     private void showSysTimePopup() {
+        sysTimePopupHideHandler.removeCallbacksAndMessages(null);
         if (sysTimePopup == null || sysTimeText == null
                 || sysTimeBottom == null) {
             return;
@@ -464,7 +469,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
         }
         // The popup becomes GONE only after softInputDelay, so the hide animations can play. The
         // visibility check makes a repeated hide harmless.
-        new Handler().postDelayed(new Runnable() {
+        sysTimePopupHideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (sysTimePopup != null
@@ -477,6 +482,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPageTurningPopup() {
+        pageTurningPopupHideHandler.removeCallbacksAndMessages(null);
         if (pageTurningPopup == null || pageTurningCover == null
                 || pageTurningBottom == null) {
             return;
@@ -498,7 +504,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
             Animation bottom = AnimationUtils.loadAnimation(this, R.anim.buy_hide);
             pageTurningBottom.startAnimation(bottom);
         }
-        new Handler().postDelayed(new Runnable() {
+        pageTurningPopupHideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (pageTurningPopup != null

@@ -385,10 +385,14 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         uniqueSureTv.setOnClickListener(this);
     }
 
+    /** Runs the unbind popup's delayed hide; a show cancels a hide still pending. */
+    private final Handler unbindPopupHideHandler = new Handler();
+
     /**
      * Returns without effect once the bound views have been cleared by unbind.
      */
     private void showUnbindPopup() {
+        unbindPopupHideHandler.removeCallbacksAndMessages(null);
         if (unbindingLy == null || accountUnbindingTv == null || accountUnbindingBottom == null) {
             return;
         }
@@ -409,7 +413,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         }
         // GONE is delayed by softInputDelay so the hide animations started above can play. The
         // visibility check skips the change if the popup is already gone.
-        new Handler().postDelayed(new Runnable() {
+        unbindPopupHideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (unbindingLy != null && unbindingLy.getVisibility() == View.VISIBLE) {

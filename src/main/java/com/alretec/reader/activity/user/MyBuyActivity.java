@@ -357,7 +357,11 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
     }
 
+    /** Runs the popup's delayed hide; a show cancels a hide still pending. */
+    private final Handler popupHideHandler = new Handler();
+
     private void showPopup() {
+        popupHideHandler.removeCallbacksAndMessages(null);
         if (this.popupLayout != null && this.popupMask != null && this.popupBottom != null) {
             Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.zz_show);
             this.popupMask.startAnimation(loadAnimation);
@@ -376,7 +380,7 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         // The layout is hidden only after softInputDelay, so the hide animations can run first. It
         // is set to GONE only if it is still VISIBLE then.
-        new Handler().postDelayed(new Runnable() {
+        popupHideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (MyBuyActivity.this.popupLayout != null && MyBuyActivity.this.popupLayout.getVisibility() == View.VISIBLE) {

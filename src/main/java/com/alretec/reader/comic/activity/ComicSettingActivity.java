@@ -222,6 +222,10 @@ public class ComicSettingActivity extends Activity {
         StatisticsUtil.reportScreenClose(sysTimeMinutes);
     }
 
+    /** Run the popups' delayed hides; showing a popup cancels its hide still pending. */
+    private final Handler turnModePopupHideHandler = new Handler();
+    private final Handler sysTimePopupHideHandler = new Handler();
+
     @OnClick(R.id.book_turn_mode_layout)
     public void onClickTurnMode(View v) {
         showTurnModePopup();
@@ -233,6 +237,7 @@ public class ComicSettingActivity extends Activity {
      * bound.
      */
     private void showTurnModePopup() {
+        turnModePopupHideHandler.removeCallbacksAndMessages(null);
         if (comicSettingTurnModePopRy != null && placeHolderTurnmodeTv != null && turnModeBottomLy != null) {
             if (turnModeBottomLy.getVisibility() != View.VISIBLE) {
                 turnModeBottomLy.setVisibility(View.VISIBLE);
@@ -262,8 +267,7 @@ public class ComicSettingActivity extends Activity {
                     ComicSettingActivity.this, R.anim.buy_hide);
             turnModeBottomLy.startAnimation(read_buy_hide);
         }
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        turnModePopupHideHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -285,6 +289,7 @@ public class ComicSettingActivity extends Activity {
      * Same sequence as showTurnModePopup, for the screen-close popup.
      */
     private void showSysTimePopup() {
+        sysTimePopupHideHandler.removeCallbacksAndMessages(null);
         if (comicSettingSysTimePopRy != null && placeHolderSysTimeTv != null && sysTimeBotmLy != null) {
             if (sysTimeBotmLy.getVisibility() != View.VISIBLE) {
                 sysTimeBotmLy.setVisibility(View.VISIBLE);
@@ -313,8 +318,7 @@ public class ComicSettingActivity extends Activity {
                     ComicSettingActivity.this, R.anim.buy_hide);
             sysTimeBotmLy.startAnimation(read_buy_hide);
         }
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        sysTimePopupHideHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
