@@ -581,7 +581,7 @@ public class StatisticsUtil {
             openBookDetail(context, uri.getQueryParameter("id"), "2");
         } else if ("comic".equals(host)) {
             openBookDetail(context, uri.getQueryParameter("id"), "4");
-        } else if ("newWebview".equals(host)) {
+        } else if ("newWebview".equals(host) && uri.getQueryParameter("url") != null) {
             openWebPage(context, uri.getQueryParameter("url") + UrlBuilder.getCommonParams());
         } else if ("bookStore".equals(host)) {
             sendBroadcast(context, ACTION_MAIN, 1011);
