@@ -67,9 +67,9 @@ public class MyAbout extends BaseActivity implements View.OnClickListener {
         // 0 and 8 are View.VISIBLE and View.GONE. The badge shows only when StatisticsUtil reports
         // a newer version.
         if (StatisticsUtil.hasNewVersion()) {
-            this.newVersionText.setVisibility(0);
+            this.newVersionText.setVisibility(View.VISIBLE);
         } else {
-            this.newVersionText.setVisibility(8);
+            this.newVersionText.setVisibility(View.GONE);
         }
         showVersion();
         this.checkUpdateLayout.setOnClickListener(this);

@@ -263,7 +263,7 @@ public class MyAccountActivity extends BaseActivity {
         }
         // 8 is View.GONE. Non-VIP users lose both the date and the arrow tap target, and nothing
         // in this class makes them visible again.
-        this.tv_my_account_vip_deadtime.setVisibility(8);
-        this.tv_my_account_deadtime_arrow.setVisibility(8);
+        this.tv_my_account_vip_deadtime.setVisibility(View.GONE);
+        this.tv_my_account_deadtime_arrow.setVisibility(View.GONE);
     }
 }

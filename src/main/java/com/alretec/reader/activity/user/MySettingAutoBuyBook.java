@@ -106,9 +106,9 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
         this.books = BookInfoMod.getInstance().getAutoBuy();
         // An empty list shows the empty text and image, hides the delete bar and sets no adapter.
         if (this.books.isEmpty()) {
-            this.emptyText.setVisibility(0);
-            this.noSubscriptionImage.setVisibility(0);
-            this.deleteLayout.setVisibility(8);
+            this.emptyText.setVisibility(View.VISIBLE);
+            this.noSubscriptionImage.setVisibility(View.VISIBLE);
+            this.deleteLayout.setVisibility(View.GONE);
             return;
         }
         this.adapter = new AutoBuyBookAdapter(this, this.books);
@@ -189,9 +189,9 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
                 }
                 BookInfoMod.getInstance().updateBookAutoBuyStatus(stringBuffer);
                 if (this.books.isEmpty()) {
-                    this.emptyText.setVisibility(0);
-                    this.noSubscriptionImage.setVisibility(0);
-                    this.deleteLayout.setVisibility(8);
+                    this.emptyText.setVisibility(View.VISIBLE);
+                    this.noSubscriptionImage.setVisibility(View.VISIBLE);
+                    this.deleteLayout.setVisibility(View.GONE);
                 }
                 refreshSelectionState();
                 this.adapter.notifyDataSetChanged();
@@ -247,15 +247,15 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i) {
-            // 4 is KEYCODE_BACK. It gets the same exit animation as the title-bar back button, and
-            // super is still called.
-            case 4:
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Back gets the same exit animation as the title-bar back button, and super is still
+            // called.
+            case KeyEvent.KEYCODE_BACK:
                 finishWithAnimation();
                 break;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void finishWithAnimation() {

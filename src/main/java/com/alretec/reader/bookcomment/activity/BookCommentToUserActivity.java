@@ -304,12 +304,12 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
         if (isDataListEmpty) {
             mTVToUserCommentNum.setText("");
             mTVCommentNum.setText("0");
-            mLLNoCommentLayout.setVisibility(0);
+            mLLNoCommentLayout.setVisibility(View.VISIBLE);
             mViewBookCommentList.setAutoLoadMoreEnable(false);
             mViewBookCommentList.clearOnScrollListeners();
             return;
         }
-        this.mLLNoCommentLayout.setVisibility(8);
+        this.mLLNoCommentLayout.setVisibility(View.GONE);
         mTVToUserCommentNum.setText("" + response.getTotal() + "");
         mTVCommentNum.setText("" + response.getTotal());
         mViewBookCommentList.addItemDecoration(new DividerItemDecoration(this, 1, false, false, 1));
@@ -482,7 +482,7 @@ public class BookCommentToUserActivity extends BaseActivity2 implements CommentI
             mTVToUserCommentNum.setText("");
             mTVCommentNum.setText("0");
             if (this.mLLNoCommentLayout.getVisibility() == 0) {
-                this.mLLNoCommentLayout.setVisibility(8);
+                this.mLLNoCommentLayout.setVisibility(View.GONE);
             }
             this.mLLInfoShowLayout.removeAllViews();
             this.mLLInfoShowLayout.addView(this.mViewBookCommentList);

@@ -173,12 +173,12 @@ public class ShowShareActivity extends BaseActivity2 {
         if (shareFile != null && shareFile.exists()) {
             if (type == TYPE_INCOME) {
                 mIvShowIncome.setImageURI(Uri.fromFile(shareFile));
-                mRlShowWelfare.setVisibility(8);
-                mRlShowIncome.setVisibility(0);
+                mRlShowWelfare.setVisibility(View.GONE);
+                mRlShowIncome.setVisibility(View.VISIBLE);
             } else if (1 == type) {
                 mIvShowWelfare.setImageURI(Uri.fromFile(shareFile));
-                mRlShowIncome.setVisibility(8);
-                mRlShowWelfare.setVisibility(0);
+                mRlShowIncome.setVisibility(View.GONE);
+                mRlShowWelfare.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -399,25 +399,25 @@ public class GetCashSettingActivity extends BaseActivity2 {
     private void updateDefaultIndicator(int way, boolean isDefault) {
         if (way == 1) {
             if (isDefault) {
-                this.weixin_indicate_default_icon.setVisibility(0);
+                this.weixin_indicate_default_icon.setVisibility(View.VISIBLE);
                 this.weixin_default_msg.setText("默认");
                 this.weixin_default_msg.setTextColor(getResources().getColor(R.color.app_main_color));
                 this.weixin_default_msg.setClickable(false);
                 return;
             }
-            this.weixin_indicate_default_icon.setVisibility(8);
+            this.weixin_indicate_default_icon.setVisibility(View.GONE);
             this.weixin_default_msg.setText("设为默认");
             this.weixin_default_msg.setTextColor(getResources().getColor(R.color.color_999999));
             this.weixin_default_msg.setClickable(true);
         } else if (way == 2) {
             if (isDefault) {
-                this.alipay_indicate_default_icon.setVisibility(0);
+                this.alipay_indicate_default_icon.setVisibility(View.VISIBLE);
                 this.alipay_default_msg.setText("默认");
                 this.alipay_default_msg.setTextColor(getResources().getColor(R.color.app_main_color));
                 this.alipay_default_msg.setClickable(false);
                 return;
             }
-            this.alipay_indicate_default_icon.setVisibility(8);
+            this.alipay_indicate_default_icon.setVisibility(View.GONE);
             this.alipay_default_msg.setText("设为默认");
             this.alipay_default_msg.setTextColor(getResources().getColor(R.color.color_999999));
             this.alipay_default_msg.setClickable(true);
