@@ -158,7 +158,7 @@ public class RecentReadingAdapter extends BaseAdapter {
                         if (context != null) {
 
                             Intent intentld = new Intent("com.alretec.reader.record.CloudShelfFragment.RECEIVER");
-                            intentld.putExtra("what", 2016063002);
+                            intentld.putExtra("what", CloudShelfAdapter.MSG_ADD_BOOK);
                             context.sendBroadcast(intentld);
 
                             BookInfoMod.getInstance().addBookToShelf(book, BookInfoMod.TypeOfAddBook.Manual);

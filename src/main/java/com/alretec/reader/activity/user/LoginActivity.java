@@ -695,7 +695,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         setExitSwichLayout();
                     }
-                    sendHandlerMessage(2014006);
+                    sendHandlerMessage(MSG_REFRESH_LEFT_MENU);
                     return true;
                 }
                 break;
@@ -1259,7 +1259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     activity.syncUserInfo(activity.userId, activity.sessionCookie);
                     activity.syncRetryCount += 1;
                 } else {
-                    activity.sendHandlerMessage(2014006);
+                    activity.sendHandlerMessage(MSG_REFRESH_LEFT_MENU);
                     UIUtil.removeLoadingView();
                     ToastUtil.showToast(activity.getResources().getString(R.string.login_fail));
                 }
@@ -1338,7 +1338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         fetchUserInfo(sessionCookie);
                         loginRetryCount += 1;
                     } else {
-                        sendHandlerMessage(2014006);
+                        sendHandlerMessage(MSG_REFRESH_LEFT_MENU);
                         UIUtil.removeLoadingView();
                         ToastUtil.showToast(getResources().getString(R.string.login_fail));
                     }

@@ -338,15 +338,14 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i) {
-            // 4 is KeyEvent.KEYCODE_BACK. It is always consumed, so handleBackPress decides
-            // whether to exit.
-            case 4:
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Back is always consumed, so handleBackPress decides whether to exit.
+            case KeyEvent.KEYCODE_BACK:
                 handleBackPress();
                 return true;
             default:
-                return super.onKeyDown(i, keyEvent);
+                return super.onKeyDown(keyCode, event);
         }
     }
 
