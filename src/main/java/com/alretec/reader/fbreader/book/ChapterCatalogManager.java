@@ -55,18 +55,18 @@ public class ChapterCatalogManager {
         this.mAskFile = true;
     }
 
-    public void setNetworkEnabled(boolean z) {
-        this.networkable = z;
+    public void setNetworkEnabled(boolean enabled) {
+        this.networkable = enabled;
     }
 
-    public void loadBuyInfo(BaseBook baseBook, String str, final BookTaskCallback<BookNode> bookTaskCallback) {
+    public void loadBuyInfo(BaseBook baseBook, String chapterId, final BookTaskCallback<BookNode> bookTaskCallback) {
         // The handler is created only once. A different book passed later does not replace it.
         if (this.mBookHandler == null && baseBook != null) {
             this.mBookHandler = BookHandlerFactory.create(baseBook);
         }
         if (this.mBookHandler != null) {
-            if (!TextUtils.isEmpty(str)) {
-                this.mBookHandler.setChapterId(str);
+            if (!TextUtils.isEmpty(chapterId)) {
+                this.mBookHandler.setChapterId(chapterId);
             }
             BaseBook book = this.mBookHandler.getBook();
             // When a local book file exists, this succeeds at once with the file path as the
@@ -93,19 +93,19 @@ public class ChapterCatalogManager {
                 }
 
                 @Override
-                public void onTaskFail(BookNode bookNode, int i) {
-                    bookTaskCallback.onTaskFail(bookNode, i);
+                public void onTaskFail(BookNode bookNode, int errorCode) {
+                    bookTaskCallback.onTaskFail(bookNode, errorCode);
                 }
             });
         }
     }
 
-    public void updateReadingPosition(BaseBook baseBook, String str, String str2) {
+    public void updateReadingPosition(BaseBook baseBook, String chapterId, String chapterName) {
         if (this.mBookHandler == null && baseBook != null) {
             this.mBookHandler = BookHandlerFactory.create(baseBook);
         }
         if (this.mBookHandler != null) {
-            this.mBookHandler.setChapter(str, str2);
+            this.mBookHandler.setChapter(chapterId, chapterName);
         }
     }
 
@@ -116,54 +116,54 @@ public class ChapterCatalogManager {
         }
     }
 
-    public void setAutoBuyNext(boolean z) {
+    public void setAutoBuyNext(boolean autoBuy) {
         if (this.mBookHandler != null) {
             BaseBook book = this.mBookHandler.getBook();
             // The auto-buy flag is kept as the string "1" or "0".
-            book.setIsAutoBuyNext(z ? "1" : "0");
-            updateAutoBuyStatus(book.getId(), book.getBookType(), z);
+            book.setIsAutoBuyNext(autoBuy ? "1" : "0");
+            updateAutoBuyStatus(book.getId(), book.getBookType(), autoBuy);
         }
     }
 
-    public void updateAutoBuyStatus(int i, String str, boolean z) {
-        String str2 = z ? "1" : "0";
+    public void updateAutoBuyStatus(int bookId, String bookType, boolean autoBuy) {
+        String autoBuyFlag = autoBuy ? "1" : "0";
         // The in-memory flag is always set by the caller, but the database row is only updated for
         // books already stored there.
         if (isCurrentBookInDb()) {
-            BookInfoMod.getInstance().updateBookAutoBuyStatus(i, str, str2);
+            BookInfoMod.getInstance().updateBookAutoBuyStatus(bookId, bookType, autoBuyFlag);
         }
     }
 
-    public void loadChapterCatalog(String str, int i, String str2, BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
+    public void loadChapterCatalog(String bookType, int bookId, String chapterId, BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
         // The cached catalog is returned unless it is null, empty or marked stale by
         // markCatalogStale().
         if (this.chapterCatalogs == null || this.chapterCatalogs.size() <= 0 || this.mAskFile) {
             if (this.mBookHandler == null) {
                 // With no handler, type "1" reads only the local cache. Other types go to the
                 // server when stale, otherwise try the cache first.
-                if (str == null || !str.equals("1")) {
+                if (bookType == null || !bookType.equals("1")) {
                     if (this.mAskFile) {
-                        fetchCatalogFromServer(str, i, str2, bookTaskCallback);
+                        fetchCatalogFromServer(bookType, bookId, chapterId, bookTaskCallback);
                     } else {
-                        loadCatalogLocalOrRemote(str, i, bookTaskCallback);
+                        loadCatalogLocalOrRemote(bookType, bookId, bookTaskCallback);
                     }
                     return;
                 }
-                loadCatalogFromCache(str, i, bookTaskCallback);
+                loadCatalogFromCache(bookType, bookId, bookTaskCallback);
             } else if (!this.mAskFile || !(this.mBookHandler instanceof ChapterBook)) {
-                loadCatalogFromBook(str, i, bookTaskCallback);
+                loadCatalogFromBook(bookType, bookId, bookTaskCallback);
             } else {
-                loadCatalogFromOnlineBook(str, i, str2, bookTaskCallback);
+                loadCatalogFromOnlineBook(bookType, bookId, chapterId, bookTaskCallback);
             }
         } else {
             bookTaskCallback.onTaskSuccess(this.chapterCatalogs);
         }
     }
 
-    private void loadCatalogFromCache(final String str, final int i, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
+    private void loadCatalogFromCache(final String bookType, final int bookId, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
         BackgroundTasks.execute(new Runnable() {
             public void run() {
-                final ArrayList<ChapterCatalogEntity> chapterCatalogList = ChapterInfoMod.getInstance().getChapterCatalogList(i, str);
+                final ArrayList<ChapterCatalogEntity> chapterCatalogList = ChapterInfoMod.getInstance().getChapterCatalogList(bookId, bookType);
                 if (chapterCatalogList == null || chapterCatalogList.isEmpty()) {
                     final List<ChapterCatalogEntity> arrayList = new ArrayList<>();
                     // An empty cache is not a failure. The caller gets a single "CONTENT"
@@ -176,11 +176,11 @@ public class ChapterCatalogManager {
                     });
                     return;
                 }
-                if (!str.equals("1") && !chapterCatalogList.get(0).getId().equals("COVER")) {
+                if (!bookType.equals("1") && !chapterCatalogList.get(0).getId().equals("COVER")) {
                     chapterCatalogList.add(0, new ChapterCatalogEntity("COVER", "", 0, 0L, 0, 0, 0));
                     // The catalog is written back with COVER so the next cache read already has
                     // it.
-                    ChapterCatalogManager.this.saveCatalog(str, i, chapterCatalogList);
+                    ChapterCatalogManager.this.saveCatalog(bookType, bookId, chapterCatalogList);
                 }
                 ChapterCatalogManager.this.setCatalog(chapterCatalogList);
                 MainApplication.getMainHandler().post(new Runnable() {
@@ -192,31 +192,31 @@ public class ChapterCatalogManager {
         });
     }
 
-    private void loadCatalogFromBook(final String str, final int i, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
+    private void loadCatalogFromBook(final String bookType, final int bookId, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
         this.mBookHandler.loadCatalog(new BookLifecycle.ReadListener() {
             @Override
             public void onProgress(int errorCode) {
                 // For a ChapterBook, any error while reading the catalog from the book falls back
                 // to the remote catalog, with an empty version string. Otherwise the error is reported.
                 if (ChapterCatalogManager.this.mBookHandler instanceof ChapterBook) {
-                    ChapterCatalogManager.this.loadCatalogFromOnlineBook(str, i, "", bookTaskCallback);
+                    ChapterCatalogManager.this.loadCatalogFromOnlineBook(bookType, bookId, "", bookTaskCallback);
                 } else {
                     bookTaskCallback.onTaskFail(null, errorCode);
                 }
             }
 
             @Override
-            public void onCatalogLoaded(ArrayList<ChapterCatalogEntity> arrayList) {
+            public void onCatalogLoaded(ArrayList<ChapterCatalogEntity> catalog) {
                 // Assumes a non-empty list, since get(0) throws on an empty one. COVER is
                 // prepended except for book types "3" and "1". The old cached rows are deleted
                 // first so the saved catalog starts with COVER.
-                if (!arrayList.get(0).getId().equals("COVER") && !ChapterCatalogManager.this.mBookHandler.getBook().getBookType().equals("3") && !ChapterCatalogManager.this.mBookHandler.getBook().getBookType().equals("1")) {
-                    arrayList.add(0, new ChapterCatalogEntity("COVER", "", 0, 0L, 0, 0, 0));
-                    ChapterCatalogManager.this.deleteCachedCatalog(str, i);
-                    ChapterCatalogManager.this.saveCatalog(str, i, arrayList);
+                if (!catalog.get(0).getId().equals("COVER") && !ChapterCatalogManager.this.mBookHandler.getBook().getBookType().equals("3") && !ChapterCatalogManager.this.mBookHandler.getBook().getBookType().equals("1")) {
+                    catalog.add(0, new ChapterCatalogEntity("COVER", "", 0, 0L, 0, 0, 0));
+                    ChapterCatalogManager.this.deleteCachedCatalog(bookType, bookId);
+                    ChapterCatalogManager.this.saveCatalog(bookType, bookId, catalog);
                 }
-                ChapterCatalogManager.this.setCatalog(arrayList);
-                bookTaskCallback.onTaskSuccess(arrayList);
+                ChapterCatalogManager.this.setCatalog(catalog);
+                bookTaskCallback.onTaskSuccess(catalog);
             }
         });
     }
@@ -225,30 +225,30 @@ public class ChapterCatalogManager {
      * Reads the cache on the calling thread. When the cache is empty, it fetches from the server
      * with an empty version string.
      */
-    private void loadCatalogLocalOrRemote(String str, int i, BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
-        this.chapterCatalogs = ChapterInfoMod.getInstance().getChapterCatalogList(i, str);
+    private void loadCatalogLocalOrRemote(String bookType, int bookId, BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
+        this.chapterCatalogs = ChapterInfoMod.getInstance().getChapterCatalogList(bookId, bookType);
         if (this.chapterCatalogs == null || this.chapterCatalogs.size() == 0) {
-            fetchCatalogFromServer(str, i, "", bookTaskCallback);
+            fetchCatalogFromServer(bookType, bookId, "", bookTaskCallback);
             return;
         }
         setCatalog(this.chapterCatalogs);
         bookTaskCallback.onTaskSuccess(this.chapterCatalogs);
     }
 
-    private void loadCatalogFromOnlineBook(String str, int i, String str2, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
+    private void loadCatalogFromOnlineBook(String bookType, int bookId, String chapterId, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
         // With the network disabled, a failure is reported at once.
         if (this.networkable) {
-            ((ChapterBook) this.mBookHandler).loadRemoteCatalog(str2, new BookLifecycle.ReadListener() {
+            ((ChapterBook) this.mBookHandler).loadRemoteCatalog(chapterId, new BookLifecycle.ReadListener() {
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int errorCode) {
                     // The error code passed to onProgress is reported to the caller as a failure.
-                    bookTaskCallback.onTaskFail(null, i);
+                    bookTaskCallback.onTaskFail(null, errorCode);
                 }
 
                 @Override
-                public void onCatalogLoaded(ArrayList<ChapterCatalogEntity> arrayList) {
-                    ChapterCatalogManager.this.setCatalog(arrayList);
-                    bookTaskCallback.onTaskSuccess(arrayList);
+                public void onCatalogLoaded(ArrayList<ChapterCatalogEntity> catalog) {
+                    ChapterCatalogManager.this.setCatalog(catalog);
+                    bookTaskCallback.onTaskSuccess(catalog);
                 }
             });
         } else {
@@ -256,20 +256,20 @@ public class ChapterCatalogManager {
         }
     }
 
-    private void fetchCatalogFromServer(final String str, final int i, final String str2, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
+    private void fetchCatalogFromServer(final String bookType, final int bookId, final String chapterId, final BookTaskCallback<List<ChapterCatalogEntity>> bookTaskCallback) {
         if (!this.networkable) {
             bookTaskCallback.onTaskFail(null, 200802);
-        } else if ("0".equals(str)) {
-            final String chapterListVersion = ChapterInfoMod.getInstance().getChapterListVersion(i + "");
-            ApiClient.getChapterList(i + "", str2, chapterListVersion, new HttpCallback() {
+        } else if ("0".equals(bookType)) {
+            final String chapterListVersion = ChapterInfoMod.getInstance().getChapterListVersion(bookId + "");
+            ApiClient.getChapterList(bookId + "", chapterId, chapterListVersion, new HttpCallback() {
                 @Override
-                public void onFailure(Throwable th, String str) {
+                public void onFailure(Throwable error, String content) {
                     bookTaskCallback.onTaskFail(null, 200802);
                 }
 
                 @Override
-                public void onSuccess(Object obj) {
-                    handleChapterInfo((ChapterInfoResponse) obj);
+                public void onSuccess(Object response) {
+                    handleChapterInfo((ChapterInfoResponse) response);
                 }
 
                 public void handleChapterInfo(ChapterInfoResponse chapterInfoResponse) {
@@ -279,7 +279,7 @@ public class ChapterCatalogManager {
                     }
                     // The version is stored before the data is checked, so an empty chapter list
                     // still updates the saved version.
-                    ChapterInfoMod.getInstance().setChapterListVersion(i + "", chapterInfoResponse.getChapter_ver());
+                    ChapterInfoMod.getInstance().setChapterListVersion(bookId + "", chapterInfoResponse.getChapter_ver());
                     ArrayList arrayList = new ArrayList();
                     // For type "0", COVER is always entry 0. Null chapter entries are skipped, so
                     // the list holds one more entry than the non-null chapters.
@@ -296,15 +296,15 @@ public class ChapterCatalogManager {
                         }
                     }
                     ChapterCatalogManager.this.setCatalog(arrayList);
-                    ChapterCatalogManager.this.saveCatalog(str, i, arrayList);
+                    ChapterCatalogManager.this.saveCatalog(bookType, bookId, arrayList);
                     bookTaskCallback.onTaskSuccess(arrayList);
                 }
             });
         } else {
-            ApiClient.getTSChapterCatalog(str, i, str2, new HttpCallback() {
+            ApiClient.getTSChapterCatalog(bookType, bookId, chapterId, new HttpCallback() {
                 @Override
-                public void onSuccess(Object obj) {
-                    handleCatalogResponse((TSChapterCatalogResponse) obj);
+                public void onSuccess(Object response) {
+                    handleCatalogResponse((TSChapterCatalogResponse) response);
                 }
 
                 public void handleCatalogResponse(TSChapterCatalogResponse tSChapterCatalogResponse) {
@@ -324,16 +324,16 @@ public class ChapterCatalogManager {
                         return;
                     }
                     // Only type "2" gets a COVER entry prepended here.
-                    if ("2".equals(str)) {
+                    if ("2".equals(bookType)) {
                         chapters.add(0, new ChapterCatalogEntity("COVER", "", 0, 0L, 0, 0, 0));
                     }
                     ChapterCatalogManager.this.setCatalog(chapters);
-                    ChapterCatalogManager.this.saveCatalog(str, i, chapters);
+                    ChapterCatalogManager.this.saveCatalog(bookType, bookId, chapters);
                     bookTaskCallback.onTaskSuccess(chapters);
                 }
 
                 @Override
-                public void onFailure(Throwable th, String str) {
+                public void onFailure(Throwable error, String content) {
                     bookTaskCallback.onTaskFail(null, 200809);
                 }
             });
@@ -344,46 +344,46 @@ public class ChapterCatalogManager {
      * Every successful load goes through here. This clears the stale flag and hands the list to a
      * ChapterBook so chapters can be resolved against it.
      */
-    private void setCatalog(ArrayList<ChapterCatalogEntity> arrayList) {
-        this.chapterCatalogs = arrayList;
+    private void setCatalog(ArrayList<ChapterCatalogEntity> catalog) {
+        this.chapterCatalogs = catalog;
         this.mAskFile = false;
         if (this.mBookHandler != null && (this.mBookHandler instanceof ChapterBook)) {
             ((ChapterBook) this.mBookHandler).setChapterCatalog(this.chapterCatalogs);
         }
     }
 
-    private void saveCatalog(String str, int i, ArrayList<ChapterCatalogEntity> arrayList) {
-        ChapterInfoMod.getInstance().insertOrUpdateChapterCatalog(arrayList, i, str);
+    private void saveCatalog(String bookType, int bookId, ArrayList<ChapterCatalogEntity> catalog) {
+        ChapterInfoMod.getInstance().insertOrUpdateChapterCatalog(catalog, bookId, bookType);
     }
 
-    private void deleteCachedCatalog(String str, int i) {
-        ChapterInfoMod.getInstance().deleteChapterFromDB(i + "", str);
+    private void deleteCachedCatalog(String bookType, int bookId) {
+        ChapterInfoMod.getInstance().deleteChapterFromDB(bookId + "", bookType);
     }
 
-    public <T> void loadChapterContent(String str, final BookTaskCallback<T> bookTaskCallback) {
+    public <T> void loadChapterContent(String chapterId, final BookTaskCallback<T> bookTaskCallback) {
         // Does nothing, and never calls back, until a catalog is loaded and the handler is a
         // ChapterBook.
         if (this.chapterCatalogs != null && !this.chapterCatalogs.isEmpty() && (this.mBookHandler instanceof ChapterBook)) {
-            ((ChapterBook) this.mBookHandler).preDownloadMissing(str, new BookTaskCallback<T>() {
+            ((ChapterBook) this.mBookHandler).preDownloadMissing(chapterId, new BookTaskCallback<T>() {
                 @Override
                 public void onTaskSuccess(T t) {
                     bookTaskCallback.onTaskSuccess(t);
                 }
 
                 @Override
-                public void onTaskFail(T t, int i) {
-                    bookTaskCallback.onTaskFail(t, i);
+                public void onTaskFail(T t, int errorCode) {
+                    bookTaskCallback.onTaskFail(t, errorCode);
                 }
             });
         }
     }
 
-    public void buyChapter(String str, String str2, final BookTaskCallback<BookNode> bookTaskCallback) {
+    public void buyChapter(String chapterId, String refer, final BookTaskCallback<BookNode> bookTaskCallback) {
         // Requires a loaded handler, since a null mBookHandler throws here.
-        this.mBookHandler.openChapter(str, str2, new BookTaskCallback<BookNode>() {
+        this.mBookHandler.openChapter(chapterId, refer, new BookTaskCallback<BookNode>() {
             @Override
-            public void onTaskFail(BookNode bookNode, int i) {
-                bookTaskCallback.onTaskFail(bookNode, i);
+            public void onTaskFail(BookNode bookNode, int errorCode) {
+                bookTaskCallback.onTaskFail(bookNode, errorCode);
             }
 
             @Override
@@ -398,11 +398,11 @@ public class ChapterCatalogManager {
     /**
      * Requires the handler to be a ChapterBook, otherwise the cast throws.
      */
-    public void loadBatchBuyInfo(String str, int i, final BookTaskCallback<BatchChapterBuyInfoResponse> bookTaskCallback) {
-        ((ChapterBook) this.mBookHandler).requestBatchBuyInfo(str, i, new BookTaskCallback<BatchChapterBuyInfoResponse>() {
+    public void loadBatchBuyInfo(String chapterId, int count, final BookTaskCallback<BatchChapterBuyInfoResponse> bookTaskCallback) {
+        ((ChapterBook) this.mBookHandler).requestBatchBuyInfo(chapterId, count, new BookTaskCallback<BatchChapterBuyInfoResponse>() {
             @Override
-            public void onTaskFail(BatchChapterBuyInfoResponse batchChapterBuyInfoResponse, int i) {
-                bookTaskCallback.onTaskFail(batchChapterBuyInfoResponse, i);
+            public void onTaskFail(BatchChapterBuyInfoResponse batchChapterBuyInfoResponse, int errorCode) {
+                bookTaskCallback.onTaskFail(batchChapterBuyInfoResponse, errorCode);
             }
 
             @Override
@@ -412,9 +412,9 @@ public class ChapterCatalogManager {
         });
     }
 
-    public String getChapterPath(String str) {
+    public String getChapterPath(String chapterId) {
         // Requires the handler to be a ChapterBook, otherwise the cast throws.
-        return ((ChapterBook) this.mBookHandler).getFirstUndownloadedId(str);
+        return ((ChapterBook) this.mBookHandler).getFirstUndownloadedId(chapterId);
     }
 
     public void refreshBookState() {
@@ -427,9 +427,9 @@ public class ChapterCatalogManager {
         }
     }
 
-    public void saveReadingProgress(String str, String str2) {
+    public void saveReadingProgress(String chapterId, String chapterName) {
         if (this.mBookHandler != null) {
-            this.mBookHandler.setChapter(str, str2);
+            this.mBookHandler.setChapter(chapterId, chapterName);
             // Unlike refreshBookState(), this re-shelves only books already stored.
             if (isCurrentBookInDb()) {
                 this.mBookHandler.addToShelf();
@@ -467,20 +467,20 @@ public class ChapterCatalogManager {
     }
 
     /* Flattens the TOC tree depth-first, recording each entry with its nesting level. */
-    private int buildTocEntries(TOCTree tOCTree, int i, int i2) {
-        // Nesting levels start at 1 for direct children of the root. i2 counts entries from -1, so
-        // the return value is the index of the last entry added. For example, a root holding A
-        // (with child A1) and B yields (1,A), (2,A1), (1,B) and returns 2.
-        int i4 = i + 1;
-        for (TOCTree tOCTree2 : tOCTree.subtrees()) {
-            this.mTocBuild.add(new TocPosition(i4, tOCTree2));
-            i2 = buildTocEntries(tOCTree2, i4, i2 + 1);
+    private int buildTocEntries(TOCTree tree, int level, int lastIndex) {
+        // Nesting levels start at 1 for direct children of the root. lastIndex counts entries from
+        // -1, so the return value is the index of the last entry added. For example, a root holding
+        // A (with child A1) and B yields (1,A), (2,A1), (1,B) and returns 2.
+        int childLevel = level + 1;
+        for (TOCTree subtree : tree.subtrees()) {
+            this.mTocBuild.add(new TocPosition(childLevel, subtree));
+            lastIndex = buildTocEntries(subtree, childLevel, lastIndex + 1);
         }
-        return i2;
+        return lastIndex;
     }
 
-    public boolean isBookInDb(int i, String str) {
-        return BookInfoMod.getInstance().isBookInDB(String.valueOf(i), str);
+    public boolean isBookInDb(int bookId, String bookType) {
+        return BookInfoMod.getInstance().isBookInDB(String.valueOf(bookId), bookType);
     }
 
     private boolean isCurrentBookInDb() {
@@ -513,14 +513,14 @@ public class ChapterCatalogManager {
      * Returns -1 when no catalog is loaded or the id is absent. The index counts a leading COVER
      * entry when present.
      */
-    public int indexOfChapter(String str) {
+    public int indexOfChapter(String chapterId) {
         if (this.chapterCatalogs == null || this.chapterCatalogs.isEmpty()) {
             return -1;
         }
         int size = this.chapterCatalogs.size();
         for (int i = 0; i < size; i++) {
             // Null entries and entries with null ids are skipped rather than compared.
-            if (this.chapterCatalogs.get(i) != null && this.chapterCatalogs.get(i).getId() != null && this.chapterCatalogs.get(i).getId().equals(str)) {
+            if (this.chapterCatalogs.get(i) != null && this.chapterCatalogs.get(i).getId() != null && this.chapterCatalogs.get(i).getId().equals(chapterId)) {
                 return i;
             }
         }
@@ -528,7 +528,7 @@ public class ChapterCatalogManager {
     }
 
     public void loadCommentCount(final BookTaskCallback<CommentNumsResponse> bookTaskCallback) {
-        String str;
+        String type;
         int id;
         if (this.mBookHandler != null) {
             BaseBook book = this.mBookHandler.getBook();
@@ -537,24 +537,24 @@ public class ChapterCatalogManager {
             // type makes no request and never calls back.
             if ("0".equals(bookType)) {
                 id = book.getUrl_id();
-                str = "0";
+                type = "0";
             } else if ("2".equals(bookType) || "3".equals(bookType)) {
                 id = book.getId();
-                str = "2";
+                type = "2";
             } else if ("4".equals(bookType)) {
                 id = book.getId();
-                str = "4";
+                type = "4";
             } else {
                 return;
             }
-            ApiClient.getCommentNums(id, str, new HttpCallback() {
+            ApiClient.getCommentNums(id, type, new HttpCallback() {
                 @Override
-                public void onSuccess(Object obj) {
-                    handleCommentNums((CommentNumsResponse) obj);
+                public void onSuccess(Object response) {
+                    handleCommentNums((CommentNumsResponse) response);
                 }
 
                 @Override
-                public void onFailure(Throwable th, String str) {
+                public void onFailure(Throwable error, String content) {
                     bookTaskCallback.onTaskFail(null, 200803);
                 }
 
