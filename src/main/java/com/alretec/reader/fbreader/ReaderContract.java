@@ -37,12 +37,12 @@ public class ReaderContract {
         /**
          * 加载书籍
          */
-        public abstract void loadChapterById(String bookId);
+        public abstract void loadChapterById(String chapterId);
 
         /**
          * 加载指定章节
          */
-        public abstract void loadChapterByIndex(int pageIndex);
+        public abstract void loadChapterByIndex(int index);
 
         public abstract boolean isOnShelf();
 
@@ -60,9 +60,9 @@ public class ReaderContract {
         /**
          * 设置阅读进度
          */
-        void gotoChapter(int current, int count);
+        void gotoChapter(int chapterIndex, int startIndex);
 
-        void openPrevChapter(int current);
+        void openPrevChapter(int startIndex);
 
         /**
          * 刷新
@@ -72,7 +72,7 @@ public class ReaderContract {
         /**
          * 设置字体大小
          */
-        void openNextChapter(int fontSize);
+        void openNextChapter(int startIndex);
 
         void onWindowCreate();
 
@@ -128,7 +128,7 @@ public class ReaderContract {
          */
         void gotoBookmark(Bookmark bookmark);
 
-        void setCurrentChapterIndex(int pageNumber);
+        void setCurrentChapterIndex(int chapterIndex);
 
         int getCurrentChapterIndex();
     }
@@ -154,17 +154,17 @@ public class ReaderContract {
          */
         boolean canTurnPage(ZLViewEnums.PageIndex direction);
 
-        void gotoChapterById(String from, int pageIndex);
+        void gotoChapterById(String chapterId, int page);
 
         void search(String excerpt);
 
-        void gotoPage(int chapterIndex, int wordIndex);
+        void gotoPage(int chapterIndex, int page);
 
         BookModel getPageModel(ZLViewEnums.PageIndex index);
 
         int getChapterIndex();
 
-        void setLayout(int chapterIndex);
+        void setLayout(int type);
 
         BookModel getBookModel();
 
@@ -172,36 +172,31 @@ public class ReaderContract {
 
         void setAutoBuy(boolean enable);
 
-        void openBook(BaseBook descrBook, int buyType);
+        void openBook(BaseBook book, int index);
+
+        void loadChapter(BaseBook book, String ignoreBuyInfo);
 
         /**
-         * Overload picked by argument type. The int form takes a buy type, the String form an
-         * excerpt.
+         * The result comes back through the callback.
          */
-        void loadChapter(BaseBook descrBook, String excerpt);
-
-        /**
-         * Arguments go by position. The int is named callback, and the result comes back through
-         * the BookTaskCallback named buyInfo.
-         */
-        void loadBatchBuyInfo(String bookId, int callback, BookTaskCallback<BatchChapterBuyInfoResponse> buyInfo);
+        void loadBatchBuyInfo(String chapterId, int count, BookTaskCallback<BatchChapterBuyInfoResponse> callback);
 
         /**
          * The loaded node is delivered through the callback, not returned.
          */
-        void loadChapterByIds(String bookId, String excerpt, BookTaskCallback<BookNode> bookNode);
+        void loadChapterByIds(String chapterId, String directory, BookTaskCallback<BookNode> callback);
 
         void gotoBookmark(Bookmark bookmark);
 
         /**
          * 设置屏幕显示方向
          */
-        void setScrollMode(int orientation);
+        void setScrollMode(int type);
 
         /**
          * 设置行距
          */
-        void setTheme(int pos);
+        void setTheme(int theme);
     }
 
     /**
@@ -212,7 +207,7 @@ public class ReaderContract {
         /**
          * 显示loading
          */
-        void onLoading(String buyBook);
+        void onLoading(String message);
 
         /**
          * 加载失败
@@ -224,7 +219,7 @@ public class ReaderContract {
          */
         void onLoadSuccess();
 
-        void invalidate(int mode);
+        void invalidate(int position);
 
         void onFullBuy(BookNode node);
 
@@ -232,7 +227,7 @@ public class ReaderContract {
 
         void onGetCommentNums(int commentsNumber);
 
-        void postInvalidate(int delay);
+        void postInvalidate(int position);
 
         void onGetTocInfo();
 
