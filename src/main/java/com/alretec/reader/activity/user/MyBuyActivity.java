@@ -145,7 +145,7 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         this.swipeRefreshLayout.setOnRefreshListener(this);
         // The refresh listener is registered, but the pull gesture starts disabled.
         this.swipeRefreshLayout.setEnabled(false);
-        String c2 = StatisticsUtil.getCurrentDate("yyyy年MM月");
+        String currentMonth = StatisticsUtil.getCurrentDate("yyyy年MM月");
         if (dateList == null) {
             dateList = new ArrayList();
         } else {
@@ -154,7 +154,7 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         // Defaults to the current year and month, matching the title text set below.
         dateList.add(0, StatisticsUtil.getCurrentDate("yyyy"));
         dateList.add(1, StatisticsUtil.getCurrentDate("MM"));
-        this.rightText.setText(c2);
+        this.rightText.setText(currentMonth);
         // createWebView receives the layout's WebView and returns the one to use, which replaces
         // the field before loadUrl.
         this.webView = BookWebView.getInstance(this, this, this.handler).createWebView(this.webView);
@@ -169,45 +169,43 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         this.itemFourText.setText(getMonthText(3));
     }
 
-    // 当前月份往前推 i 个月
-    private String getMonthText(int i) {
-        String c2 = StatisticsUtil.getCurrentDate("yyyy");
-        String c3 = StatisticsUtil.getCurrentDate("MM");
-        int parseInt = Integer.valueOf(c2).intValue();
-        int parseInt2 = Integer.valueOf(c3).intValue() - i;
-        if (parseInt2 <= 0) {
-            parseInt--;
-            parseInt2 += 12;
+    // 当前月份往前推 monthsBack 个月
+    private String getMonthText(int monthsBack) {
+        int year = Integer.valueOf(StatisticsUtil.getCurrentDate("yyyy"));
+        int month = Integer.valueOf(StatisticsUtil.getCurrentDate("MM")) - monthsBack;
+        if (month <= 0) {
+            year--;
+            month += 12;
         }
-        return parseInt + "年" + parseInt2 + "月";
+        return year + "年" + month + "月";
     }
 
-    private String getYear(int i) {
+    private String getYear(int monthsBack) {
         // Splitting "Y年11月" on 年 or 月 gives ["Y", "11"], since the trailing empty part is dropped.
         // Fewer than two parts yields "".
-        String[] split = getMonthText(i).split("年|月");
+        String[] split = getMonthText(monthsBack).split("年|月");
         return (split == null || 1 >= split.length) ? "" : split[0];
     }
 
-    private String getMonth(int i) {
-        String[] split = getMonthText(i).split("年|月");
+    private String getMonth(int monthsBack) {
+        String[] split = getMonthText(monthsBack).split("年|月");
         return (split == null || 1 >= split.length) ? "" : split[1];
     }
 
-    private void selectMonth(int i) {
-        String year = getYear(i);
-        String month = getMonth(i);
-        List arrayList = new ArrayList();
-        arrayList.add(year);
+    private void selectMonth(int monthsBack) {
+        String year = getYear(monthsBack);
+        String month = getMonth(monthsBack);
+        List yearAndMonth = new ArrayList();
+        yearAndMonth.add(year);
         // Pads to two digits, e.g. "3" becomes "03", so year plus month matches the "MM" form kept
         // in dateList.
-        arrayList.add(month.length() == 1 ? "0" + month : month);
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 1003;
-        obtainMessage.obj = arrayList;
+        yearAndMonth.add(month.length() == 1 ? "0" + month : month);
+        Message message = this.handler.obtainMessage();
+        message.what = 1003;
+        message.obj = yearAndMonth;
         // The URL is not loaded directly. The selection goes through handler case 1003, which
         // updates dateList, the title and the page.
-        this.handler.sendMessage(obtainMessage);
+        this.handler.sendMessage(message);
     }
 
     private void handleBackPress() {
@@ -216,16 +214,16 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
         } else if (this.webView.getTitle() == null || !this.webView.getTitle().equals("购买详情")) {
             setExitSwichLayout();
         } else {
-            String str = UrlBuilder.buildUrl("user", "record") + UrlBuilder.getCommonParams() + "&m=" + dateList.get(0) + dateList.get(1);
+            String recordUrl = UrlBuilder.buildUrl("user", "record") + UrlBuilder.getCommonParams() + "&m=" + dateList.get(0) + dateList.get(1);
             this.rightText.setText(dateList.get(0) + "年" + dateList.get(1) + "月");
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(recordUrl);
         }
     }
 
     @Override
-    public void onLoad(WebView webView, int i) {
+    public void onLoad(WebView webView, int progress) {
         this.progressBar.setVisibility(View.VISIBLE);
-        this.progressBar.setProgress(i);
+        this.progressBar.setProgress(progress);
         // Cancels the fade-out started by onFinish so the bar stays visible while loading.
         this.progressBar.clearAnimation();
     }
@@ -246,19 +244,19 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void onSetTitle(WebView webView, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void onSetTitle(WebView webView, String title) {
+        if (!TextUtils.isEmpty(title)) {
             // This page title is replaced by the localized error text.
-            if (str.equals("找不到网页")) {
+            if (title.equals("找不到网页")) {
                 this.titleText.setText(getResources().getString(R.string.online_error_fail));
             } else {
-                this.titleText.setText(str);
+                this.titleText.setText(title);
             }
         }
     }
 
     @Override
-    public void onError(WebView webView, int i, String str, String str2) {
+    public void onError(WebView webView, int errorCode, String description, String failingUrl) {
         // Errors swap the web layout for the error layout; the retry button swaps them back.
         this.webViewLayout.setVisibility(View.GONE);
         this.errorLayout.setVisibility(View.VISIBLE);
@@ -391,20 +389,20 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     /**
      * On the "购买详情" page, the current URL is kept up to and including "&m=" and everything after
-     * it is replaced by str. Any other page gets a fresh record URL. str is year plus month, e.g.
-     * "Y" + "03".
+     * it is replaced by yearMonth. Any other page gets a fresh record URL. yearMonth is year plus
+     * month, e.g. "Y" + "03".
      */
-    private String buildUrl(String str) {
-        String str2;
+    private String buildUrl(String yearMonth) {
+        String monthUrl;
         if (this.webView.getTitle() == null || !this.webView.getTitle().equals("购买详情")) {
-            str2 = UrlBuilder.buildUrl("user", "record") + UrlBuilder.getCommonParams() + "&m=" + str;
+            monthUrl = UrlBuilder.buildUrl("user", "record") + UrlBuilder.getCommonParams() + "&m=" + yearMonth;
         } else {
             String url = this.webView.getUrl();
             Logger.debug(TAG, "url1:" + url);
-            str2 = url.substring(0, url.indexOf("&m=") + 3) + str;
-            Logger.debug(TAG, "url2:" + str2);
+            monthUrl = url.substring(0, url.indexOf("&m=") + 3) + yearMonth;
+            Logger.debug(TAG, "url2:" + monthUrl);
         }
-        return str2;
+        return monthUrl;
     }
 
     private static class HistoryHandler extends Handler {
@@ -440,19 +438,19 @@ public class MyBuyActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }
                 case 1001:
                     // obj is a URL string; an empty string is ignored.
-                    String str = (String) msg.obj;
-                    if (!str.equals("")) {
+                    String pageUrl = (String) msg.obj;
+                    if (!pageUrl.equals("")) {
                         activity.progressBar.setVisibility(View.VISIBLE);
-                        activity.webView.loadUrl(str);
+                        activity.webView.loadUrl(pageUrl);
                         return;
                     }
                     return;
                 case 1003:
                     // obj is the two-item [year, month] list built by selectMonth. It replaces
                     // dateList's contents, then the title and the page follow the new month.
-                    ArrayList arrayList = (ArrayList) msg.obj;
+                    ArrayList yearAndMonth = (ArrayList) msg.obj;
                     activity.dateList.clear();
-                    activity.dateList.addAll(arrayList);
+                    activity.dateList.addAll(yearAndMonth);
                     activity.rightText.setText(activity.dateList.get(0) + "年" + activity.dateList.get(1) + "月");
                     Logger.debug(TAG, "url:" + activity.buildUrl(activity.dateList.get(0) + activity.dateList.get(1)));
                     activity.webView.loadUrl(activity.buildUrl(activity.dateList.get(0) + activity.dateList.get(1)));
