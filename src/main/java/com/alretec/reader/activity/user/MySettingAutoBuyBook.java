@@ -76,21 +76,21 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
      * are not counted. Example: 3 books, 2 marked gives "删除(2)" and the toggle offers "全选".
      */
     private void refreshSelectionState() {
-        int i;
+        int markedCount;
         if (this.books == null || this.books.size() <= 0) {
-            i = 0;
+            markedCount = 0;
         } else {
-            i = 0;
+            markedCount = 0;
             for (BaseBook baseBook : this.books) {
                 if (!(baseBook == null || TextUtils.isEmpty(baseBook.getIsAutoBuyNext()) || !baseBook.getIsAutoBuyNext().equals("1"))) {
-                    i++;
+                    markedCount++;
                 }
             }
         }
-        if (i >= 0) {
-            this.deleteButton.setText("删除(" + i + ")");
+        if (markedCount >= 0) {
+            this.deleteButton.setText("删除(" + markedCount + ")");
             // An empty list has count 0 equal to size 0, so the toggle shows the "取消" state.
-            if (i == this.books.size()) {
+            if (markedCount == this.books.size()) {
                 this.selectAllButton.setText("取消");
                 this.selectAllNext = false;
             } else {
@@ -144,14 +144,14 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
                     this.selectAllButton.setText("取消");
                     // The selection is stored on each BaseBook, and notifyDataSetChanged below
                     // makes the adapter redraw from it.
-                    for (int i2 = 0; i2 < this.books.size(); i2++) {
-                        this.books.get(i2).setIsAutoBuyNext("1");
+                    for (int i = 0; i < this.books.size(); i++) {
+                        this.books.get(i).setIsAutoBuyNext("1");
                     }
                     this.deleteButton.setText("删除(" + this.books.size() + ")");
                 } else {
                     this.selectAllButton.setText("全选");
-                    for (int i3 = 0; i3 < this.books.size(); i3++) {
-                        this.books.get(i3).setIsAutoBuyNext("0");
+                    for (int i = 0; i < this.books.size(); i++) {
+                        this.books.get(i).setIsAutoBuyNext("0");
                     }
                     this.deleteButton.setText("删除(0)");
                 }
@@ -165,21 +165,21 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
             case R.id.delete_btn:
                 // Ids are joined with a trailing comma, e.g. ids 12 and 40 give "12,40,".
                 StringBuffer stringBuffer = new StringBuffer();
-                int i4 = 0;
-                while (i4 < this.books.size()) {
-                    String isAutoBuyNext = this.books.get(i4).getIsAutoBuyNext();
+                int index = 0;
+                while (index < this.books.size()) {
+                    String isAutoBuyNext = this.books.get(index).getIsAutoBuyNext();
                     if (isAutoBuyNext == null || !isAutoBuyNext.equals("1")) {
-                        i4++;
+                        index++;
                     } else {
                         // If a reader instance exists, it is told about each book before the book
                         // leaves the list.
                         FBReaderApp fBReaderApp = (FBReaderApp) FBReaderApp.Instance();
                         if (fBReaderApp != null) {
-                            fBReaderApp.notifyUpdateAutoBuyInfo(this.books.get(i4));
+                            fBReaderApp.notifyUpdateAutoBuyInfo(this.books.get(index));
                         }
-                        stringBuffer.append(this.books.get(i4).getId() + ",");
+                        stringBuffer.append(this.books.get(index).getId() + ",");
                         // the next book shifts into this index, so it is checked again
-                        this.books.remove(i4);
+                        this.books.remove(index);
                     }
                 }
                 // With nothing marked, only a toast is shown and no update is sent.
@@ -202,22 +202,22 @@ public class MySettingAutoBuyBook extends BaseTitleActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.books != null && this.books.size() > 0) {
             // Toggles the mark: null becomes "1", "0" becomes "1", "1" becomes "0" (value + 1, mod
             // 2).
-            int parseInt = this.books.get(i).getIsAutoBuyNext() != null ? Integer.parseInt(this.books.get(i).getIsAutoBuyNext()) + 1 : 1;
-            this.books.get(i).setIsAutoBuyNext("" + (parseInt % 2));
+            int nextMark = this.books.get(position).getIsAutoBuyNext() != null ? Integer.parseInt(this.books.get(position).getIsAutoBuyNext()) + 1 : 1;
+            this.books.get(position).setIsAutoBuyNext("" + (nextMark % 2));
             // Same count and button rules as refreshSelectionState.
-            int i3 = 0;
+            int markedCount = 0;
             for (BaseBook baseBook : this.books) {
                 if (!(baseBook == null || TextUtils.isEmpty(baseBook.getIsAutoBuyNext()) || !baseBook.getIsAutoBuyNext().equals("1"))) {
-                    i3++;
+                    markedCount++;
                 }
             }
-            if (i3 >= 0) {
-                this.deleteButton.setText("删除(" + i3 + ")");
-                if (i3 == this.books.size()) {
+            if (markedCount >= 0) {
+                this.deleteButton.setText("删除(" + markedCount + ")");
+                if (markedCount == this.books.size()) {
                     this.selectAllButton.setText("取消");
                     this.selectAllNext = false;
                 } else {
