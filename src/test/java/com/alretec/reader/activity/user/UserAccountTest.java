@@ -22,12 +22,14 @@ import com.alretec.reader.wallet.view.WalletTestSupport;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * U6, U7: the account screen shows the balance the server keeps; recharge records by year; a book leaves the
@@ -97,5 +99,24 @@ public class UserAccountTest {
         list.performItemClick(null, 0, 0);
         activity.findViewById(R.id.delete_btn).performClick();
         assertEquals(0, BookInfoMod.getInstance().getAutoBuy().size());
+    }
+
+    @Test
+    public void buyRecordsMonthChoiceAfterAnotherBuyRecordsScreenCloses() throws Exception {
+        WalletTestSupport.signIn("reader01", 10001);
+        // the buy records open from the account screen and from the wallet: two may be alive at once
+        Intent intent = new Intent(MainApplication.getContext(), MyBuyActivity.class)
+                .putExtra("url", UrlBuilder.getUrl("user", "record") + UrlBuilder.getCommonParams());
+        MyBuyActivity first = Robolectric.buildActivity(MyBuyActivity.class, intent).setup().get();
+        ActivityController<MyBuyActivity> second = Robolectric.buildActivity(MyBuyActivity.class, intent).setup();
+        WalletTestSupport.finish(second);
+
+        first.findViewById(R.id.title_btn_rihgt).performClick();
+        first.findViewById(R.id.buy_history_popup_item_two).performClick();
+        LoginActivityTest.idle(10);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        assertEquals(String.format("%d年%02d月", lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH) + 1),
+                ((TextView) first.findViewById(R.id.title_btn_rihgt_text)).getText().toString());
     }
 }

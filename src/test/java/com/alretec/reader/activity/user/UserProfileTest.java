@@ -1,16 +1,22 @@
 package com.alretec.reader.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.util.StatisticsUtil;
+import com.alretec.reader.views.popup.viewdialog.YearsViewDialog;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import org.junit.Before;
@@ -83,5 +89,35 @@ public class UserProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.unbinding_dlg_sure).performClick();
         LoginActivityTest.idle(30);
         assertEquals(0, sp.getInt("usercenter_oauth_qq_status", 1));
+    }
+
+    @Test
+    public void backWithTheBirthdayPickerOpenKeepsTheScreen() throws Exception {
+        MyUserEditActivity activity = Robolectric.buildActivity(MyUserEditActivity.class).setup().get();
+        StatisticsUtil.reset();
+        activity.findViewById(R.id.layout_birthday).performClick();
+        YearsViewDialog picker = (YearsViewDialog) activity.findViewById(R.id.layout_years);
+        assertTrue(picker.isShowing());
+        // Back closes the picker only, not the screen
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(picker.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void birthdayDayIsClampedToTheMonth() throws Exception {
+        MyUserEditActivity activity = Robolectric.buildActivity(MyUserEditActivity.class).setup().get();
+        StatisticsUtil.reset();
+        activity.findViewById(R.id.layout_birthday).performClick();
+        ViewGroup picker = (ViewGroup) activity.findViewById(R.id.layout_years);
+        ViewGroup pickers = (ViewGroup) picker.getChildAt(0);
+        ((NumberPicker) pickers.getChildAt(0)).setValue(1990);
+        ((NumberPicker) pickers.getChildAt(1)).setValue(2);
+        ((NumberPicker) pickers.getChildAt(2)).setValue(31);
+        ((ViewGroup) picker.getChildAt(1)).getChildAt(1).performClick();
+        LoginActivityTest.idle(30);
+        // February 1990 has 28 days: no 31st is posted
+        assertEquals("1990-02-28", MainApplication.getSharePrefer().getString("birthday", ""));
     }
 }
