@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,17 @@ public class RecordActivityTest {
                 shadowOf(activity.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals("com.alretec.reader.MainActivity.RECEIVER", broadcast.getAction());
         assertEquals(1011, broadcast.getIntExtra("what", 0));
+    }
+
+    /** A volume key leaves the record screen open; Back still closes it. */
+    @Test
+    public void volumeKeyKeepsTheScreen() throws Exception {
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity activity = controller.get();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     /** Uploads the records as the user's recent reading. */

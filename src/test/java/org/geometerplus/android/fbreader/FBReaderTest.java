@@ -470,6 +470,25 @@ public class FBReaderTest {
         assertTrue(FBReaderApp.Instance().isSameBookmark());
     }
 
+    /** R3: on page 1 of a local book the menu's page slider stands at its start and ends at the last page. */
+    @Test
+    public void localBookMenuSliderCountsPagesFromZero() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 60; i++) {
+            text.append("第").append(i).append("段。\n");
+        }
+        FBReader reader = openLocal(text.toString()).get();
+        awaitPageWith("第1段");
+        reader.showPopup("ShowMenuPopup");
+        idle();
+        int total = FBReaderApp.Instance().BookTextView.pagePosition().Total;
+        assertTrue(total > 1);
+        android.widget.SeekBar slider = (android.widget.SeekBar) reader.findViewById(com.alretec.reader.R.id.qh);
+        // progress p stands for page p + 1
+        assertEquals(0, slider.getProgress());
+        assertEquals(total - 1, slider.getMax());
+    }
+
     /** R1: a local txt file (type 1) opens as one chapter and its text reaches the page. */
     @Test
     public void localTextFileOpens() throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,5 +128,25 @@ public class SearchActivityTest {
         WalletTestSupport.idle(500);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, suggestions.getVisibility());
+    }
+
+    /** Back from the results of an entry word shows the hot words and history; 换一批 keeps them shown. */
+    @Test
+    public void hotWordsReplacedAfterBackFromEntryWordStayShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("search_enter_with_word", "星河");
+        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        final SearchActivity activity = controller.get();
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_result_recycerview);
+        final ViewGroup hotWords = (ViewGroup) activity.findViewById(R.id.fl_hot_word_layout);
+        idleUntil(() -> results.getAdapter().getItemCount() >= 2 && hotWords.getChildCount() > 0);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View zone = activity.findViewById(R.id.search_hotword_history_zone_layout);
+        assertEquals(View.VISIBLE, zone.getVisibility());
+        activity.findViewById(R.id.iv_hotword_replace).performClick();
+        WalletTestSupport.idle(1000);
+        assertTrue(hotWords.getChildCount() > 0);
+        assertEquals(View.VISIBLE, zone.getVisibility());
     }
 }
