@@ -2,7 +2,10 @@ package com.alretec.reader.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.alretec.reader.entities.ChapterInfo;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -89,5 +93,35 @@ public class DownloadBooksTest {
         assertEquals("1001", saved[0]);
         File chapter = new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/1001.txt");
         assertTrue(chapter.length() > 0);
+    }
+
+    @Test
+    public void chapterDownloadOfflineReportsNoNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final String[] result = {null};
+        DownloadBooks.getInstance().downloadChapter(101, "1001", "第一章", 0, new BatchBuyCallback() {
+            @Override
+            public void onSuccess(String chapterId, Object data) {
+                result[0] = chapterId;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                result[0] = "error " + errorCode;
+            }
+
+            @Override
+            public void onBalance(String chapterId, int balance, int chapterCurrency, Object data) {
+                result[0] = "balance";
+            }
+
+            @Override
+            public void onNeedPay(String chapterId, String chapterName, int currency) {
+                result[0] = "pay";
+            }
+        });
+        assertEquals("error 100000", result[0]);
     }
 }

@@ -11,6 +11,9 @@ import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -80,5 +83,28 @@ public class TsChapterDownloaderTest {
         assertTrue(new File(dir, "3001.txt").length() > 0);
         assertTrue(new File(dir, "chapters.json").isFile());
         assertTrue(!new File(ReaderConstants.externalStorageDir + "/BookReader/file/201.zip").exists());
+    }
+
+    @Test
+    public void unmountedStorageReportsOneFailureOnly() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        TsChapterDownloader.getInstance().downloadChapterContent(202, "4001", false, new BookTaskCallback<BookNode>() {
+            @Override
+            public void onTaskSuccess(BookNode data) {
+                codes.add(0);
+            }
+
+            @Override
+            public void onTaskFail(BookNode data, int errorCode) {
+                codes.add(errorCode);
+            }
+        });
+        // the storage failure is the only result: no request or download follows it
+        for (int i = 0; i < 30 && codes.size() < 2; i++) {
+            WalletTestSupport.idle(100);
+            Thread.sleep(30);
+        }
+        assertEquals(Collections.singletonList(200604), codes);
     }
 }

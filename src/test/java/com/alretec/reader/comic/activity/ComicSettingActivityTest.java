@@ -1,6 +1,7 @@
 package com.alretec.reader.comic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,9 @@ public class ComicSettingActivityTest {
         click(activity, R.id.book_turn_mode_layout);
         click(activity, R.id.comic_turn_mode_left_right_ry);
         assertEquals(ScrollMode.PAGE_MODE, ComicSettings.getScrollMode(activity));
+        // the picked button shows as chosen
+        assertTrue(activity.findViewById(R.id.comic_turn_mode_left_right_cb).isSelected());
+        assertFalse(activity.findViewById(R.id.comic_turn_mode_up_down_cb).isSelected());
 
         click(activity, R.id.book_screen_close_layout);
         click(activity, R.id.sys_time_fifteen);

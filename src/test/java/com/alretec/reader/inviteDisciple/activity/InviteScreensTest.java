@@ -105,6 +105,22 @@ public class InviteScreensTest {
     }
 
     @Test
+    public void signingUpAgainShowsTheServerMessage() throws Exception {
+        signIn("reader01", 10001, "13800000001");
+        ActivityController<InviteDiscipleActivity> c = Robolectric.buildActivity(InviteDiscipleActivity.class).setup();
+        controller = c;
+        final InviteDiscipleActivity activity = c.get();
+        idleUntil(() -> activity.findViewById(R.id.layout_not_sign).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tv_sign_btn).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InviteSignDialog);
+
+        // a second sign-up is refused without data; the refusal is shown
+        WalletTestSupport.click(activity.findViewById(R.id.tv_sign_btn));
+        idleUntil(() -> "已经签约".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经签约", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void welfarePageLeadsToInviteScreen() throws Exception {
         signIn("reader01", 10001, "13800000001");
         String url = UrlBuilder.getWebUrl("collection", "welfareCenter2");
