@@ -174,8 +174,9 @@ public class BrowserFrgtActivityTest {
 
         // an epub book's package: a shelf row and the book's file
         bridge.addTushuToShelf("202");
-        assertTrue(WalletTestSupport.waitFor(() -> BookInfoMod.getInstance().isBookInDB("202", "3")));
-        assertTrue(new File(ReaderConstants.externalStorageDir + "/BookReader/file/.epub/202/all.epub").isFile());
+        // the unpacker writes the shelf row and the book's file from one thread, in the package's entry order
+        File epub = new File(ReaderConstants.externalStorageDir + "/BookReader/file/.epub/202/all.epub");
+        assertTrue(WalletTestSupport.waitFor(() -> BookInfoMod.getInstance().isBookInDB("202", "3") && epub.isFile()));
     }
 
     @Test
