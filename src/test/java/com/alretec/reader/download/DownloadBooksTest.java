@@ -68,27 +68,7 @@ public class DownloadBooksTest {
         assertEquals(listed[0], ChapterInfoMod.getInstance().loadChapters(101, "0").size());
 
         final String[] saved = {null};
-        DownloadBooks.getInstance().downloadChapter(101, "1001", "第一章", 0, new BatchBuyCallback() {
-            @Override
-            public void onSuccess(String chapterId, Object data) {
-                saved[0] = chapterId;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                saved[0] = "error " + errorCode;
-            }
-
-            @Override
-            public void onBalance(String chapterId, int balance, int chapterCurrency, Object data) {
-                saved[0] = "balance";
-            }
-
-            @Override
-            public void onNeedPay(String chapterId, String chapterName, int currency) {
-                saved[0] = "pay";
-            }
-        });
+        DownloadBooks.getInstance().downloadChapter(101, "1001", "第一章", 0, recordInto(saved));
         assertTrue(WalletTestSupport.waitFor(() -> saved[0] != null));
         assertEquals("1001", saved[0]);
         File chapter = new File(ReaderConstants.externalStorageDir + "/BookReader/file/101/1001.txt");
@@ -101,7 +81,13 @@ public class DownloadBooksTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         final String[] result = {null};
-        DownloadBooks.getInstance().downloadChapter(101, "1001", "第一章", 0, new BatchBuyCallback() {
+        DownloadBooks.getInstance().downloadChapter(101, "1001", "第一章", 0, recordInto(result));
+        assertEquals("error 100000", result[0]);
+    }
+
+    /** A chapter callback that writes what it heard into result[0]: the chapter id, "error <code>", "balance" or "pay". */
+    private static BatchBuyCallback recordInto(final String[] result) {
+        return new BatchBuyCallback() {
             @Override
             public void onSuccess(String chapterId, Object data) {
                 result[0] = chapterId;
@@ -121,7 +107,6 @@ public class DownloadBooksTest {
             public void onNeedPay(String chapterId, String chapterName, int currency) {
                 result[0] = "pay";
             }
-        });
-        assertEquals("error 100000", result[0]);
+        };
     }
 }
