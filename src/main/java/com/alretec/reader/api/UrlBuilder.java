@@ -2,6 +2,7 @@ package com.alretec.reader.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.alretec.reader.R;
@@ -38,6 +39,12 @@ public class UrlBuilder {
             base = context != null ? context.getString(R.string.api_base_url) : DEFAULT_BASE;
         }
         return base.endsWith("/") ? base : base + "/";
+    }
+
+    /** Whether an address is a page of the app's own server (its host is the base address's host). */
+    public static boolean isServerUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(getBaseUrl()).getHost());
     }
 
     /** (controller, action) or (version, controller, action). */

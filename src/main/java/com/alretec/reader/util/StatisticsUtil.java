@@ -570,8 +570,8 @@ public class StatisticsUtil {
     }
 
     /**
-     * reader://book?id= (novel), publish?id=, comic?id=, newWebview?url=, bookStore, login,
-     * payment, vip.
+     * reader://book?id= (novel), publish?id=, comic?id=, newWebview?url= (a page of the app's server),
+     * bookStore, login, payment, vip.
      */
     private static void openReaderLink(Context context, Uri uri) {
         String host = uri.getHost();
@@ -581,7 +581,8 @@ public class StatisticsUtil {
             openBookDetail(context, uri.getQueryParameter("id"), "2");
         } else if ("comic".equals(host)) {
             openBookDetail(context, uri.getQueryParameter("id"), "4");
-        } else if ("newWebview".equals(host) && uri.getQueryParameter("url") != null) {
+        } else if ("newWebview".equals(host) && uri.getQueryParameter("url") != null
+                && UrlBuilder.isServerUrl(uri.getQueryParameter("url"))) {
             openWebPage(context, uri.getQueryParameter("url") + UrlBuilder.getCommonParams());
         } else if ("bookStore".equals(host)) {
             sendBroadcast(context, ACTION_MAIN, 1011);

@@ -177,7 +177,7 @@ public class BookWebView implements DownloadListener {
             if ("newWebview".equalsIgnoreCase(host)) {
                 try {
                     String url_1 = url == null ? null : URLDecoder.decode(url, "utf-8");
-                    if (!TextUtils.isEmpty(url_1)) {
+                    if (!TextUtils.isEmpty(url_1) && UrlBuilder.isServerUrl(url_1)) {
                         url_1 += UrlBuilder.getCommonParams();
                         webView.loadUrl(url_1);
                     }

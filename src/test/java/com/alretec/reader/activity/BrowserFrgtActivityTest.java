@@ -22,11 +22,13 @@ import com.alretec.reader.api.UrlBuilder;
 import com.alretec.reader.app.MainApplication;
 import com.alretec.reader.entities.BaseBook;
 import com.alretec.reader.models.BookInfoMod;
+import com.alretec.reader.util.StatisticsUtil;
 import com.alretec.reader.util.ReaderConstants;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 import com.alretec.reader.webview.JsToJava;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +136,26 @@ public class BrowserFrgtActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shelf).setup();
         assertTrue(main.get().isShelfShowing());
         WalletTestSupport.finish(main);
+    }
+
+    /** reader://newWebview opens a page of the app's server, with the user's params, and no page of another host. */
+    @Test
+    public void newWebviewLinkOpensOnlyTheServersPages() throws Exception {
+        BrowserFrgtActivity activity = open(UrlBuilder.getWebUrl("user", "messages"));
+        WebView webView = activity.getWebView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String page = UrlBuilder.getUrl("readtime", "rank");
+        String other = "http://pages.example.org/rank?id=1";
+        client.shouldOverrideUrlLoading(webView, "reader://newWebview?url=" + URLEncoder.encode(page, "UTF-8"));
+        assertEquals(page + UrlBuilder.getCommonParams(), shadowOf(webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView, "reader://newWebview?url=" + URLEncoder.encode(other, "UTF-8"));
+        assertEquals(page + UrlBuilder.getCommonParams(), shadowOf(webView).getLastLoadedUrl());
+
+        // the same link handed to the app (a page's openUrl, a server entry) opens a browser for the server's page only
+        StatisticsUtil.handleLink(activity, "reader://newWebview?url=" + URLEncoder.encode(other, "UTF-8"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        StatisticsUtil.handleLink(activity, "reader://newWebview?url=" + URLEncoder.encode(page, "UTF-8"));
+        assertEquals(page + UrlBuilder.getCommonParams(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
