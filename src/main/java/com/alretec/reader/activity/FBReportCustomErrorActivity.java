@@ -84,8 +84,8 @@ public class FBReportCustomErrorActivity extends BaseActivity {
             if (mEtContact.isFocused()) {
                 imm.hideSoftInputFromWindow(mEtContact.getWindowToken(), 0);
             }
-            sendFeedback(errorContent, contactPerson);
         }
+        sendFeedback(errorContent, contactPerson);
 
     }
 

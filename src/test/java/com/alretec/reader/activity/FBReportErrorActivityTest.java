@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.alretec.reader.R;
@@ -17,10 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,17 +59,8 @@ public class FBReportErrorActivityTest {
         assertEquals("书籍不存在", awaitToast(() -> ShadowToast.shownToastCount() > 1));
     }
 
-    /** The screen posts only while the input method is active (a text field being typed in). */
-    @Implements(InputMethodManager.class)
-    public static class ActiveInputMethodManager extends ShadowInputMethodManager {
-        @Implementation
-        protected boolean isActive() {
-            return true;
-        }
-    }
-
+    /** Posted with the keyboard already closed (no input method active). */
     @Test
-    @Config(shadows = ActiveInputMethodManager.class)
     public void customErrorIsPostedAsFeedback() throws Exception {
         FBReportErrorActivity report = open("101");
         report.findViewById(R.id.tv_error_4).performClick();
