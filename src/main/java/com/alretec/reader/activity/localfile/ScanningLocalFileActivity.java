@@ -69,6 +69,21 @@ public class ScanningLocalFileActivity extends BaseImportFileActivity implements
 				.getBookPathInDB(getApplicationContext(), mCurrentPath);
 		// 抓取文件
 		mFileList = FileUtils.listFiles(mCurrentPath, mFileFilter, bookInfos);
+		mHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case MSG_SCAN_FILES:
+					updatePathAndButtons(buildCountText(mFileList));
+					break;
+				default:
+					break;
+				}
+			}
+
+		};
 		mFileAdapter = new LocalFileAdapter(mFileList,
 				getApplicationContext(), mHandler);
 		if(null!=mFileList){
@@ -100,21 +115,6 @@ public class ScanningLocalFileActivity extends BaseImportFileActivity implements
 		
 		mOkButton.setText("");
 		mCancelButton.setText("");
-		mHandler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				switch (msg.what) {
-				case MSG_SCAN_FILES:
-					updatePathAndButtons(buildCountText(mFileList));
-					break;
-				default:
-					break;
-				}
-			}
-
-		};
 	}
 
 	private String buildCountText(List<FileInfo> data){
