@@ -69,6 +69,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     switch (viewType) {
       case 0:
       case 2:
+      default:
         view = LayoutInflater.from(context).inflate(R.layout.book_item, parent, false);
         holder = new VHSingleBook(view);
         break;

@@ -1,15 +1,18 @@
 package com.alretec.reader.frgt.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 
 import com.alretec.reader.MainActivity;
 import com.alretec.reader.R;
+import com.alretec.reader.adapter.user.RecommendAdapter;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -72,5 +76,12 @@ public class RecommendFragmentTest {
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.alretec.reader.activity.booklist.BookDetailActivity", detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("detail_book_url_id"));
+    }
+
+    /** A row of a type the app does not know (the server's newer rows) still gets a view, so the list does not fail. */
+    @Test
+    public void rowOfAnUnknownTypeGetsAView() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        assertNotNull(new RecommendAdapter(parent.getContext()).onCreateViewHolder(parent, 9));
     }
 }
