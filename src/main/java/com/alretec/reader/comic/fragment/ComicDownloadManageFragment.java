@@ -116,6 +116,12 @@ public class ComicDownloadManageFragment extends Fragment implements ComicDownlo
         this.activity = (ComicDownloadActivity) getActivity();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -344,6 +350,10 @@ public class ComicDownloadManageFragment extends Fragment implements ComicDownlo
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have been left since the check above.
+                            if (activity == null) {
+                                return;
+                            }
                             // Writes the updated list back to the activity before loadTasks reads
                             // it again.
                             activity.setTasks(allTasks);

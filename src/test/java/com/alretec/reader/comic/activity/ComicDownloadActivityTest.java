@@ -55,6 +55,12 @@ public class ComicDownloadActivityTest {
         return -1;
     }
 
+    private static ActivityController<ComicDownloadActivity> openComic301() {
+        Intent intent = new Intent(MainApplication.getContext(), ComicDownloadActivity.class);
+        intent.putExtra("comic_id", "301");
+        return Robolectric.buildActivity(ComicDownloadActivity.class, intent).setup();
+    }
+
     @Test
     public void listsDownloadsAndDeletesThem() throws Exception {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
@@ -66,10 +72,7 @@ public class ComicDownloadActivityTest {
         tasks.add(paused);
         DownloadDbManager.getInstance().addTasks(tasks);
 
-        Intent intent = new Intent(MainApplication.getContext(), ComicDownloadActivity.class);
-        intent.putExtra("comic_id", "301");
-        ActivityController<ComicDownloadActivity> controller =
-                Robolectric.buildActivity(ComicDownloadActivity.class, intent).setup();
+        ActivityController<ComicDownloadActivity> controller = openComic301();
         ComicDownloadActivity activity = controller.get();
 
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_view);
@@ -99,13 +102,43 @@ public class ComicDownloadActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** Leaving the list while a delete still runs leaves the other chapter listed and the app running. */
+    @Test
+    public void leavingWhileADeleteRunsKeepsTheOtherChapter() throws Exception {
+        ArrayList<DownloadTask> tasks = new ArrayList<>();
+        for (String chapter : new String[]{"5001", "5002"}) {
+            DownloadTask task = new DownloadTask("301", chapter, "第" + chapter + "话");
+            task.setState(DownloadTask.STATE_PAUSED);
+            task.setFileSize("1024");
+            tasks.add(task);
+        }
+        DownloadDbManager.getInstance().addTasks(tasks);
+        ActivityController<ComicDownloadActivity> controller = openComic301();
+        ComicDownloadActivity activity = controller.get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_view);
+
+        activity.findViewById(R.id.base_titlebar_btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WalletTestSupport.layout(grid, 2000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.delete_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the delete's database step waits until the screen is gone
+        synchronized (DownloadDbManager.getInstance()) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+
+        idleUntil(() -> DownloadDbManager.getInstance().getTasks("301").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("5002", DownloadDbManager.getInstance().getTasks("301").get(0).getChapterId());
+    }
+
     @Test
     public void buysMoreChaptersForDownload() throws Exception {
         WalletTestSupport.signIn("reader01", "123456", 10001);
-        Intent intent = new Intent(MainApplication.getContext(), ComicDownloadActivity.class);
-        intent.putExtra("comic_id", "301");
-        ActivityController<ComicDownloadActivity> controller =
-                Robolectric.buildActivity(ComicDownloadActivity.class, intent).setup();
+        ActivityController<ComicDownloadActivity> controller = openComic301();
         ComicDownloadActivity activity = controller.get();
 
         // "download more": choose the third (paid) chapter
