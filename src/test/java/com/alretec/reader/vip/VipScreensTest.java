@@ -12,12 +12,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alretec.reader.R;
+import com.alretec.reader.entities.BookEntity;
+import com.alretec.reader.entities.FreeBookEntity;
+import com.alretec.reader.vip.adapter.FreeBookAdapter;
+import com.alretec.reader.vip.adapter.FreeBookTypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.alretec.reader.wallet.view.WalletTestSupport;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +137,55 @@ public class VipScreensTest {
         Intent detail = shadowOf(typeActivity).getNextStartedActivity();
         assertEquals("com.alretec.reader.activity.booklist.BookDetailActivity", detail.getComponent().getClassName());
         t.pause().stop().destroy();
+    }
+
+    private static List<FreeBookEntity> sections(int books, int total) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= books; i++) {
+            list.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"title\":\"书").append(i).append("\"}");
+        }
+        return new Gson().fromJson("[{\"title\":\"网络小说\",\"type\":0,\"total\":" + total + ",\"list\":[" + list + "]}]",
+                new TypeToken<List<FreeBookEntity>>() { }.getType());
+    }
+
+    /** A section row used again for a shorter section shows only that section's books; emptied lists are redrawn. */
+    @Test
+    public void freeBookListsRedrawShorterAndEmptiedData() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        FreeBookAdapter sectionsAdapter = new FreeBookAdapter();
+        sectionsAdapter.setAdapter(sectionsAdapter);
+        int[] changes = new int[2];
+        sectionsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        RecyclerView.ViewHolder row = sectionsAdapter.createViewHolder(parent, 0);
+        sectionsAdapter.setEntities(sections(5, 12));
+        sectionsAdapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.vip_free_book_item_5).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.more).getVisibility());
+        sectionsAdapter.setEntities(sections(2, 2));
+        sectionsAdapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.vip_free_book_item_2).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.vip_free_book_item_3).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.vip_free_book_item_5).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.more).getVisibility());
+        sectionsAdapter.setEntities(null);
+        assertEquals(3, changes[0]);
+
+        FreeBookTypeAdapter typeAdapter = new FreeBookTypeAdapter(0);
+        typeAdapter.setAdapter(typeAdapter);
+        typeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[1]++;
+            }
+        });
+        typeAdapter.setBooks(Collections.singletonList(new BookEntity()));
+        typeAdapter.setBooks(null);
+        assertEquals(0, typeAdapter.getItemCount());
+        assertEquals(2, changes[1]);
     }
 }

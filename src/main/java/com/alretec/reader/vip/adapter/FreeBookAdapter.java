@@ -45,8 +45,8 @@ public class FreeBookAdapter extends RecyclerView.Adapter{
         this.entities.clear();
         if(entities != null){
             this.entities.addAll(entities);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     public void setItemClickListener(OnFreeBookClickListener itemClickListener){
@@ -81,6 +81,11 @@ public class FreeBookAdapter extends RecyclerView.Adapter{
     }
 
     private void bindBookItems(FreeBookVH holder,FreeBookEntity entity){
+        // a recycled row first hides what an earlier section showed
+        for (RelativeLayout itemLy : holder.bookItemLy) {
+            itemLy.setVisibility(View.GONE);
+        }
+        holder.more.setVisibility(View.GONE);
         List<BookEntity> bookEntityList = entity.getList();
         if(bookEntityList != null){
             int size = bookEntityList.size();

@@ -51,8 +51,8 @@ public class FreeBookTypeAdapter extends RecyclerView.Adapter{
         this.books.clear();
         if(books != null){
             this.books.addAll(books);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     public void appendBooks(List<BookEntity> books){
