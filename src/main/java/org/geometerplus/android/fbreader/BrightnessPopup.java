@@ -306,7 +306,6 @@ final class BrightnessPopup extends CustomPopupPanel {
 					}
 
 					DisplayUtils.setScreenBrightness(mActivity, mBrightnessLevel);
-					DisplayUtils.setSystemBrightness(mBrightnessLevel);
 					// The night profile saves to the night setting and clears only its own system
 					// flag. The day flag is untouched.
 					if ("defaultDark".equals(mFbReaderApp.ViewOptions.ColorProfileName.getValue())) {

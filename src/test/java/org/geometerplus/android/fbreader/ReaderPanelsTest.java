@@ -91,6 +91,21 @@ public class ReaderPanelsTest {
         assertNull(decor.findViewWithTag("eye_protect_filter"));
     }
 
+    /** R9: in the night profile the minus button saves the night level and leaves the day level. */
+    @Test
+    public void nightMinusKeepsTheDayLevel() throws Exception {
+        FBReader reader = openNovel();
+        FBReaderApp.Instance().ViewOptions.ColorProfileName.setValue("defaultDark");
+        DisplayUtils.setSystemBrightness(120);
+        FBReaderApp.Instance().runAction("show_control_brightness");
+        WalletTestSupport.idle(500);
+        SeekBar bar = (SeekBar) reader.findViewById(R.id.q1);
+        bar.setProgress(100);
+        reader.findViewById(R.id.q0).performClick();
+        assertEquals(103, DisplayUtils.getBrightnessConfig().nightBrightness.getValue());
+        assertEquals(120, DisplayUtils.getBrightnessConfig().dayBrightness.getValue());
+    }
+
     /** R10: the comment panel loads the book's comment page from the server stand-in. */
     @Test
     public void commentPanelLoadsBookComments() throws Exception {
