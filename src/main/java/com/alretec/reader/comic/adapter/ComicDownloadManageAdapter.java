@@ -227,7 +227,9 @@ public class ComicDownloadManageAdapter extends RecyclerView.Adapter<ComicDownlo
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            // written under another name first, so a page cut off (the app stopped) is fetched again
+            File part = new File(file.getPath() + ".part");
+            FileOutputStream out = new FileOutputStream(part);
             try {
                 byte[] buf = new byte[8192];
                 int n;
@@ -237,6 +239,9 @@ public class ComicDownloadManageAdapter extends RecyclerView.Adapter<ComicDownlo
             } finally {
                 out.close();
                 in.close();
+            }
+            if (!part.renameTo(file)) {
+                throw new IOException("cannot rename " + part);
             }
         } finally {
             conn.disconnect();
